@@ -1,0 +1,7 @@
+package com.xiaomi.market.data;
+
+class EmptyHolder {
+    EmptyHolder() {
+        super();
+    }
+}

@@ -1,0 +1,18 @@
+package com.xiaomi.market.data;
+
+import com.xiaomi.market.model.LocalAppInfo;
+
+class LocalAppRefreshTask implements UpdateListener {
+    final LocalAppPackageReceiver source;
+    final LocalAppInfo model;
+
+    LocalAppRefreshTask(LocalAppPackageReceiver source, LocalAppInfo model) {
+        this.source = source;
+        this.model = model;
+    }
+
+    @Override
+    public void onUpdate() {
+        LocalAppManager.access$1700(this.source.manager, this.model);
+    }
+}

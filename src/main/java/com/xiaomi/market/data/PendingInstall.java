@@ -1,0 +1,33 @@
+package com.xiaomi.market.data;
+
+import java.util.Timer;
+
+/**
+ * Waits for a status change on the package. If none comes within 10000 ms, ScheduledRetryTask runs
+ * instead.
+ */
+public class PendingInstall implements PackageListener {
+    long rowId;
+    String apkPath;
+    String packageName;
+    final DownloadInstallHandler host;
+    private Timer mTimer;
+
+    public PendingInstall(DownloadInstallHandler host, String packageName, long rowId, String apkPath) {
+        this.host = host;
+        this.rowId = rowId;
+        this.apkPath = apkPath;
+        this.packageName = packageName;
+        mTimer = new Timer();
+        mTimer.schedule(new ScheduledRetryTask(this, host), 10000L);
+    }
+
+    @Override
+    public void onProgress(String packageName, int progress) {}
+
+    @Override
+    public void onStatusChanged(String packageName, int status) {
+        mTimer.cancel();
+        host.post(new RetryTask(this));
+    }
+}

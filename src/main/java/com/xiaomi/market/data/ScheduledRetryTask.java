@@ -1,0 +1,23 @@
+package com.xiaomi.market.data;
+
+import java.util.TimerTask;
+
+/**
+ * Reports the pending install as failed and removes it from the pending requests.
+ */
+class ScheduledRetryTask extends TimerTask {
+    final PendingInstall request;
+    final DownloadInstallHandler owner;
+
+    ScheduledRetryTask(PendingInstall request, DownloadInstallHandler owner) {
+        this.request = request;
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        request.host.owner.installHandler.onDownloadFinished(
+                request.packageName, true, request.rowId, 15);
+        request.host.owner.appDataManager.removePending(request);
+    }
+}

@@ -1,0 +1,54 @@
+package com.xiaomi.market.loader;
+
+import com.xiaomi.market.data.Chainable;
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.model.Connection;
+
+import org.json.JSONObject;
+
+public class AppDetailLoader extends NetworkLoader {
+    final AppListLoader2 request;
+
+    protected AppDetailLoader(AppListLoader2 loader) {
+        super(loader);
+        request = loader;
+    }
+
+    @Override
+    protected void onResultReady(Chainable result) {
+        onAppInfoLoaded((AppDetailResult) result);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        return loadInBackground((Void[]) objects);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        onAppInfoLoaded((AppDetailResult) o);
+    }
+
+    @Override
+    protected AppDetailResult loadInBackground(Void... params) {
+        return null;
+    }
+
+    @Override
+    protected Connection createConnection() {
+        return null;
+    }
+
+    @Override
+    protected AppDetailResult parseResponse(JSONObject root) {
+        return null;
+    }
+
+    protected void onAppInfoLoaded(AppDetailResult result) {
+        AppInfo info = AppInfo.findByPackageName(request.packageName);
+        result = new AppDetailResult();
+        result.appInfo = info;
+        super.onResultReady(result);
+    }
+
+}

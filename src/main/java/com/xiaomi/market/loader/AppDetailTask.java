@@ -1,0 +1,77 @@
+package com.xiaomi.market.loader;
+
+import android.util.Log;
+
+import com.xiaomi.market.data.Chainable;
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.model.Connection;
+import com.xiaomi.market.util.MarketUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Network step of AppDetailLoader2 for a single app's details.
+ */
+public class AppDetailTask extends NetworkLoader {
+
+    final AppDetailLoader2 detailLoader;
+
+    protected AppDetailTask(AppDetailLoader2 loader) {
+        super(loader);
+        this.detailLoader = loader;
+    }
+
+    @Override
+    protected void onResultReady(Chainable result) {
+        this.onAppDetailReady((AppDetailResult) result);
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        return this.loadInBackground((Void[]) params);
+    }
+
+    protected void onPostExecute(Object result) {
+        this.onAppDetailReady((AppDetailResult) result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (MarketUtils.DEBUG) {
+            Log.d("MarketAppDetailLoader", "query app detail from server : begin");
+        }
+
+        super.onPreExecute();
+    }
+
+    // A locally known app replaces whatever result the task delivered.
+    protected void onAppDetailReady(AppDetailResult result) {
+        if (MarketUtils.DEBUG) {
+            Log.d("MarketAppDetailLoader", "query app detail from server : end");
+        }
+
+        // The lookup uses packageName, the value set by setAppPackage, not mPackageName.
+        AppInfo appInfo = AppInfo.findByPackageName(this.detailLoader.packageName);
+        if (appInfo != null) {
+            result = new AppDetailResult();
+            result.appInfo = appInfo;
+        }
+
+        // If no local app was found and the task result is null, the base check rejects it and the
+        // previous result stays.
+        super.onResultReady(result);
+    }
+
+    protected AppDetailResult loadInBackground(Void... params) {
+        return null;
+    }
+
+    @Override
+    protected AppDetailResult parseResponse(JSONObject json) {
+        return null;
+    }
+
+    protected Connection createConnection() {
+        return null;
+    }
+}

@@ -1,0 +1,65 @@
+package com.xiaomi.market.loader;
+
+import android.content.Context;
+
+/**
+ * Loads an app's comments. The constructor turns off the local step, so only the network task
+ * runs.
+ */
+public class AppListLoader extends BaseTaskLoader {
+
+    int retryCount;
+    String packageName;
+    boolean forceRefresh;
+
+    public AppListLoader(Context context) {
+        super(context);
+        super.setUseLocal(false);
+        this.retryCount = 0;
+        this.forceRefresh = false;
+    }
+
+    public void setAppPackage(String packageName) {
+        this.packageName = packageName;
+    }
+
+    /**
+     * Counts only under forceRefresh. Unlike AbstractLoader.retry, it does not change which steps
+     * run.
+     */
+    public void retry() {
+        if (this.forceRefresh) {
+            ++this.retryCount;
+        }
+
+    }
+
+    public void reload() {
+        if (!this.isLoading()) {
+            this.retryCount = 0;
+            this.forceRefresh = false;
+            super.reload();
+        }
+    }
+
+    @Override
+    protected NetworkLoader createNetworkTask() {
+        return new AppCommentsLoader(this);
+    }
+
+    @Override
+    protected boolean hasResult() {
+        boolean hasComments;
+        if (super.hasResult()) {
+            if (((CommentSummary) this.result).comments != null && !((CommentSummary) this.result).comments.isEmpty()) {
+                hasComments = true;
+            } else {
+                hasComments = false;
+            }
+        } else {
+            hasComments = false;
+        }
+
+        return hasComments;
+    }
+}

@@ -1,0 +1,51 @@
+package com.xiaomi.market.loader;
+
+import android.database.Cursor;
+import android.util.Log;
+
+import com.xiaomi.market.data.Chainable;
+import com.xiaomi.market.db.ColumnProjections;
+import com.xiaomi.market.util.MarketUtils;
+
+class HotRankCursorLoader extends CursorListLoader {
+    final CategoryAppLoader params3;
+    HotRankCursorLoader(CategoryAppLoader loader) {
+        super(loader);
+        params3 = loader;
+    }
+
+    @Override
+    protected void onResultReady(Chainable result) {
+        onResultLoaded((AppListResult) result);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        onResultLoaded((AppListResult) o);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (MarketUtils.DEBUG) {
+            Log.d("MarketHotRankLoader",
+                    "query hot rank category app from database : begin");
+        }
+        super.onPreExecute();
+    }
+
+    protected void onResultLoaded(AppListResult result) {
+        if (MarketUtils.DEBUG) {
+            Log.d("MarketHotRankLoader",
+                    "query hot rank category app from database : finished");
+        }
+        super.onResultReady(result);
+    }
+
+    @Override
+    protected Cursor queryCursor() {
+        Cursor cursor = params3.mContext.getContentResolver().query(params3.categoryUri, ColumnProjections.appColumns,
+                null, null, null);
+        return cursor;
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.xiaomi.market.loader;
+
+import com.xiaomi.market.data.LoaderResult;
+import com.xiaomi.market.model.Connection;
+
+import org.json.JSONObject;
+
+public abstract class NetworkLoader extends LoaderTask {
+    final BaseTaskLoader loaderParams;
+
+    protected NetworkLoader(BaseTaskLoader taskLoader) {
+        super(taskLoader);
+        loaderParams = taskLoader;
+    }
+
+    protected abstract Connection createConnection();
+
+    protected abstract LoaderResult parseResponse(JSONObject jsonObject);
+
+    /**
+     * By default only the fresh result is kept and the previous one is dropped, even when the
+     * fresh one is null.
+     */
+    protected LoaderResult mergeResults(LoaderResult oldResult, LoaderResult newResult) {
+        return newResult;
+    }
+
+    @Override
+    protected Object doInBackground(Object[] params) {
+        // The array passed to execute must be a Void[], or this cast throws.
+        return loadInBackground((Void[]) params);
+    }
+
+    protected LoaderResult loadInBackground(Void... voidArr) {
+        Connection connection = createConnection();
+
+        // Stays null on a network error, after the status has been recorded.
+        LoaderResult result = null;
+        Connection.NetworkError status = connection.requestJson();
+        if (status == Connection.NetworkError.OK) {
+            result = parseResponse(connection.getResponse());
+            result = mergeResults(loaderParams.result, result);
+        } else {
+            recordNetworkError(status);
+        }
+
+        return result;
+    }
+}

@@ -1,0 +1,103 @@
+package com.xiaomi.market.loader;
+
+import android.util.Log;
+
+import com.xiaomi.market.data.Chainable;
+import com.xiaomi.market.data.MarketDataParser;
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.model.Connection;
+import com.xiaomi.market.model.RequestParams;
+import com.xiaomi.market.util.MarketUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class RecommendGridLoader extends ListLoader {
+    final SubCategoryLoader params4;
+
+    public RecommendGridLoader(SubCategoryLoader loader) {
+        super(loader);
+        params4 = loader;
+    }
+
+    @Override
+    protected void updateDatabase(ArrayList appList, boolean mergeWithPrevious) {
+    }
+
+    @Override
+    protected Chainable mergeResult(Chainable previous, Chainable current) {
+        return mergeResults((AppListResult) previous, (AppListResult) current);
+    }
+
+    @Override
+    protected void onResultReady(Chainable result) {
+        onResultLoaded((AppListResult) result);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        onResultLoaded((AppListResult) o);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        if (MarketUtils.DEBUG) {
+            Log.d("MarketRecommendGridListLoader",
+                    "query recommend list from server: begin");
+        }
+        super.onPreExecute();
+    }
+
+    protected void onResultLoaded(AppListResult result) {
+        if (MarketUtils.DEBUG) {
+            Log.d("MarketRecommendGridListLoader",
+                    "query recommend list from server: finished");
+        }
+        super.onResultReady(result);
+    }
+
+    @Override
+    protected Connection createConnection(int retryCount) {
+        Connection conn = new Connection("http://api.market.example/gapp");
+        conn.setNeedBaseParams(true);
+        RequestParams ps = new RequestParams(conn);
+        ps.put("stamp", "" + 0);
+        ps.put("page", "" + retryCount);
+        return conn;
+    }
+
+    @Override
+    protected AppListResult parseResponse(JSONObject root) {
+        RecommendSubjectResult result = null;
+        if (root == null) {
+            Log.e("MarketRecommendGridListLoader",
+                    "[RecommendSubject] JSON : root is null");
+            setErrorCode(-2);
+        } else {
+            AppInfo.HOST = root.optString("host");
+            String description = root.optString("description");
+            RecommendSubjectResult obj = new RecommendSubjectResult();
+            obj.description = description;
+
+            ArrayList<AppInfo> appList = MarketDataParser.parseGoogleApps(root);
+            ArrayList<AppInfo> appFlist = MarketDataParser.parseGoogleSfwApps(root);
+            Log.i("jdoe", "appFlist = " + appFlist.size());
+            if (appList != null) {
+                if (!appList.isEmpty()) {
+                    obj.appList = appList;
+                    result = obj;
+                }
+            } else {
+                setErrorCode(-2);
+            }
+        }
+        return result;
+    }
+
+    @Override
+    protected AppListResult mergeResults(AppListResult previous,
+            AppListResult current) {
+        return current;
+    }
+}

@@ -1,0 +1,29 @@
+package com.xiaomi.market.loader;
+
+import android.content.Context;
+
+import com.xiaomi.market.model.Connection;
+import com.xiaomi.market.util.ApiUrls;
+
+public class SubCategoryLoader extends AbstractLoader {
+
+    private String categoryId;
+    private String subCategoryId;
+
+    public SubCategoryLoader(Context context) {
+        super(context);
+        this.mContext = context;
+    }
+
+    @Override
+    protected ListLoader createNetworkTask() {
+        return new RecommendGridLoader(this);
+    }
+
+    @Override
+    public String getRef() {
+        // The ref is the joined subject URL without the base URL prefix. substring throws if the
+        // joined URL is shorter than ApiUrls.baseUrl.
+        return Connection.joinUrl(ApiUrls.subjectUrl, Connection.joinUrl(categoryId, subCategoryId)).substring(ApiUrls.baseUrl.length());
+    }
+}

@@ -1,0 +1,4 @@
+package com.xiaomi.market.model;
+
+class EmptyMarker {
+}

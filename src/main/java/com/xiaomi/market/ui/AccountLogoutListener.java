@@ -1,0 +1,18 @@
+package com.xiaomi.market.ui;
+
+import android.content.DialogInterface;
+
+import com.xiaomi.xmsf.account.MarketLoginManager;
+
+class AccountLogoutListener implements DialogInterface.OnClickListener {
+    final AppCommentsActivity activity;
+    AccountLogoutListener(AppCommentsActivity ca) {
+        activity = ca;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Every button opens the account sync settings, whichever value which has.
+        MarketLoginManager.getInstance().openAccountSyncSettings();
+    }
+}

@@ -1,0 +1,20 @@
+package com.xiaomi.market.ui;
+
+import com.xiaomi.market.model.AppInfo;
+
+/**
+ * Like AppAddedTask, but delivers onAppRemoved to owner.host when run.
+ */
+class AppRemovedTask implements Runnable {
+    final LocalAppInfoListener owner;
+    final AppInfo info;
+
+    AppRemovedTask(LocalAppInfoListener owner, AppInfo info) {
+        this.owner = owner;
+        this.info = info;
+    }
+
+    public void run() {
+        this.owner.host.onAppRemoved(this.info);
+    }
+}

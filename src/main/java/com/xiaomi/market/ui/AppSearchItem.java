@@ -1,0 +1,15 @@
+package com.xiaomi.market.ui;
+
+import com.xiaomi.market.model.AppInfo;
+
+/**
+ * Normal search result row wrapping one app's info.
+ */
+public class AppSearchItem extends SearchAppsAdapter.Item {
+    public AppInfo appInfo;
+
+    public AppSearchItem(AppInfo appInfo) {
+        super(ItemType.ITEM_NORMAL);
+        this.appInfo = appInfo;
+    }
+}

@@ -1,0 +1,20 @@
+package com.xiaomi.market.ui;
+
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+class AppShareClickListener implements View.OnClickListener {
+    final AppActionArea view;
+
+    AppShareClickListener(AppActionArea view) {
+        this.view = view;
+    }
+
+    /**
+     * Installs view.appInfo with itemRef. getContext() must be a FragmentActivity, or the cast
+     * fails.
+     */
+    public void onClick(View clicked) {
+        AppInstaller.installApp(this.view.appInfo, this.view.itemRef, (FragmentActivity) this.view.getContext());
+    }
+}

@@ -1,0 +1,20 @@
+package com.xiaomi.market.ui;
+
+/**
+ * The setEnabled call is wrapped as a Runnable so it can be queued. The target state is fixed when
+ * the task is built.
+ */
+class ButtonEnableTask implements Runnable {
+    final AppStateListener holder;
+    final boolean enabled;
+
+    ButtonEnableTask(AppStateListener holder, boolean enabled) {
+        this.holder = holder;
+        this.enabled = enabled;
+    }
+
+    @Override
+    public void run() {
+        holder.fragment.button.setEnabled(enabled);
+    }
+}

@@ -1,0 +1,26 @@
+package com.xiaomi.market.ui;
+
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.model.AppStatusListener;
+
+class CommonAppInfoListener implements AppStatusListener {
+
+	final CommonAppItem item;
+	
+	CommonAppInfoListener(CommonAppItem item)
+	{
+		this.item = item;
+	}
+	
+	@Override
+	public void onAppInstalled(AppInfo appInfo) {
+        // Install and remove events are posted to the item's handler instead of being handled on
+        // the calling thread.
+        this.item.mHandler.post(new AdapterAddAppTask(this, appInfo));        		
+    }
+
+	@Override
+	public void onAppRemoved(AppInfo appInfo) {
+		this.item.mHandler.post(new AdapterRemoveAppTask(this, appInfo));				
+	}
+}

@@ -1,0 +1,20 @@
+package com.xiaomi.market.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+class CommonAppItemClickListener2 implements AdapterView.OnItemClickListener {
+    final CommonSearchFragment fragment;
+
+    CommonAppItemClickListener2(CommonSearchFragment commonSearchFragment) {
+        this.fragment = commonSearchFragment;
+    }
+
+    /**
+     * Every row view is cast to CommonAppItem, so any other view type throws ClassCastException.
+     */
+    @Override // android.widget.AdapterView.OnItemClickListener
+    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+        ((CommonAppItem) view).openDetail();
+    }
+}

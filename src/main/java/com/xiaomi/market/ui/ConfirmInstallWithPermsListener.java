@@ -1,0 +1,22 @@
+package com.xiaomi.market.ui;
+
+import android.content.DialogInterface;
+
+class ConfirmInstallWithPermsListener implements DialogInterface.OnClickListener {
+    final SignatureCheckDialogFragment dialog;
+    ConfirmInstallWithPermsListener(SignatureCheckDialogFragment scDialog) {
+        dialog = scDialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The activity's app id, package name, file size and path go to uninstallPackage. The
+        // activity then closes whichever button was pressed.
+        this.dialog.installManager.uninstallPackage(
+                this.dialog.activity.appId,
+                this.dialog.activity.mPackageName,
+                this.dialog.activity.fileSize,
+                this.dialog.activity.filePath);
+        this.dialog.activity.finish();
+    }
+}

@@ -1,0 +1,23 @@
+package com.xiaomi.market.ui;
+
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.model.AppStatusListener;
+
+class DownloadTaskItemListener implements AppStatusListener {
+  final DownloadTaskItem taskItem;
+
+  DownloadTaskItemListener(DownloadTaskItem taskItem) {
+    this.taskItem = taskItem;
+  }
+
+  @Override
+  public void onAppRemoved(AppInfo app) {
+  }
+
+  @Override
+  public void onAppInstalled(AppInfo app) {
+    // Runs the refresh through the item's handler rather than on the caller's thread. Removal is
+    // ignored.
+    taskItem.mHandler.post(new FragmentRefreshRunnable(this));
+  }
+}

@@ -1,0 +1,19 @@
+package com.xiaomi.market.ui;
+
+import android.view.View;
+
+class EmptyViewRetryListener implements View.OnClickListener {
+    final EmptyLoadingView view;
+
+    EmptyViewRetryListener(EmptyLoadingView emptyLoadingView) {
+        this.view = emptyLoadingView;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Retry does nothing until a loading callback has been set.
+        if (this.view.loadingCallback != null) {
+            this.view.loadingCallback.refresh();
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.xiaomi.market.ui;
+
+import android.view.View;
+
+class ExpandClickListener implements View.OnClickListener {
+    final ExpandableTextView expandableView;
+
+    ExpandClickListener(ExpandableTextView expandableView) {
+        this.expandableView = expandableView;
+    }
+
+    /**
+     * 8 is View.GONE, so the button is hidden after expanding. The listener, if set, is notified
+     * last.
+     */
+    public void onClick(View view) {
+        this.expandableView.setExpanded(true);
+        this.expandableView.expandButton.setVisibility(8);
+        if(this.expandableView.listener != null) {
+            this.expandableView.listener.onExpand(this.expandableView);
+        }
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.xiaomi.market.ui;
+
+import com.xiaomi.market.model.AppSummary;
+
+class ExpandableTextViewTagCollector implements ExpandableTextViewListener {
+    final CommentsAdapter owner;
+
+    ExpandableTextViewTagCollector(CommentsAdapter commentsAdapter) {
+        this.owner = commentsAdapter;
+    }
+
+    @Override // com.xiaomi.market.ui.ExpandableTextViewListener
+    public void collectTag(ExpandableTextView expandableTextView) {
+        // Any non-null tag must be an AppSummary or this cast fails. Views with a null tag are
+        // skipped.
+        AppSummary appSummary = (AppSummary) expandableTextView.getTag();
+        if (appSummary != null) {
+            this.owner.comments.add(appSummary);
+        }
+    }
+}

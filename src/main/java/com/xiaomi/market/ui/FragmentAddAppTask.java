@@ -1,0 +1,19 @@
+package com.xiaomi.market.ui;
+
+import com.xiaomi.market.model.AppInfo;
+
+class FragmentAddAppTask implements Runnable {
+    final AppInfo appInfo;
+    final DetailAppStatusListener owner;
+
+    FragmentAddAppTask(DetailAppStatusListener detailAppStatusListener, AppInfo appInfo) {
+        this.owner = detailAppStatusListener;
+        this.appInfo = appInfo;
+    }
+
+    @Override // java.lang.Runnable
+    public void run() {
+        // Refreshes all content on the owner's activity with the added app's info.
+        this.owner.activity.updateContent(this.appInfo);
+    }
+}

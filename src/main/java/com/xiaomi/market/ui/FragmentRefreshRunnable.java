@@ -1,0 +1,14 @@
+package com.xiaomi.market.ui;
+
+class FragmentRefreshRunnable implements Runnable {
+    final DownloadTaskItemListener fragment;
+    FragmentRefreshRunnable(DownloadTaskItemListener dti) {
+        fragment = dti;
+    }
+
+    @Override
+    public void run() {
+        // The content is redrawn from the task item's appInfo as it stands when this runs.
+        fragment.taskItem.updateContent(fragment.taskItem.appInfo);
+    }
+}

@@ -1,0 +1,19 @@
+package com.xiaomi.market.ui;
+
+import com.xiaomi.market.model.AppInfo;
+
+class FragmentRemoveAppTask implements Runnable {
+    final AppInfo appInfo;
+    final DetailAppStatusListener owner;
+
+    FragmentRemoveAppTask(DetailAppStatusListener detailAppStatusListener, AppInfo appInfo) {
+        this.owner = detailAppStatusListener;
+        this.appInfo = appInfo;
+    }
+
+    @Override
+    public void run() {
+        // For a removed app only the action button on the owner's activity is refreshed.
+        this.owner.activity.updateActionButton(this.appInfo);
+    }
+}

@@ -1,0 +1,47 @@
+package com.xiaomi.market.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.actionbarsherlock.b.i;
+import com.forfun.ericxiang.R;
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.model.RefInfo;
+import com.xiaomi.market.util.MarketUtils;
+
+import java.util.ArrayList;
+
+public class InstallConfirmDialogFragment extends i {
+    ArrayList appInfos;
+
+    RefInfo labeledCount;
+
+    public InstallConfirmDialogFragment(ArrayList appInfos, RefInfo labeledCount) {
+        this.appInfos = appInfos;
+        this.labeledCount = labeledCount;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // appInfos must hold at least one app. The message names only the first two, for example
+        // "A, B" with a count of 5.
+        String firstAppName = ((AppInfo)this.appInfos.get(0)).displayName;
+        if (this.appInfos.size() > 1) {
+            firstAppName = firstAppName + ", " + ((AppInfo)this.appInfos.get(1)).displayName;
+        }
+        String title = getString(R.string.install_title);
+        // When the device is on mobile data, the message uses a separate text. Both texts receive
+        // the names and the total count.
+        String description = MarketUtils.isMobileConnected(bW()) ?
+                getString(R.string.install_on_data_description, firstAppName, this.appInfos.size()) :
+                getString(R.string.install_all_description, firstAppName, this.appInfos.size());
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(bW());
+        builder.setTitle(title)
+                .setMessage(description)
+                .setPositiveButton(R.string.install_btn_continue, new BatchInstallListener(this))
+                .setNegativeButton(R.string.install_btn_cancel, null);
+        return builder.create();
+    }
+}

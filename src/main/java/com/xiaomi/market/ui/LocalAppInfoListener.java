@@ -1,0 +1,28 @@
+package com.xiaomi.market.ui;
+
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.model.AppStatusListener;
+
+class LocalAppInfoListener implements AppStatusListener {
+
+	final LocalAppItem item;
+	
+	LocalAppInfoListener(LocalAppItem item)
+	{
+		this.item = item;
+	}
+	
+    @Override
+	public void onAppInstalled(AppInfo appInfo) {
+		// Install events are posted to the item's handler, so view updates run on that handler's
+		// thread.
+		item.mHandler.post(new AppInfoMTask(this, appInfo));
+    	
+    }
+
+	@Override
+	public void onAppRemoved(AppInfo appInfo) {
+
+		item.mHandler.post(new AppInfoSTask(this, appInfo));
+	}
+}

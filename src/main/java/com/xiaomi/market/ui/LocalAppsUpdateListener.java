@@ -1,0 +1,44 @@
+package com.xiaomi.market.ui;
+
+import com.xiaomi.market.data.LocalAppListener;
+import com.xiaomi.market.model.LocalAppInfo;
+
+/**
+ * Keeps the fragment's adapter in step with local app data. Every finish, add, update or content
+ * change replaces the whole list with getSortedNonSystem.
+ */
+class LocalAppsUpdateListener implements LocalAppListener {
+    final LocalAppsFragment fragment;
+
+    /**
+     * Nothing changes when loading starts, so the list keeps its previous contents until
+     * onLoadFinished.
+     */
+    @Override // com.xiaomi.market.data.LocalAppListener
+    public void onLoadStarted() {
+    }
+
+    LocalAppsUpdateListener(LocalAppsFragment localAppsFragment) {
+        this.fragment = localAppsFragment;
+    }
+
+    @Override // com.xiaomi.market.data.LocalAppListener
+    public void onLoadFinished() {
+        this.fragment.adapter.setData(this.fragment.dataManager.getSortedNonSystem());
+    }
+
+    @Override // com.xiaomi.market.data.LocalAppListener
+    public void onAppAdded(LocalAppInfo localAppInfo) {
+        this.fragment.adapter.setData(this.fragment.dataManager.getSortedNonSystem());
+    }
+
+    @Override // com.xiaomi.market.data.LocalAppListener
+    public void onAppUpdated(LocalAppInfo localAppInfo) {
+        this.fragment.adapter.setData(this.fragment.dataManager.getSortedNonSystem());
+    }
+
+    @Override // com.xiaomi.market.data.LocalAppListener
+    public void onContentChanged() {
+        this.fragment.adapter.setData(this.fragment.dataManager.getSortedNonSystem());
+    }
+}

@@ -1,0 +1,10 @@
+package com.xiaomi.market.ui;
+
+/**
+ * Permission list row of type PERMISSION_EXPAND; it carries no data.
+ */
+public class PermissionExpandItem extends PermissionAdapter.Item {
+    public PermissionExpandItem() {
+        super(ItemType.PERMISSION_EXPAND);
+    }
+}

@@ -1,0 +1,21 @@
+package com.xiaomi.market.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class RecommendAppClickListener implements View.OnClickListener {
+    final RecommendGridAppItem item;
+    RecommendAppClickListener(RecommendGridAppItem rai) {
+        item = rai;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The recommendation is read at click time, and its id travels as the "appId" extra.
+        String appId = item.getRecommendInfo().id;
+        Intent intent = new Intent(item.mContext,
+                AppDetailActivity.class);
+        intent.putExtra("appId", appId);
+        item.mContext.startActivity(intent);
+    }
+}

@@ -1,0 +1,38 @@
+package com.xiaomi.market.ui;
+
+import com.forfun.ericxiang.R;
+
+import java.util.ArrayList;
+
+class RecommendGridLoadCallback implements SelectionCallback {
+    final RecommendationFragment fragment;
+
+    RecommendGridLoadCallback(RecommendationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Returns true only when there are grid items. Whenever gridItems is non-null, the grid,
+     * footer and loaded flag are updated, even if it is empty.
+     */
+    public boolean isSelectable() {
+        boolean selectable = false;
+        if(this.fragment.data != null && this.fragment.data.gridItems != null) {
+            int padding = this.fragment.getResources().getDimensionPixelSize(R.dimen.recommend_grid_padding);
+            if(!this.fragment.data.gridItems.isEmpty()) {
+                this.fragment.bottomGrid.setPadding(padding, padding, padding, padding);
+                selectable = true;
+            } else {
+                // An empty grid keeps its side padding but loses the top and bottom padding.
+                this.fragment.bottomGrid.setPadding(padding, 0, padding, 0);
+            }
+
+            // A copy is passed, so the grid does not share the fragment's list.
+            this.fragment.bottomGrid.setItems(new ArrayList(this.fragment.data.gridItems));
+            this.fragment.footerLayout.setVisibility(0);
+            this.fragment.loaded = true;
+        }
+
+        return selectable;
+    }
+}

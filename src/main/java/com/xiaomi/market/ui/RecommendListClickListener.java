@@ -1,0 +1,29 @@
+package com.xiaomi.market.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class RecommendListClickListener implements View.OnClickListener {
+    final RecommendGridListItem item;
+    RecommendListClickListener(RecommendGridListItem item) {
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The recommendation is read at click time.
+        String id = item.getRecommendInfo().id;
+        String categoryId = item.getRecommendInfo().categoryId;
+        String extra_title = item.getRecommendInfo().title;
+
+        Intent intent = new Intent(item.mContext,
+                RecommendGridListActivity.class);
+        // The "subjectId", "categoryId" and "extra_title" keys must match what
+        // RecommendGridListActivity reads.
+        intent.putExtra("subjectId", id);
+        intent.putExtra("categoryId", categoryId);
+        intent.putExtra("extra_title", extra_title);
+
+        item.mContext.startActivity(intent);
+    }
+}

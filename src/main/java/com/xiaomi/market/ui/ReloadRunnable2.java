@@ -1,0 +1,24 @@
+package com.xiaomi.market.ui;
+
+/**
+ * Retries loading when the fragment's loader is idle and its list has not been loaded yet.
+ */
+class ReloadRunnable2 implements Runnable {
+
+	final BaseListFragment fragment;
+	
+	ReloadRunnable2(BaseListFragment fragment)
+	{
+		this.fragment = fragment;
+	}
+	
+    @Override
+    public void run() {
+        // A retry happens only if a loader exists, is not already loading, and the fragment is not
+        // marked loaded.
+        if (fragment.currentLoader != null && !fragment.currentLoader.isLoading() && !fragment.loaded) {
+            fragment.currentLoader.retry();
+            fragment.currentLoader.forceLoad();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.xiaomi.market.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+public class SignatureCheckActivity extends com.actionbarsherlock.b.h {
+    long id;
+    String mPackageName;
+    String apkPath;
+    String appId;
+    String displayName;
+
+    public SignatureCheckActivity() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before any content is set.
+        this.requestWindowFeature(1);
+        this.getWindow().addFlags(2097152);
+        Intent intent = this.getIntent();
+        this.mPackageName = intent.getStringExtra("package_name");
+        // Without package_name no dialog is shown and the other fields stay unset. _id defaults to
+        // -1.
+        if(!TextUtils.isEmpty(this.mPackageName)) {
+            this.id = intent.getLongExtra("_id", -1L);
+            this.apkPath = intent.getStringExtra("apk_path");
+            this.appId = intent.getStringExtra("app_id");
+            this.displayName = intent.getStringExtra("display_name");
+            SignatureCheckDialogFragment dialog = new SignatureCheckDialogFragment(this);
+            dialog.a(this.bt(), "signature_not_same");
+        }
+
+    }
+}

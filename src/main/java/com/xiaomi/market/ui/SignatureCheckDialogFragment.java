@@ -1,0 +1,45 @@
+package com.xiaomi.market.ui;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.actionbarsherlock.b.i;
+import com.forfun.ericxiang.R;
+import com.xiaomi.market.data.DownloadInstallManager;
+
+/**
+ * Asks whether to remove the installed app whose signature differs before installing, or cancel.
+ */
+class SignatureCheckDialogFragment extends i {
+
+	DownloadInstallManager downloadManager;
+	
+	final SignatureCheckActivity activity;
+	
+	SignatureCheckDialogFragment(SignatureCheckActivity activity)
+	{
+		super();
+		
+		downloadManager = DownloadInstallManager.getInstance();
+		this.activity = activity;
+	}
+	
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The dialog is not cancelable, so back or an outside tap cannot dismiss it; one of the
+        // two buttons must be chosen.
+        setCancelable(false);
+
+        String title = getString(R.string.install_sign_not_same_title);
+        // The activity's displayName is substituted into the message text.
+        String description = getString(R.string.install_sign_not_same_message, activity.displayName);
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(bW());
+        builder.setTitle(title)
+                .setMessage(description)
+                .setPositiveButton(R.string.install_sign_not_same_btn_remove, new ConfirmInstallWithPermsListener(this))
+                .setNegativeButton(R.string.install_btn_cancel, new ConfirmInstallListener(this));
+        return builder.create();
+    }
+}

@@ -1,0 +1,83 @@
+package com.xiaomi.market.ui;
+
+import android.app.Activity;
+
+import com.xiaomi.market.data.AppStateListener;
+import com.xiaomi.market.data.DownloadInstallManager;
+import com.xiaomi.market.data.LocalAppManager;
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.model.LocalAppInfo;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+
+/**
+ * Tracks the app ids in the update list and hands ButtonEnableTask, on the UI thread, whether any
+ * still needs installing.
+ */
+class UpdateAppsStateListener implements AppStateListener {
+    final UpdateManagerFragment fragment;
+    private HashSet<String> appIds;
+
+    UpdateAppsStateListener(UpdateManagerFragment updateManagerFragment) {
+        this.fragment = updateManagerFragment;
+        this.appIds = new HashSet<>();
+    }
+
+    /**
+     * Replaces the id set, then re-checks. This is synchronized with the callbacks, so they never
+     * see a half-filled set.
+     */
+    public synchronized void updateAppIds(Collection<LocalAppInfo> collection) {
+        this.appIds.clear();
+        for (LocalAppInfo localAppInfo : collection) {
+            this.appIds.add(LocalAppManager.getInstance().getAppInfo(localAppInfo.packageName).appId);
+        }
+        updateInstallState();
+    }
+
+    private void updateInstallState() {
+        Iterator<String> it = this.appIds.iterator();
+        boolean z = false;
+        while (true) {
+            if (!it.hasNext()) {
+                break;
+            }
+            String next = it.next();
+            // True as soon as any tracked id is upgradable and not already pending; the scan stops
+            // at the first match.
+            if (AppInfo.findByPackageName(next).isUpgradable() && !DownloadInstallManager.getInstance().isPendingPackage(next)) {
+                z = true;
+                break;
+            }
+        }
+        Activity activity = this.fragment.bW();
+        // With no activity from bW(), the result is dropped.
+        if (activity != null) {
+            activity.runOnUiThread(new ButtonEnableTask(this, z));
+        }
+    }
+
+    @Override // com.xiaomi.market.data.AppStateListener
+    public synchronized void onQueued(String str) {
+        // Events for ids outside the tracked set are ignored.
+        if (this.appIds.contains(str)) {
+            updateInstallState();
+        }
+    }
+
+    @Override // com.xiaomi.market.data.AppStateListener
+    public synchronized void onStateChanged(String str, int i) {
+        if (this.appIds.contains(str)) {
+            updateInstallState();
+        }
+    }
+
+    @Override // com.xiaomi.market.data.AppStateListener
+    public synchronized void onRemoved(String str) {
+        if (this.appIds.contains(str)) {
+            updateInstallState();
+        }
+    }
+}

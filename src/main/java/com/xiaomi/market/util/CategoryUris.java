@@ -1,0 +1,10 @@
+package com.xiaomi.market.util;
+
+import android.net.Uri;
+
+public final class CategoryUris {
+    /**
+     * Content URI for the cached category table.
+     */
+    public static final Uri categoryUri = Uri.parse("content://com.forfun.demoapp.dbcache/category");
+}

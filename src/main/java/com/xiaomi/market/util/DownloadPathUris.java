@@ -1,0 +1,10 @@
+package com.xiaomi.market.util;
+
+import android.net.Uri;
+
+public final class DownloadPathUris {
+	/**
+	 * Uses the same dbcache authority as the other URI holder classes.
+	 */
+	public static final Uri DOWNLOAD_PATH_URI = Uri.parse("content://com.forfun.example.dbcache/download_path");
+}

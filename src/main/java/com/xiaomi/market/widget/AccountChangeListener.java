@@ -1,0 +1,26 @@
+package com.xiaomi.market.widget;
+
+import com.xiaomi.xmsf.account.LoginResultListener;
+
+class AccountChangeListener implements LoginResultListener {
+    final BaseActivity activity;
+
+    AccountChangeListener(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Either outcome sets the login item's h flag back to true after it was set false when login
+     * began.
+     */
+    @Override
+    public void onLogin(String accessToken, String errCode, String errMsg) {
+        activity.loginItem.h(true);
+    }
+
+    @Override
+    public void onLoginFailed(int errCode) {
+        activity.loginItem.h(true);
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.xiaomi.market.widget;
+
+import android.view.ScaleGestureDetector;
+
+class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
+    final ScaleableView zoomView;
+
+    ScaleListener(ScaleableView scaleableView) {
+        this.zoomView = scaleableView;
+    }
+
+    @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
+    public boolean onScaleBegin(ScaleGestureDetector detector) {
+        // A scale only begins from touch state 0.
+        return this.zoomView.touchState == 0;
+    }
+
+    @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
+    public void onScaleEnd(ScaleGestureDetector detector) {
+        this.zoomView.onScaleFinished();
+    }
+
+    @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
+    public boolean onScale(ScaleGestureDetector detector) {
+        float scale = detector.getScaleFactor();
+        // Leaves state 0 for 4 once the gesture runs past 200 ms or scales more than 5% either way
+        // (1.0526316 = 1/0.95).
+        if (this.zoomView.touchState == 0 && (detector.getTimeDelta() > 200.0f || scale < 0.95f || scale > 1.0526316f)) {
+            this.zoomView.setTouchState(null, 4);
+        }
+        if (scale < 0.9f) {
+            this.zoomView.scaleDown(detector);
+            return true;
+        } else if (scale <= 1.2f) {
+            return false;
+        } else {
+            this.zoomView.scaleUp(detector);
+            return true;
+        }
+    }
+}

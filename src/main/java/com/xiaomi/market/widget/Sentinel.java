@@ -1,0 +1,8 @@
+package com.xiaomi.market.widget;
+
+/**
+ * An empty type with no fields or methods.
+ */
+class Sentinel {
+
+}

@@ -1,0 +1,85 @@
+package com.xiaomi.market.widget;
+
+import android.os.Parcelable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+
+class TabFragmentPagerAdapter extends PagerAdapter {
+    final TabbedActivity container;
+    private FragmentTransaction transaction = null;
+    private final FragmentManager fragmentManager;
+
+    public TabFragmentPagerAdapter(TabbedActivity activity) {
+        this.container = activity;
+        this.fragmentManager = activity.getPagerFragmentManager();
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public Object a(View container2, int position) {
+        // One transaction is shared across calls and opened lazily. b(View) commits and clears it.
+        if (this.transaction == null) {
+            this.transaction = this.fragmentManager.beginTransaction();
+        }
+        Fragment fragment = this.container.getFragment(position);
+        this.transaction.k(fragment);
+        return fragment;
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public void b(View container2, int position, Object object) {
+        if (this.transaction == null) {
+            this.transaction = this.fragmentManager.beginTransaction();
+        }
+        this.transaction.j((Fragment) object);
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public void b(View container2) {
+        if (this.transaction != null) {
+            // Commits allowing state loss, then runs pending transactions so they apply before
+            // this call returns.
+            this.transaction.commitAllowingStateLoss();
+            this.transaction = null;
+            this.fragmentManager.executePendingTransactions();
+        }
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public boolean a(View container2, Object object) {
+        // A page matches when the fragment's own view is the given view.
+        return ((Fragment) object).getView() == container2;
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public int getCount() {
+        return this.container.tabCount;
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public void a(View container2) {
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public Parcelable T() {
+        // No adapter state is saved or restored.
+        return null;
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public void a(Parcelable state, ClassLoader loader) {
+    }
+
+    @Override // android.support.v4.view.PagerAdapter
+    public int d(Object object) {
+        // indexOf gives -1 for unknown fragments. Invalid indexes return -2,
+        // PagerAdapter.POSITION_NONE, so the pager drops that page.
+        int i = this.container.fragments.indexOf(object);
+        if (!this.container.isValidTab(i)) {
+            return -2;
+        }
+        return i;
+    }
+}

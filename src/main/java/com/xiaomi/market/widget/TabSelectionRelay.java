@@ -1,0 +1,17 @@
+package com.xiaomi.market.widget;
+
+/**
+ * Forwards tab bar selections to the activity with true; the pager listener passes false instead.
+ */
+class TabSelectionRelay implements OnTabSelectedListener {
+    final TabbedActivity container;
+
+    TabSelectionRelay(TabbedActivity activity) {
+        this.container = activity;
+    }
+
+    @Override // com.xiaomi.market.widget.OnTabSelectedListener
+    public void onTabSelected(int index) {
+        this.container.selectTab(index, true);
+    }
+}

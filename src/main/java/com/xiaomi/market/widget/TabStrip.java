@@ -1,0 +1,18 @@
+package com.xiaomi.market.widget;
+
+import android.content.Context;
+import android.widget.LinearLayout;
+
+/**
+ * Horizontal LinearLayout bound to its ScaleableView owner.
+ */
+public class TabStrip extends  LinearLayout {
+    final ScaleableView owner;
+
+    public TabStrip(ScaleableView owner, Context c) {
+        super(c);
+        this.owner = owner;
+        // The drawing cache is enabled once, at construction, for the strip's whole life.
+        setDrawingCacheEnabled(true);
+    }
+}

@@ -1,0 +1,48 @@
+package com.xiaomi.xmsf.account;
+
+import android.accounts.Account;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.accounts.AuthenticatorException;
+import android.accounts.OperationCanceledException;
+import android.os.Bundle;
+
+import java.io.IOException;
+
+/**
+ * Runs when the addAccount flow ends. It reports failures only and never calls onLoginSuccess.
+ */
+class AccountCheckCallback implements AccountManagerCallback {
+	final MarketLoginManager manager;
+	
+	AccountCheckCallback(MarketLoginManager manager){
+		this.manager = manager;
+	}
+
+	@Override
+	public void run(AccountManagerFuture future) {
+		if(future.isDone()){
+			try {
+				Bundle bundle = (Bundle) future.getResult();
+			} catch (OperationCanceledException e) {
+				manager.onLoginFailed(1);
+				return;
+			} catch (IOException e) {
+				manager.onLoginFailed(3);
+				return;
+			} catch (AuthenticatorException e) {
+			}
+			Account[] ret = manager.accountManager.getAccountsByType("com.xiaomi");
+			// If there is still no primary account, sends 5 when only an unactivated account
+			// exists, otherwise 0.
+			if(ret.length == 0){
+				if(manager.accountManager.getAccountsByType("com.xiaomi.unactivated").length != 0) {
+					manager.onLoginFailed(5);
+				} else {
+					manager.onLoginFailed(0);
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.xiaomi.xmsf.account.ui;
+
+class SmsSuccessRunnable implements Runnable {
+    final SendSmsClickListener sendSmsListener;
+
+    SmsSuccessRunnable(SendSmsClickListener sendSmsListener) {
+        this.sendSmsListener = sendSmsListener;
+    }
+
+    @Override
+    public void run() {
+        // Shows the SMS-sent screen, then reports RESULT_OK (-1) to the host activity.
+        SmsSentFragment frag = new SmsSentFragment();
+        this.sendSmsListener.host.showFragment(frag, true);
+        this.sendSmsListener.host.getHostActivity().setResult(-1);
+    }
+}
