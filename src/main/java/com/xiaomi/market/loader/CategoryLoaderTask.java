@@ -166,7 +166,7 @@ class CategoryLoaderTask extends NetworkLoader {
             try {
                 // Batch failures are only logged. The list order written above stays in place even
                 // if the per-category updates fail.
-                this.categoryLoader.mContext.getContentResolver().applyBatch("com.forfun.example.dbcache", operations);
+                this.categoryLoader.mContext.getContentResolver().applyBatch("com.example.market.dbcache", operations);
             } catch (RemoteException e) {
                 Log.e("MarketCategoryLoader", "update database for category has error" + e.getMessage());
             } catch (OperationApplicationException e) {

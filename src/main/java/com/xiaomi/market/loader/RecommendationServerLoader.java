@@ -203,7 +203,7 @@ class RecommendationServerLoader extends NetworkLoader {
         }
 
         try {
-            params.mContext.getContentResolver().applyBatch("com.example.dbcache", ops);
+            params.mContext.getContentResolver().applyBatch("com.example.market.dbcache", ops);
         } catch (RemoteException ex) {
             Log.e("MarketRecommendationLoader", "update database for recommend grid has error" + ex.getMessage());
         } catch (OperationApplicationException ex) {

@@ -6,5 +6,5 @@ public final class CategoryUris {
     /**
      * Content URI for the cached category table.
      */
-    public static final Uri categoryUri = Uri.parse("content://com.forfun.demoapp.dbcache/category");
+    public static final Uri categoryUri = Uri.parse("content://com.example.market.dbcache/category");
 }

@@ -6,5 +6,5 @@ public final class DownloadUris {
   /**
    * The download table, beside download_path, under the same authority.
    */
-  public static final Uri DOWNLOAD_URI = Uri.parse("content://com.forfun.example.dbcache/download");
+  public static final Uri DOWNLOAD_URI = Uri.parse("content://com.example.market.dbcache/download");
 }

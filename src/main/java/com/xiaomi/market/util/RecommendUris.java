@@ -6,5 +6,5 @@ public final class RecommendUris {
 	/**
 	 * The recommend table sits under the shared dbcache provider authority.
 	 */
-	public static final Uri RECOMMEND_URI = Uri.parse("content://com.forfun.example.dbcache/recommend");
+	public static final Uri RECOMMEND_URI = Uri.parse("content://com.example.market.dbcache/recommend");
 }

@@ -6,5 +6,5 @@ public final class SearchHistoryUris {
     /**
      * Content URI for the cached search history table.
      */
-    public static final Uri searchHistoryUri = Uri.parse("content://com.forfun.demoapp.dbcache/search_history");
+    public static final Uri searchHistoryUri = Uri.parse("content://com.example.market.dbcache/search_history");
 }
