@@ -54,7 +54,7 @@ public class AppCommentsActivity extends BaseActivity implements LoaderCallbacks
         initialize();
 
         // Id 0 is the only id onCreateLoader handles. Any other id yields a null loader.
-        getSupportLoaderManager().a(0, null, this);
+        getSupportLoaderManager().initLoader(0, null, this);
     }
 
     /**
@@ -142,7 +142,7 @@ public class AppCommentsActivity extends BaseActivity implements LoaderCallbacks
      */
     @Override
     public void refresh() {
-        ((BaseTaskLoader) getSupportLoaderManager().X(0)).reload();
+        ((BaseTaskLoader) getSupportLoaderManager().getLoader(0)).reload();
     }
 
     private void showAppInfo(AppInfo appInfo) {

@@ -160,7 +160,7 @@ public class AppDetailActivity extends BaseActivity
         }
     }
     @Override
-    public boolean a(com.actionbarsherlock.a.c menu) {
+    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
         return true;
     }
 

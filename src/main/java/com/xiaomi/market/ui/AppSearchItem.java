@@ -5,11 +5,11 @@ import com.xiaomi.market.model.AppInfo;
 /**
  * Normal search result row wrapping one app's info.
  */
-public class AppSearchItem extends SearchAppsAdapter.Item {
+public class AppSearchItem extends SearchAppsItem {
     public AppInfo appInfo;
 
     public AppSearchItem(AppInfo appInfo) {
-        super(ItemType.ITEM_NORMAL);
+        super(SearchAppsItemType.ITEM_NORMAL);
         this.appInfo = appInfo;
     }
 }

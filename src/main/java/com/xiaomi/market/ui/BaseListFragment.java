@@ -22,7 +22,7 @@ import com.xiaomi.market.widget.Refreshable;
  * Base for list screens with one loader of id 0. Subclasses supply the layout, the list id and the
  * loader, and results are bound to an AppListAdapter.
  */
-public abstract class BaseListFragment extends com.actionbarsherlock.b.d
+public abstract class BaseListFragment extends com.actionbarsherlock.app.SherlockFragment
     implements LoaderManager.LoaderCallbacks<AppListResult>, Refreshable {
 
   protected ListView listView;
@@ -76,7 +76,7 @@ public abstract class BaseListFragment extends com.actionbarsherlock.b.d
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     // Starts or reattaches loader 0; other ids produce no loader.
-    getLoaderManager().a(0, null, this);
+    getLoaderManager().initLoader(0, null, this);
   }
 
   @Override

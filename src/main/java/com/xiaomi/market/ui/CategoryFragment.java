@@ -19,7 +19,7 @@ import com.xiaomi.market.widget.Refreshable;
 /**
  * Lists categories below categoryId and reloads them on refresh.
  */
-public class CategoryFragment extends com.actionbarsherlock.b.d 
+public class CategoryFragment extends com.actionbarsherlock.app.SherlockFragment 
 implements LoaderManager.LoaderCallbacks<CategoryResult>, Refreshable {
 	private View mRootView;
   private String categoryId;

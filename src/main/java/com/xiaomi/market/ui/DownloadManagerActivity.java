@@ -13,9 +13,9 @@ public class DownloadManagerActivity extends BaseActivity {
     }
 
     @Override
-    public boolean a(com.actionbarsherlock.a.c menu) {
+    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
         // The base call runs first so that item 3 exists before it is removed.
-        super.a(menu);
+        super.onCreateOptionsMenu(menu);
         menu.removeItem(3);
         return true;
     }

@@ -31,6 +31,6 @@ class DownloadManagerListener implements AppStateListener {
          * activity's UI thread.
          */
         public void refreshList() {
-            fragment.bW().runOnUiThread(new DelayedRefreshTask(this));            
+            fragment.getActivity().runOnUiThread(new DelayedRefreshTask(this));            
         }        
 }

@@ -14,7 +14,7 @@ import com.xiaomi.market.MarketApp;
 import com.xiaomi.market.data.MarketDataParser;
 import com.xiaomi.market.model.AccountConnection;
 import com.xiaomi.market.model.AppInfo;
-import com.xiaomi.market.model.Connection$NetworkError;
+import com.xiaomi.market.model.Connection.NetworkError;
 import com.xiaomi.market.model.RequestParams;
 import com.xiaomi.market.util.ApiUrls;
 import com.xiaomi.market.widget.BaseActivity;
@@ -100,13 +100,13 @@ public class EditCommentActivity extends BaseActivity {
             mRequestParams.put("point", "" + point);
         }
         // The result is used right away, so this call blocks until the server answers.
-        Connection$NetworkError networkError = mConnection.request();
+        Connection.NetworkError networkError = mConnection.request();
         if (this.progressDialog != null) {
             // The dialog closes on every outcome, before the result is handled.
             this.progressDialog.dismiss();
         }
         // A network error maps to 0, which falls to the generic failure toast.
-        switch (Connection$NetworkError.OK == networkError ? MarketDataParser.getResultCode(mConnection.getResponse()) : 0) {
+        switch (Connection.NetworkError.OK == networkError ? MarketDataParser.getResultCode(mConnection.getResponse()) : 0) {
             case -5:
                 MarketApp.showToastResource(R.string.comment_upload_data_invalid, 0);
                 break;

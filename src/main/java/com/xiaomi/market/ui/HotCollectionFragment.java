@@ -17,7 +17,7 @@ import com.xiaomi.market.widget.Refreshable;
 /**
  * Grid of collections driven by a single loader with id 0.
  */
-public class HotCollectionFragment extends com.actionbarsherlock.b.d
+public class HotCollectionFragment extends com.actionbarsherlock.app.SherlockFragment
     implements LoaderManager.LoaderCallbacks<CloneableItemList>, Refreshable {
 
   private PaddingGridView gridView;
@@ -49,7 +49,7 @@ public class HotCollectionFragment extends com.actionbarsherlock.b.d
     gridView.setOnScrollListener(scrollListener);
     emptyView.setLoadingCallback(this);
     // Id 0 must match onCreateLoader and refresh; any other id gets a null loader.
-    getLoaderManager().a(0, null, this);
+    getLoaderManager().initLoader(0, null, this);
   }
 
   @Override

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import com.actionbarsherlock.b.i;
+import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.RefInfo;
@@ -12,7 +12,7 @@ import com.xiaomi.market.util.MarketUtils;
 
 import java.util.ArrayList;
 
-public class InstallConfirmDialogFragment extends i {
+public class InstallConfirmDialogFragment extends SherlockDialogFragment {
     ArrayList appInfos;
 
     RefInfo labeledCount;
@@ -33,11 +33,11 @@ public class InstallConfirmDialogFragment extends i {
         String title = getString(R.string.install_title);
         // When the device is on mobile data, the message uses a separate text. Both texts receive
         // the names and the total count.
-        String description = MarketUtils.isMobileConnected(bW()) ?
+        String description = MarketUtils.isMobileConnected(getActivity()) ?
                 getString(R.string.install_on_data_description, firstAppName, this.appInfos.size()) :
                 getString(R.string.install_all_description, firstAppName, this.appInfos.size());
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(bW());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title)
                 .setMessage(description)
                 .setPositiveButton(R.string.install_btn_continue, new BatchInstallListener(this))

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.model.AppInfo;
 
-public class InstallGoogleBaseDialog extends com.actionbarsherlock.b.i {
+public class InstallGoogleBaseDialog extends com.actionbarsherlock.app.SherlockDialogFragment {
     AppInfo appInfo;
     Context mContext;
 
@@ -26,7 +26,7 @@ public class InstallGoogleBaseDialog extends com.actionbarsherlock.b.i {
         // appInfo must be set through setAppInfo before the dialog is created, since its
         // displayName fills the message.
         String string2 = getString(R.string.install_google_base_message, new Object[]{this.appInfo.displayName});
-        AlertDialog.Builder builder = new AlertDialog.Builder(bW());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Only an OK button is offered.
         builder.setTitle(string).setMessage(string2).setPositiveButton(android.R.string.ok, new RecommendDialogClickListener(this));
         return builder.create();

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.actionbarsherlock.b.d;
+import com.actionbarsherlock.app.SherlockFragment;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.LocalAppListener;
 import com.xiaomi.market.data.LocalAppManager;
 
-public class LocalAppsFragment extends d {
+public class LocalAppsFragment extends SherlockFragment {
 	private ListView listView;
 	private EmptyLoadingView emptyView;
 	private View mRootView;
@@ -31,7 +31,7 @@ public class LocalAppsFragment extends d {
         emptyView.setNoFitnessText(getString(R.string.no_local_apps));
         // The empty view shows the no-local-apps text while the adapter has no rows.
         listView.setEmptyView(emptyView);
-        adapter = new LocalAppsAdapter(super.bW());
+        adapter = new LocalAppsAdapter(super.getActivity());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
         // The adapter is told whenever a row view is scrapped for reuse.

@@ -11,8 +11,8 @@ class LocalAppsOpenListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // The same be() result serves as both the intent context and the launcher.
-        Intent intent = new Intent(this.fragment.be(), LocalAppsActivity.class);
-        this.fragment.be().startActivity(intent);
+        // The same getSherlockActivity() result serves as both the intent context and the launcher.
+        Intent intent = new Intent(this.fragment.getSherlockActivity(), LocalAppsActivity.class);
+        this.fragment.getSherlockActivity().startActivity(intent);
     }
 }

@@ -19,8 +19,8 @@ public class MainTabActivity extends TabbedActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		bl().setHomeButtonEnabled(false);
-		bl().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setHomeButtonEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
 		// Runs on every creation of the main screen, before the account callback is set.
 		LocalAppManager.getInstance().sendUpdateBroadcast(false);
@@ -126,7 +126,7 @@ public class MainTabActivity extends TabbedActivity {
 
     @Override
     public void refresh() {
-        Fragment fragment = bt().T(getTabTitle(getCurrentTab()));
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(getTabTitle(getCurrentTab()));
         // Only Refreshable fragments refresh. instanceof is false for null, so a missing fragment
         // is ignored.
         if (fragment instanceof Refreshable) {

@@ -8,15 +8,15 @@ import android.preference.ListPreference;
 import android.preference.Preference;
 import android.text.TextUtils;
 
-import com.actionbarsherlock.a.g;
-import com.actionbarsherlock.b.e;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.app.SherlockPreferenceActivity;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.util.ApiUrls;
 import com.xiaomi.market.util.DeviceInfo;
 import com.xiaomi.market.util.MarketUtils;
 
 @SuppressWarnings("deprecation")
-public class MarketPreferenceActivity extends e 
+public class MarketPreferenceActivity extends SherlockPreferenceActivity 
         implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener {
     private ListPreference autoUpdatePref;
     private CheckBoxPreference autoUpdateWifiPref;
@@ -35,8 +35,8 @@ public class MarketPreferenceActivity extends e
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
-        bl().setHomeButtonEnabled(false);
-        bl().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         // Portrait is locked only in non-debug builds.
         if (!MarketUtils.DEBUG) {
@@ -90,13 +90,13 @@ public class MarketPreferenceActivity extends e
      * The home item closes the screen; every other item goes to the superclass.
      */
     @Override
-    public boolean a(g item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**

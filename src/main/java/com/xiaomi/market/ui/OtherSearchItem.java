@@ -3,8 +3,8 @@ package com.xiaomi.market.ui;
 /**
  * Search list row of type ITEM_SEARCH_OTHER; it carries no data.
  */
-public class OtherSearchItem extends SearchAppsAdapter.Item {
+public class OtherSearchItem extends SearchAppsItem {
     public OtherSearchItem() {
-        super(ItemType.ITEM_SEARCH_OTHER);
+        super(SearchAppsItemType.ITEM_SEARCH_OTHER);
     }
 }

@@ -5,12 +5,12 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
-import com.actionbarsherlock.b.i;
+import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.xiaomi.market.model.KeyedItem;
 
 import java.util.ArrayList;
 
-public class PermissionsDialogFragment extends i {
+public class PermissionsDialogFragment extends SherlockDialogFragment {
 
     /**
      * The text travels in the arguments Bundle, so it is kept when the platform re-creates the
@@ -39,7 +39,7 @@ public class PermissionsDialogFragment extends i {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(bW());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(getArguments().getString("title"))
                 .setMessage(getArguments().getString("message"))
                 .setPositiveButton(android.R.string.ok, null);

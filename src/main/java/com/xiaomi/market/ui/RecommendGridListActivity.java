@@ -43,7 +43,7 @@ public class RecommendGridListActivity extends BaseActivity {
     }
 
     @Override
-    public boolean a(Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         if (useLocal) {
             addInstallAllMenuItem(menu);
         }
@@ -70,7 +70,7 @@ public class RecommendGridListActivity extends BaseActivity {
                 displayFlag);
         // listFragment is null until onCreate finds it, so a menu built earlier skips this step.
         if (listFragment != null) {
-            menuItem.h(
+            menuItem.setEnabled(
                     !listFragment.isLoading() && listFragment.hasRecommendApps());
         }
         return menuItem;
@@ -82,7 +82,7 @@ public class RecommendGridListActivity extends BaseActivity {
         switch (item.getItemId()) {
             case R.string.menu_install_all:
                 // disable the item
-                item.h(false);
+                item.setEnabled(false);
                 listFragment.installAllRecommended();
                 break;
             default:

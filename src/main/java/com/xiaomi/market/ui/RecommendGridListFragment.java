@@ -87,7 +87,7 @@ public class RecommendGridListFragment extends BaseListFragment {
             adapter.setData(recommendResult);
             recommendApps = recommendResult.appList;
             // Rebuilds the menu so install-all reflects whether any apps were found.
-            be().invalidateOptionsMenu();
+            getSherlockActivity().invalidateOptionsMenu();
         } else {
             this.loader = loader = new SubCategoryLoader(context);
         }
@@ -101,7 +101,7 @@ public class RecommendGridListFragment extends BaseListFragment {
         RecommendSubjectResult recommendResult = (RecommendSubjectResult) result;
         adapter.setData(recommendResult);
         recommendApps = recommendResult.appList;
-        be().invalidateOptionsMenu();
+        getSherlockActivity().invalidateOptionsMenu();
     }
 
     public void installAllRecommended() {
@@ -112,7 +112,7 @@ public class RecommendGridListFragment extends BaseListFragment {
                         "install all recommend apps in list "
                                 + useLocal);
             }
-            InstallHelper.installApps(recommendApps, null, bW());
+            InstallHelper.installApps(recommendApps, null, getActivity());
         }
     }
 

@@ -19,9 +19,9 @@ class SaveSearchHistoryTask implements Runnable {
         // The query is stored trimmed, with the current time in milliseconds as its date.
         contentValues.put("query", this.queryString.trim());
         contentValues.put("date", Long.valueOf(System.currentTimeMillis()));
-        // The update is skipped entirely when bW() returns null.
-        if (this.fragment.bW() != null) {
-            this.fragment.bW().getContentResolver().update(SearchHistoryUris.searchHistoryUri, contentValues, null, null);
+        // The update is skipped entirely when getActivity() returns null.
+        if (this.fragment.getActivity() != null) {
+            this.fragment.getActivity().getContentResolver().update(SearchHistoryUris.searchHistoryUri, contentValues, null, null);
         }
     }
 }

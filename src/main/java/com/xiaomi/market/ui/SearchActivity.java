@@ -3,7 +3,6 @@ package com.xiaomi.market.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SearchView;
-import android.support.v4.widget.SearchView$OnQueryTextListener;
 import android.support.v4.widget.SearchViewUtil;
 import android.text.TextUtils;
 import android.util.Log;
@@ -22,7 +21,7 @@ public class SearchActivity extends BaseActivity {
     private String pendingQuery;
     private String pendingReferrer;
 
-    SearchView$OnQueryTextListener queryListener = new SearchQueryListener(this);
+    SearchView.OnQueryTextListener queryListener = new SearchQueryListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,8 +63,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    public boolean a(Menu menu) {
-        boolean result = super.a(menu);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        boolean result = super.onCreateOptionsMenu(menu);
         applyPendingQuery();
         return result;
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-public class SignatureCheckActivity extends com.actionbarsherlock.b.h {
+public class SignatureCheckActivity extends com.actionbarsherlock.app.SherlockFragmentActivity {
     long id;
     String mPackageName;
     String apkPath;
@@ -30,7 +30,7 @@ public class SignatureCheckActivity extends com.actionbarsherlock.b.h {
             this.appId = intent.getStringExtra("app_id");
             this.displayName = intent.getStringExtra("display_name");
             SignatureCheckDialogFragment dialog = new SignatureCheckDialogFragment(this);
-            dialog.a(this.bt(), "signature_not_same");
+            dialog.show(this.getSupportFragmentManager(), "signature_not_same");
         }
 
     }

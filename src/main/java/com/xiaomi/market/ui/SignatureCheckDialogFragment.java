@@ -4,14 +4,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
 
-import com.actionbarsherlock.b.i;
+import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.DownloadInstallManager;
 
 /**
  * Asks whether to remove the installed app whose signature differs before installing, or cancel.
  */
-class SignatureCheckDialogFragment extends i {
+class SignatureCheckDialogFragment extends SherlockDialogFragment {
 
 	DownloadInstallManager downloadManager;
 	
@@ -35,7 +35,7 @@ class SignatureCheckDialogFragment extends i {
         // The activity's displayName is substituted into the message text.
         String description = getString(R.string.install_sign_not_same_message, activity.displayName);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(bW());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title)
                 .setMessage(description)
                 .setPositiveButton(R.string.install_sign_not_same_btn_remove, new ConfirmInstallWithPermsListener(this))

@@ -52,8 +52,8 @@ class UpdateAppsStateListener implements AppStateListener {
                 break;
             }
         }
-        Activity activity = this.fragment.bW();
-        // With no activity from bW(), the result is dropped.
+        Activity activity = this.fragment.getActivity();
+        // With no activity from getActivity(), the result is dropped.
         if (activity != null) {
             activity.runOnUiThread(new ButtonEnableTask(this, z));
         }

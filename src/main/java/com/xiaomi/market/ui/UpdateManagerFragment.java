@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.actionbarsherlock.b.d;
+import com.actionbarsherlock.app.SherlockFragment;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.AppQueryListener;
 import com.xiaomi.market.data.DownloadInstallManager;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * Lists apps with pending updates from LocalAppManager, and receives its data only between onStart
  * and onStop.
  */
-public class UpdateManagerFragment extends d implements Refreshable {
+public class UpdateManagerFragment extends SherlockFragment implements Refreshable {
     protected EmptyLoadingView emptyView;
 
     RelativeLayout showAllLayout;
@@ -107,7 +107,7 @@ public class UpdateManagerFragment extends d implements Refreshable {
         // no-update text.
         updateList.setEmptyView(emptyView);
 
-        updateAdapter = new LocalAppsAdapter(bW());
+        updateAdapter = new LocalAppsAdapter(getActivity());
         updateList.setAdapter(updateAdapter);
         // The adapter is told when rows are recycled, so recycled rows can release their per-item
         // state.
@@ -116,7 +116,7 @@ public class UpdateManagerFragment extends d implements Refreshable {
         // Long presses build their menu through this fragment's onCreateContextMenu.
         updateList.setOnCreateContextMenuListener(this);
 
-        FragmentActivity activity = bW();
+        FragmentActivity activity = getActivity();
         // tab stays null when the host is not a TabbedActivity.
         if (activity instanceof TabbedActivity) {
             tab = ((TabbedActivity) activity).getTab(this);

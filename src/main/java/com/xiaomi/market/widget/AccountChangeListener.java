@@ -15,12 +15,12 @@ class AccountChangeListener implements LoginResultListener {
      */
     @Override
     public void onLogin(String accessToken, String errCode, String errMsg) {
-        activity.loginItem.h(true);
+        activity.loginItem.setEnabled(true);
     }
 
     @Override
     public void onLoginFailed(int errCode) {
-        activity.loginItem.h(true);
+        activity.loginItem.setEnabled(true);
     }
 
 }

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.MenuItem;
 
-import com.actionbarsherlock.a.c;
-import com.actionbarsherlock.a.g;
-import com.actionbarsherlock.b.h;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.MarketApp;
 import com.xiaomi.market.ui.DownloadManagerActivity;
@@ -23,12 +23,12 @@ import com.xiaomi.xmsf.account.MarketLoginManager;
 /**
  * Base class for all activities in this application.
  */
-public abstract class BaseActivity extends h
+public abstract class BaseActivity extends SherlockFragmentActivity
         implements Refreshable, LoginStateListener {
 
     protected String title;
     protected boolean isHome;
-    protected g loginItem;
+    protected MenuItem loginItem;
 
     /**
      * -1 is not among the states the menu handles, so the first onStart usually rebuilds the menu.
@@ -40,8 +40,8 @@ public abstract class BaseActivity extends h
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        bl().setHomeButtonEnabled(false);
-        bl().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // finish() does not stop execution; the rest of onCreate, including a subclass's, still
         // runs.
@@ -112,7 +112,7 @@ public abstract class BaseActivity extends h
     }
 
     @Override
-    public boolean a(c menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         if (isSearchEnabled()) {
             addSearchItem(menu);
         }
@@ -132,25 +132,25 @@ public abstract class BaseActivity extends h
         return true;
     }
 
-    private void updateAccountItems(c menu) {
-        g loginItem = menu.b(4);
-        g logoutItem = menu.b(5);
-        g accountItem = menu.b(6);
+    private void updateAccountItems(Menu menu) {
+        MenuItem loginItem = menu.findItem(4);
+        MenuItem logoutItem = menu.findItem(5);
+        MenuItem accountItem = menu.findItem(6);
         int state = MarketLoginManager.getInstance().getLoginState();
-        // States 2 and 4 call g(true) only on login, 1 and 5 only on account, 3 only on logout;
+        // States 2 and 4 call setVisible(true) only on login, 1 and 5 only on account, 3 only on logout;
         // other states change nothing.
         if (state == 2 || state == 4) {
-            loginItem.g(true);
-            logoutItem.g(false);
-            accountItem.g(false);
+            loginItem.setVisible(true);
+            logoutItem.setVisible(false);
+            accountItem.setVisible(false);
         } else if (state == 1 || state == 5) {
-            loginItem.g(false);
-            logoutItem.g(false);
-            accountItem.g(true);
+            loginItem.setVisible(false);
+            logoutItem.setVisible(false);
+            accountItem.setVisible(true);
         } else if (state == 3) {
-            loginItem.g(false);
-            logoutItem.g(true);
-            accountItem.g(false);
+            loginItem.setVisible(false);
+            logoutItem.setVisible(true);
+            accountItem.setVisible(false);
         }
     }
 
@@ -165,51 +165,51 @@ public abstract class BaseActivity extends h
     /**
      * Ids 1 to 7 used by these add methods must match the cases of the selection switch below.
      */
-    protected g addSearchItem(c menu) {
-        g item = menu.a(0, 1, 0, R.string.menu_search);
-        item.m(R.drawable.ic_menu_search);
-        item.n(MenuItem.SHOW_AS_ACTION_ALWAYS);
+    protected MenuItem addSearchItem(Menu menu) {
+        MenuItem item = menu.add(0, 1, 0, R.string.menu_search);
+        item.setIcon(R.drawable.ic_menu_search);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return item;
     }
 
-    protected g addRefreshItem(c menu) {
-        g item = menu.a(0, 7, 0, R.string.menu_refresh);
-        item.n(MenuItem.SHOW_AS_ACTION_NEVER);
+    protected MenuItem addRefreshItem(Menu menu) {
+        MenuItem item = menu.add(0, 7, 0, R.string.menu_refresh);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         return item;
     }
 
-    protected g addPreferencesItem(c menu) {
-        g item = menu.a(0, 2, 0, R.string.menu_preferences);
-        item.n(MenuItem.SHOW_AS_ACTION_NEVER);
+    protected MenuItem addPreferencesItem(Menu menu) {
+        MenuItem item = menu.add(0, 2, 0, R.string.menu_preferences);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         return item;
     }
 
-    protected g addDownloadItem(c menu) {
-        g item = menu.a(0, 3, 0, R.string.menu_download_manager);
-        item.n(MenuItem.SHOW_AS_ACTION_NEVER);
+    protected MenuItem addDownloadItem(Menu menu) {
+        MenuItem item = menu.add(0, 3, 0, R.string.menu_download_manager);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         return item;
     }
 
-    protected g addLoginItem(c menu) {
-        g item = menu.a(0, 4, 0, R.string.menu_login);
-        item.n(MenuItem.SHOW_AS_ACTION_NEVER);
+    protected MenuItem addLoginItem(Menu menu) {
+        MenuItem item = menu.add(0, 4, 0, R.string.menu_login);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         return item;
     }
 
-    protected g addLogoutItem(c menu) {
-        g item = menu.a(0, 5, 0, R.string.menu_logout);
-        item.n(MenuItem.SHOW_AS_ACTION_NEVER);
+    protected MenuItem addLogoutItem(Menu menu) {
+        MenuItem item = menu.add(0, 5, 0, R.string.menu_logout);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         return item;
     }
 
-    protected g addAccountItem(c menu) {
-        g item = menu.a(0, 6, 0, R.string.menu_account);
-        item.n(MenuItem.SHOW_AS_ACTION_NEVER);
+    protected MenuItem addAccountItem(Menu menu) {
+        MenuItem item = menu.add(0, 6, 0, R.string.menu_account);
+        item.setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
         return item;
     }
 
     @Override
-    public boolean a(g item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent;
 
         // Unknown ids go to the superclass; handled ids return true.
@@ -231,7 +231,7 @@ public abstract class BaseActivity extends h
                 break;
             case 4:
                 // AccountChangeListener sets this back to true when login succeeds or fails.
-                loginItem.h(false);
+                loginItem.setEnabled(false);
                 MarketLoginManager.getInstance().login(this, accountListener);
                 break;
             case 5:
@@ -244,7 +244,7 @@ public abstract class BaseActivity extends h
                 refresh();
                 break;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
         return true;
     }

@@ -10,17 +10,17 @@ class PagerChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override // android.support.v4.view.ViewPager.OnPageChangeListener
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.container.tabs.moveIndicator(position, positionOffset);
     }
 
     @Override // android.support.v4.view.ViewPager.OnPageChangeListener
-    public void p(int position) {
+    public void onPageSelected(int position) {
         // Passes false, whereas a tab click passes true.
         this.container.selectTab(position, false);
     }
 
     @Override // android.support.v4.view.ViewPager.OnPageChangeListener
-    public void q(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

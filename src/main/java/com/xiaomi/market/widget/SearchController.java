@@ -10,7 +10,7 @@ import android.text.TextUtils;
 /**
  * Controller to handle search suggestions, search query and search results.
  */
-public abstract class SearchController extends com.actionbarsherlock.b.d {
+public abstract class SearchController extends com.actionbarsherlock.app.SherlockFragment {
 
     public SearchView searchView;
 

@@ -18,26 +18,26 @@ class TabFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public Object a(View container2, int position) {
-        // One transaction is shared across calls and opened lazily. b(View) commits and clears it.
+    public Object instantiateItem(View container2, int position) {
+        // One transaction is shared across calls and opened lazily. finishUpdate(View) commits and clears it.
         if (this.transaction == null) {
             this.transaction = this.fragmentManager.beginTransaction();
         }
         Fragment fragment = this.container.getFragment(position);
-        this.transaction.k(fragment);
+        this.transaction.show(fragment);
         return fragment;
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public void b(View container2, int position, Object object) {
+    public void destroyItem(View container2, int position, Object object) {
         if (this.transaction == null) {
             this.transaction = this.fragmentManager.beginTransaction();
         }
-        this.transaction.j((Fragment) object);
+        this.transaction.hide((Fragment) object);
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public void b(View container2) {
+    public void finishUpdate(View container2) {
         if (this.transaction != null) {
             // Commits allowing state loss, then runs pending transactions so they apply before
             // this call returns.
@@ -48,7 +48,7 @@ class TabFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public boolean a(View container2, Object object) {
+    public boolean isViewFromObject(View container2, Object object) {
         // A page matches when the fragment's own view is the given view.
         return ((Fragment) object).getView() == container2;
     }
@@ -59,21 +59,21 @@ class TabFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public void a(View container2) {
+    public void startUpdate(View container2) {
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public Parcelable T() {
+    public Parcelable saveState() {
         // No adapter state is saved or restored.
         return null;
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public void a(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // indexOf gives -1 for unknown fragments. Invalid indexes return -2,
         // PagerAdapter.POSITION_NONE, so the pager drops that page.
         int i = this.container.fragments.indexOf(object);

@@ -119,8 +119,8 @@ public abstract class TabbedActivity extends BaseActivity {
 
     private void setupActionBar() {
         // clear the show-custom-view display option
-        bl().setDisplayOptions(0, 16);
-        bl().setCustomView(null);
+        getSupportActionBar().setDisplayOptions(0, 16);
+        getSupportActionBar().setCustomView(null);
 
         mContainer.addView(tabs, 0);
         LinearLayout.LayoutParams lp =
@@ -131,33 +131,33 @@ public abstract class TabbedActivity extends BaseActivity {
     }
 
     private void setupPager() {
-        FragmentManager manager = bt();
-        FragmentTransaction ft = manager.cL();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
 
         viewPager = (ViewPager) findViewById(android.R.id.tabcontent);
         pagerAdapter = new TabFragmentPagerAdapter(this);
-        viewPager.a(pagerAdapter);
-        viewPager.a(pageChangeListener);
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setOnPageChangeListener(pageChangeListener);
 
         // Fragments already held by the manager under a title tag are reused, not added again.
         fragments.clear();
         for (int i = 0; i < tabCount; i++) {
             String tag = (String) tabTitles.get(i);
-            Fragment f = manager.T(tag);
+            Fragment f = manager.findFragmentByTag(tag);
             if (f == null) {
                 f = createFragment(i, tag, manager);
-                ft.a(android.R.id.tabcontent, f, tag);
+                ft.add(android.R.id.tabcontent, f, tag);
             }
 
             fragments.add(f);
-            ft.j(f);
+            ft.hide(f);
         }
         ft.commitAllowingStateLoss();
         // Running the transaction now makes the fragments exist before the pager selects the
         // current page.
         manager.executePendingTransactions();
 
-        viewPager.j(mCurrentTab);
+        viewPager.setCurrentItem(mCurrentTab);
     }
 
     public Tab getTab(Fragment fragment) {
@@ -193,7 +193,7 @@ public abstract class TabbedActivity extends BaseActivity {
         }
 
         if (smoothScroll) {
-            viewPager.a(position, true);
+            viewPager.setCurrentItem(position, true);
         }
 
         invalidateOptionsMenu();

@@ -44,7 +44,7 @@ class UiHandler extends Handler {
                     // The toast appears when a page after the first reports atEnd false.
                     if (!controller.atEnd
                             && (controller.page != 0)) {
-                        Toast.makeText(controller.bW(),
+                        Toast.makeText(controller.getActivity(),
                                 controller.getString(R.string.already_bottom),
                                 Toast.LENGTH_SHORT).show();
                     }

@@ -50,7 +50,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // Applied on every resume so the keyboard shows and the layout resizes above it.
-        bW().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE |
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE |
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         // Focus goes to the first blank field: the account name if it is empty, otherwise the
         // password.
@@ -85,7 +85,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // Submit only when neither field is empty.
             if (!noInput) {
                 // hide soft keyboard first
-                InputMethodManager imm = InputMethodManager.getInstance(bW());
+                InputMethodManager imm = InputMethodManager.getInstance(getActivity());
                 imm.hideSoftInputFromWindow(accountInput.getWindowToken(), 0);
                 submitLogin();
             }
@@ -96,7 +96,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-            bW().startActivity(i);
+            getActivity().startActivity(i);
         }
     }
 

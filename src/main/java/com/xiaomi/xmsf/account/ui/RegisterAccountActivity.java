@@ -9,33 +9,33 @@ import com.forfun.ericxiang.R;
 /**
  * Register new account
  */
-public class RegisterAccountActivity extends com.actionbarsherlock.b.h {
+public class RegisterAccountActivity extends com.actionbarsherlock.app.SherlockFragmentActivity {
 
     private FragmentManager fragmentManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bl().setHomeButtonEnabled(false);
-        bl().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.title_reg);
 
-        fragmentManager = bt();
+        fragmentManager = getSupportFragmentManager();
         RegisterFragment fragment = new RegisterFragment();
-        FragmentTransaction ft = fragmentManager.cL();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // commitAllowingStateLoss lets the commit go ahead even after state was saved. The
         // fragment may then be missing when the activity is restored.
-        ft.a(android.R.id.content, fragment).commitAllowingStateLoss();
+        ft.add(android.R.id.content, fragment).commitAllowingStateLoss();
     }
 
     @Override
-    public boolean a(com.actionbarsherlock.a.g item) {
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
         switch (item.getItemId()) {
             // The up arrow only closes this screen; it does not navigate to a parent.
             case android.R.id.home:
                 finish();
                 return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 }

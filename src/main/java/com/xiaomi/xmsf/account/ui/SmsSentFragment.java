@@ -32,7 +32,7 @@ public class SmsSentFragment extends AccountBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.micloud_sms_sent, container, false);
-        bW().setTitle(R.string.title_activate);
+        getActivity().setTitle(R.string.title_activate);
         return v;
     }
 
@@ -59,7 +59,7 @@ public class SmsSentFragment extends AccountBaseFragment {
 
     @Override
     protected void finishActivity() {
-        bW().finish();
+        getActivity().finish();
     }
 
 }

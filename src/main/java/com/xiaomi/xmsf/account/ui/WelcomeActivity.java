@@ -13,15 +13,15 @@ import com.xiaomi.xmsf.account.MarketLoginManager;
  * An activity displays an welcome message
  *
  */
-public class WelcomeActivity extends com.actionbarsherlock.b.h implements WelcomeActionListener {
+public class WelcomeActivity extends com.actionbarsherlock.app.SherlockFragmentActivity implements WelcomeActionListener {
     private String serviceUrl;
     private boolean loggedIn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bl().setHomeButtonEnabled(false);
-        bl().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(R.string.micloud_account_name);
 
@@ -42,19 +42,19 @@ public class WelcomeActivity extends com.actionbarsherlock.b.h implements Welcom
         fragment.setArguments(args);
         fragment.setListener(this);
 
-        bt().cL()
-                .a(android.R.id.content, fragment)
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment)
                 .commit();
     }
 
     @Override
-    public boolean a(com.actionbarsherlock.a.g item) {
+    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
                 return true;
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
