@@ -3,7 +3,7 @@ package com.xiaomi.market.ui;
 import com.xiaomi.market.model.AppInfo;
 
 /**
- * Wraps the added-app callback so it can be posted and run later against owner.host.
+ * Wraps the added-app callback so it can be posted and run later against owner.item.
  */
 class AppAddedTask implements Runnable {
     final LocalAppInfoListener owner;
@@ -15,6 +15,6 @@ class AppAddedTask implements Runnable {
     }
 
     public void run() {
-        this.owner.host.onAppAdded(this.appInfo);
+        this.owner.item.bindAppInfo(this.appInfo);
     }
 }

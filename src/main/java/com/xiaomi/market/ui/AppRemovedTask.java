@@ -3,7 +3,7 @@ package com.xiaomi.market.ui;
 import com.xiaomi.market.model.AppInfo;
 
 /**
- * Like AppAddedTask, but delivers onAppRemoved to owner.host when run.
+ * Like AppAddedTask, but rebinds owner.item's action button when run.
  */
 class AppRemovedTask implements Runnable {
     final LocalAppInfoListener owner;
@@ -15,6 +15,6 @@ class AppRemovedTask implements Runnable {
     }
 
     public void run() {
-        this.owner.host.onAppRemoved(this.info);
+        this.owner.item.bindActionButton(this.info);
     }
 }

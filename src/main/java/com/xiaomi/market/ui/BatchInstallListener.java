@@ -18,8 +18,8 @@ class BatchInstallListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Starts one download per selected app with the same params. The clicked button index is
         // not checked.
-        for (AppInfo appInfo : (ArrayList<AppInfo>) this.owner.selectedApps) {
-            DownloadInstallManager.getInstance().startDownload(appInfo, this.owner.params);
+        for (AppInfo appInfo : (ArrayList<AppInfo>) this.owner.appInfos) {
+            DownloadInstallManager.getInstance().startDownload(appInfo, this.owner.labeledCount);
         }
     }
 }

@@ -5,16 +5,16 @@ package com.xiaomi.market.ui;
  * the task is built.
  */
 class ButtonEnableTask implements Runnable {
-    final AppStateListener holder;
+    final UpdateAppsStateListener holder;
     final boolean enabled;
 
-    ButtonEnableTask(AppStateListener holder, boolean enabled) {
+    ButtonEnableTask(UpdateAppsStateListener holder, boolean enabled) {
         this.holder = holder;
         this.enabled = enabled;
     }
 
     @Override
     public void run() {
-        holder.fragment.button.setEnabled(enabled);
+        holder.fragment.updateAllButton.setEnabled(enabled);
     }
 }

@@ -12,10 +12,10 @@ class ConfirmInstallListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The downloaded file at the activity's path is installed, and the activity closes
         // whichever button was pressed.
-        this.dialog.installManager.installApk(
+        this.dialog.downloadManager.installApk(
                 this.dialog.activity.appId,
-                this.dialog.activity.fileSize,
-                this.dialog.activity.filePath);
+                this.dialog.activity.id,
+                this.dialog.activity.apkPath);
         this.dialog.activity.finish();
     }
 }

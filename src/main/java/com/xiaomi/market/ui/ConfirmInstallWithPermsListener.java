@@ -10,13 +10,13 @@ class ConfirmInstallWithPermsListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The activity's app id, package name, file size and path go to uninstallPackage. The
+        // The activity's app id, package name, download id and path go to uninstallPackage. The
         // activity then closes whichever button was pressed.
-        this.dialog.installManager.uninstallPackage(
+        this.dialog.downloadManager.uninstallPackage(
                 this.dialog.activity.appId,
                 this.dialog.activity.mPackageName,
-                this.dialog.activity.fileSize,
-                this.dialog.activity.filePath);
+                this.dialog.activity.id,
+                this.dialog.activity.apkPath);
         this.dialog.activity.finish();
     }
 }

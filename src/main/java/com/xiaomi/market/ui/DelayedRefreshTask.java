@@ -8,11 +8,11 @@ class DelayedRefreshTask implements Runnable {
     }
 
     /**
-     * The adapter receives the loader's current data before views refresh, so the refresh reflects
-     * it.
+     * The adapter receives the manager's pending apps before the title is refreshed, so the title
+     * matches them.
      */
     public void run() {
-        this.listener.fragment.listAdapter.setData(this.listener.fragment.dataLoader.getData());
-        this.listener.fragment.refreshViews();
+        this.listener.fragment.adapter.updateItems(this.listener.fragment.downloadManager.getPendingAppInfos());
+        this.listener.fragment.updateTitle();
     }
 }

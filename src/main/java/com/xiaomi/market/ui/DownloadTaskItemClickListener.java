@@ -1,5 +1,6 @@
 package com.xiaomi.market.ui;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -15,10 +16,10 @@ class DownloadTaskItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position,
             long id) {
-		// Clicking a download task row resets that task, and other row types are ignored.
+		// Clicking a download task row opens that app's detail, and other row types are ignored.
 		if (v instanceof DownloadTaskItem) {
 			DownloadTaskItem item = (DownloadTaskItem)v;
-			item.reset();			
+			fragment.startActivity(new Intent(fragment.getActivity(), AppDetailActivity.class).putExtra("appId", item.appInfo.appId));
 		}
 	}
 }

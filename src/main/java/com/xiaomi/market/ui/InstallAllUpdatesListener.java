@@ -35,6 +35,6 @@ class InstallAllUpdatesListener implements View.OnClickListener {
         }
 
         // The null argument differs from AppShareClickListener, which passes an itemRef.
-        AppInstaller.installApps(apps, null, this.fragment.getActivity());
+        InstallHelper.installApps(apps, null, this.fragment.getActivity());
     }
 }

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.actionbarsherlock.app.SherlockDialogFragment;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.model.AppInfo;
-import com.xiaomi.market.model.RefInfo;
+import com.xiaomi.market.model.LabeledCount;
 import com.xiaomi.market.util.MarketUtils;
 
 import java.util.ArrayList;
@@ -15,9 +15,9 @@ import java.util.ArrayList;
 public class InstallConfirmDialogFragment extends SherlockDialogFragment {
     ArrayList appInfos;
 
-    RefInfo labeledCount;
+    LabeledCount labeledCount;
 
-    public InstallConfirmDialogFragment(ArrayList appInfos, RefInfo labeledCount) {
+    public InstallConfirmDialogFragment(ArrayList appInfos, LabeledCount labeledCount) {
         this.appInfos = appInfos;
         this.labeledCount = labeledCount;
     }

@@ -77,7 +77,7 @@ public class InstallHelper {
                     // start install
                     if (appInfo.dependencies.size() > 0) {
                         // check if all dependencies are installed
-                        for (String packageName : appInfo.dependencies) {
+                        for (String packageName : (ArrayList<String>) appInfo.dependencies) {
                             AppInfo dep = AppInfo.findByPackageName(packageName);
                             // A dependency that findByPackageName can't resolve doesn't count as
                             // missing. The first installed-check that fails shows the dialog and

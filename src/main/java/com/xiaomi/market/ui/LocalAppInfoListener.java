@@ -16,13 +16,13 @@ class LocalAppInfoListener implements AppStatusListener {
 	public void onAppInstalled(AppInfo appInfo) {
 		// Install events are posted to the item's handler, so view updates run on that handler's
 		// thread.
-		item.mHandler.post(new AppInfoMTask(this, appInfo));
+		item.mHandler.post(new AppAddedTask(this, appInfo));
     	
     }
 
 	@Override
 	public void onAppRemoved(AppInfo appInfo) {
 
-		item.mHandler.post(new AppInfoSTask(this, appInfo));
+		item.mHandler.post(new AppRemovedTask(this, appInfo));
 	}
 }

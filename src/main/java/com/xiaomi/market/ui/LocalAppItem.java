@@ -127,7 +127,7 @@ public class LocalAppItem extends RelativeLayout implements ViewSwitcher.ViewFac
             return;
         }
         // The hosting context must be a FragmentActivity, or this cast throws ClassCastException.
-        DownloadUtils.installApp(appInfo, null, (FragmentActivity) getContext());
+        InstallHelper.installApp(appInfo, null, (FragmentActivity) getContext());
     }
 
     public void ignoreUpdate() {
@@ -210,7 +210,7 @@ public class LocalAppItem extends RelativeLayout implements ViewSwitcher.ViewFac
      */
     final void bindActionButton(AppInfo appInfo) {
         if (!TextUtils.isEmpty(appInfo.appId)) {
-            actionButton.bindApp(appInfo, null);
+            actionButton.bind(appInfo, null);
         }
     }
 
@@ -228,7 +228,7 @@ public class LocalAppItem extends RelativeLayout implements ViewSwitcher.ViewFac
 
         nameView.setText(info.displayName);
 
-        actionButton.bindLocalApp(info);
+        actionButton.bindInstalled(info);
 
         loadAppIcon(info.packageName);
     }

@@ -46,7 +46,7 @@ class LocalAppsDataListener implements LocalAppListener {
         // The list is rebuilt from getUpdateApps. The clear must come first, or entries would
         // repeat on every change.
         this.fragment.updateList2.clear();
-        this.fragment.updateList2.addAll(this.fragment.dataManager.getUpdateApps());
+        this.fragment.updateList2.addAll(this.fragment.localAppManager.getUpdateApps());
         // The show-all layout is GONE (8) while updates exist and VISIBLE (0) when there are none.
         if (!this.fragment.updateList2.isEmpty()) {
             this.fragment.showAllLayout.setVisibility(8);
@@ -59,9 +59,9 @@ class LocalAppsDataListener implements LocalAppListener {
         this.fragment.updateCountText.setText(this.fragment.getString(R.string.enable_updata_local_app, new Object[]{Integer.valueOf(this.fragment.updateList.getCount() - this.fragment.updateList.getHeaderViewsCount())}));
         if (this.fragment.tab != null) {
             if (this.fragment.updateList2.isEmpty()) {
-                this.fragment.tab.clearIcon();
+                this.fragment.tab.hideIcon();
             } else {
-                this.fragment.tab.setIcon(R.drawable.new_update);
+                this.fragment.tab.showIcon(R.drawable.new_update);
             }
         }
         // The app state listener is registered only while there are updates to watch. It is
@@ -78,7 +78,7 @@ class LocalAppsDataListener implements LocalAppListener {
      * Writes the same non-system app count into both the show-all text and its header copy.
      */
     private void updateAllAppsTitle() {
-        String format = String.format(this.fragment.getString(R.string.show_all_local_app_with_count), new Object[]{Integer.valueOf(this.fragment.dataManager.getNonSystemApps().size())});
+        String format = String.format(this.fragment.getString(R.string.show_all_local_app_with_count), new Object[]{Integer.valueOf(this.fragment.localAppManager.getNonSystemApps().size())});
         this.fragment.showAllCountText.setText(format);
         this.fragment.showAllHeaderCountText.setText(format);
     }

@@ -8,9 +8,9 @@ class ReloadRunnable implements Runnable {
     }
 
     /**
-     * Rebinds the fragment from the loader's data as it is at run time.
+     * Rebinds the adapter from the manager's pending apps as they are at run time.
      */
     public void run() {
-        this.owner.fragment.bindData(this.owner.fragment.dataLoader.getData());
+        this.owner.adapter.updateItems(this.owner.adapter.downloadManager.getPendingAppInfos());
     }
 }

@@ -60,7 +60,7 @@ public class UpdateManagerFragment extends SherlockFragment implements Refreshab
 
     private LocalAppListener localAppListener;
     
-    UpdateAppStateListener appStateListener;
+    UpdateAppsStateListener appStateListener;
 
     private AdapterView.OnItemClickListener itemClickListener = new LocalAppItemClickListener(this);
 
@@ -75,7 +75,7 @@ public class UpdateManagerFragment extends SherlockFragment implements Refreshab
         localAppManager = LocalAppManager.getInstance();
         updateList2 = new ArrayList();
         localAppListener = new LocalAppsDataListener(this);
-        appStateListener = new UpdateAppStateListener(this);
+        appStateListener = new UpdateAppsStateListener(this);
     }
 
     @Override
