@@ -1,0 +1,8 @@
+package com.xiaomi.market.data;
+
+/**
+ * Told once the local apps have been loaded.
+ */
+public interface CacheListener {
+    public void onCacheCleared();
+}
