@@ -77,9 +77,7 @@ class InstallTask implements Runnable {
         try {
             manager.owner.mContext.enforceCallingOrSelfPermission(
                     Manifest.permission.INSTALL_PACKAGES, null);
-            manager.owner.mContext.getPackageManager().installPackage(packageUri,
-                    new InstallObserver(manager, appInfo, downloadId, path),
-                    PackageManager.INSTALL_REPLACE_EXISTING, manager.owner.mContext.getPackageName());
+            new InstallObserver(manager, appInfo, downloadId, path).install(manager.owner.mContext);
             manager.notifyInstalling(appInfo);
         } catch (SecurityException e) {
             // No permission to install directly; fall back to the system installer
