@@ -116,7 +116,7 @@ class DownloadInstallHandler extends Handler {
                 listener.onRemoved(pkgName);
             }
 
-            this.owner.taskHandler.scheduleNext();
+            this.owner.taskHandler.processNext();
         }
     }
 

@@ -46,8 +46,7 @@ public class DownloadInstallManager {
     private DownloadInstallManager(Context context) {
         this.appDataManager = LocalAppManager.getInstance();
         mContext = context;
-        downloadManager = new DownloadManager(context.getContentResolver(),
-                context.getPackageName());
+        downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         pendingPackages = new ArrayList();
         appInfoMap = new ConcurrentHashMap();
         downloadIdMap = new ConcurrentHashMap();
@@ -55,7 +54,7 @@ public class DownloadInstallManager {
         progressListenersMap = new ConcurrentHashMap();
         listeners = new HashSet();
 
-        apkCacheDir = context.getDir("apks", Context.MODE_WORLD_READABLE);
+        apkCacheDir = context.getDir("apks", Context.MODE_PRIVATE);
 
         if (!apkCacheDir.exists()) {
             try {
@@ -153,7 +152,7 @@ public class DownloadInstallManager {
             callbacks.add(callback);
         }
 
-        callback.onComplete(packageName, (ListFragmentBase) this.appProgressMap.get(packageName));
+        callback.onComplete(packageName, (DownloadState) this.appProgressMap.get(packageName));
 
     }
 

@@ -168,7 +168,7 @@ class DownloadTaskHandler extends Handler {
         (new Thread(new DownloadInstallTask(this, appInfo, labeledCount))).start();
     }
 
-    private boolean needsUpdate(AppInfo appInfo, DownloadEntry downloadEntry) {
+    boolean needsUpdate(AppInfo appInfo, DownloadEntry downloadEntry) {
         LocalAppInfo localAppInfo = LocalAppManager.getInstance().getLocalApp(appInfo.packageName);
 
         return !TextUtils.isEmpty(downloadEntry.iconPath)
@@ -190,7 +190,7 @@ class DownloadTaskHandler extends Handler {
         return downloadRequest;
     }
 
-    private long enqueueDownload(String downloadUrl, AppInfo appInfo) {
+    long enqueueDownload(String downloadUrl, AppInfo appInfo) {
         long downloadId = -1L;
         Uri uri = Uri.parse(downloadUrl);
         try {

@@ -37,9 +37,9 @@ class IgnoredAppsTask extends AsyncTask {
         if (MarketUtils.DEBUG)
             Log.d("MarketLocalAppManager", "query local ignore from database : begin");
         if (manager.installedCallback != null)
-            manager.installedCallback.onLoadingStart(manager.hasNonSystemApps());
+            manager.installedCallback.onLoading(manager.hasNonSystemApps());
         if (manager.updateCallback != null)
-            manager.updateCallback.onLoadingStart(manager.hasUpdates());
+            manager.updateCallback.onLoading(manager.hasUpdates());
     }
 
     /**
@@ -53,9 +53,9 @@ class IgnoredAppsTask extends AsyncTask {
         if (MarketUtils.DEBUG)
             Log.d("MarketLocalAppManager", "query local ignore from database : end");
         if (manager.installedCallback != null)
-            manager.installedCallback.onLoadingFinish(manager.hasNonSystemApps(), true);
+            manager.installedCallback.onUserAppsUpdated(manager.hasNonSystemApps(), true);
         if (manager.updateCallback != null)
-            manager.updateCallback.onLoadingFinish(manager.hasUpdates(), true);
+            manager.updateCallback.onUserAppsUpdated(manager.hasUpdates(), true);
         manager.notifyChanged();
         if (!manager.installedApps.isEmpty())
             manager.scanAppsAsync(manager.installedApps.values(), null, false);

@@ -35,13 +35,13 @@ class InstalledAppsTask extends AsyncTask {
         if (MarketUtils.DEBUG)
             Log.d("MarketLocalAppManager", "query local apps from system : begin");
         if (manager.installedCallback != null)
-            manager.installedCallback.onLoadingStart(manager.hasNonSystemApps());
+            manager.installedCallback.onLoading(manager.hasNonSystemApps());
         if (manager.updateCallback != null)
-            manager.updateCallback.onLoadingStart(manager.hasUpdates());
+            manager.updateCallback.onLoading(manager.hasUpdates());
     }
 
     /**
-     * Listeners are notified before the cache is cleared. The sync task starts from here, on the
+     * Listeners are notified before the cache is cleared. The ignored-versions task starts from here, on the
      * thread that runs onPostExecute.
      */
     protected void finishLoading(Void result) {
@@ -50,12 +50,12 @@ class InstalledAppsTask extends AsyncTask {
         if (MarketUtils.DEBUG)
             Log.d("MarketLocalAppManager", "query local apps from system : end");
         if (manager.installedCallback != null)
-            manager.installedCallback.onLoadingFinish(manager.hasNonSystemApps(), true);
+            manager.installedCallback.onUserAppsUpdated(manager.hasNonSystemApps(), true);
         if (manager.updateCallback != null)
-            manager.updateCallback.onLoadingFinish(manager.hasUpdates(), true);
+            manager.updateCallback.onUserAppsUpdated(manager.hasUpdates(), true);
         manager.notifyLoaded();
         manager.clearCache();
-        (new SyncLocalAppsTask(manager)).execute(new Void[0]);
+        (new IgnoredAppsTask(manager)).execute(new Void[0]);
     }
 
     protected Void doInBackground(Void params[]) {

@@ -1,7 +1,7 @@
 package com.xiaomi.market.data;
 
 import com.xiaomi.market.model.LocalAppInfo;
-import com.xiaomi.market.util.LocalStringManager;
+import com.xiaomi.market.util.LocaleStringManager;
 
 import java.util.Comparator;
 
@@ -25,7 +25,7 @@ class LocalAppNameComparator implements Comparator {
         } else if (a2 == null) {
             return 1;
         } else {
-            LocalStringManager manager = LocalStringManager.getInstance();
+            LocaleStringManager manager = LocaleStringManager.getInstance();
             String name1 = a1.displayName;
             String name2 = a2.displayName;
             if (manager != null) {

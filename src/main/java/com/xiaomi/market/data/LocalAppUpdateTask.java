@@ -13,6 +13,6 @@ class LocalAppUpdateTask implements UpdateListener {
 
     @Override
     public void onUpdate() {
-        LocalAppManager.access$1700(this.source.manager, this.model);
+        this.source.manager.notifyAppUpdated(this.model);
     }
 }

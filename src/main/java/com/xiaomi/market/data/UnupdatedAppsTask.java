@@ -57,7 +57,7 @@ class UnupdatedAppsTask extends AsyncTask
         if(MarketUtils.DEBUG)
             Log.d("MarketLocalAppManager", "query local apps without update from server : begin");
         if(manager.installedCallback != null)
-            manager.installedCallback.onLoadingStart(manager.hasNonSystemApps());
+            manager.installedCallback.onLoading(manager.hasNonSystemApps());
     }
 
     /**
@@ -71,7 +71,7 @@ class UnupdatedAppsTask extends AsyncTask
         if(MarketUtils.DEBUG)
             Log.d("MarketLocalAppManager", "query local apps from without update server : end");
         if(manager.installedCallback != null)
-            manager.installedCallback.onLoadingResult(manager.hasNonSystemApps(), false, retries);
+            manager.installedCallback.onQueryFinished(manager.hasNonSystemApps(), false, retries);
         if(success.booleanValue())
             manager.notifyContentChanged();
     }
@@ -89,7 +89,7 @@ class UnupdatedAppsTask extends AsyncTask
 
          String old;
          String info;
-        Connection conn = new Connection(ApiUrls.UPDATE_INFO_URL, manager.forceReload);
+        Connection conn = new Connection(ApiUrls.updateInfoUrl, manager.forceReload);
         RequestParams requestparams = new RequestParams(Objects.requireNonNull(conn));
         old = "packageName";
         info = TextUtils.join(",", packageNames);
