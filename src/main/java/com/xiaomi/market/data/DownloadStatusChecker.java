@@ -40,7 +40,7 @@ class DownloadStatusChecker implements Runnable {
             Cursor c2 = null;
             try {
                 if (c.moveToFirst()) {
-                    if (DeviceInfo.isSdkAtLeast11()) {
+                    if (DeviceInfo.isSdkAtLeast11() && DeviceInfo.sdkInt < 24) {
                         apkPath = c.getString(c.getColumnIndexOrThrow("local_filename"));
                     } else {
                         Uri downloadPathUri = Uri.withAppendedPath(DownloadPathUris.DOWNLOAD_PATH_URI, appId);
@@ -66,12 +66,10 @@ class DownloadStatusChecker implements Runnable {
         if (status == -1) {
             // no matching download row was found
             manager.onDownloadFailed(downloadId, 3);
+        } else if (status != DownloadManager.STATUS_SUCCESSFUL) {
+            manager.onDownloadFailed(downloadId, 4);
         } else if (TextUtils.isEmpty(apkPath)) {
             manager.onDownloadFailed(downloadId, 16);
-        } else if (status == DownloadManager.STATUS_FAILED) {
-            manager.onDownloadFailed(downloadId, 4);
-        } else if (TextUtils.isEmpty(apkPath)) {
-            manager.onDownloadFailed(downloadId, 4);
         } else {
             manager.onDownloadRemoved(downloadId);
             manager.installManager.installHandler.enqueue(appId, downloadId, apkPath);

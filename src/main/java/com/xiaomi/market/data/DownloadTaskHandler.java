@@ -197,7 +197,7 @@ class DownloadTaskHandler extends Handler {
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setMimeType("application/apk-ota");
             request.setTitle(appInfo.displayName);
-            if (!DeviceInfo.isSdkAtLeast11()) {
+            if (!DeviceInfo.isSdkAtLeast11() || DeviceInfo.sdkInt >= 24) {
                 if (!MarketUtils.isExternalStorageAvailable(true)) {
                     MarketApp.showToastResource(R.string.external_storage_unavailable, 0);
                     return downloadId;
