@@ -76,9 +76,9 @@ public class HostManager {
         connection.setUseGet(true);
         connection.setNeedBaseParams(false);
         RequestParams params = new RequestParams(Objects.requireNonNull(connection));
-        params.add("uuid", "0");
-        params.add("type", network == 0 ? "wifi" : "wap");
-        if(connection.requestJSON() != Connection.NetworkError.OK) {
+        params.put("uuid", "0");
+        params.put("type", network == 0 ? "wifi" : "wap");
+        if(connection.requestJson() != Connection.NetworkError.OK) {
             Log.e("MarketHostManager", "network error while updating hosts");
         }
         else {

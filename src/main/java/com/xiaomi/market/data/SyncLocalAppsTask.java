@@ -146,16 +146,16 @@ class SyncLocalAppsTask extends AsyncTask<Void, Void, Boolean> {
             sVersionCodes.add(String.valueOf(info.versionCode));
             sPackageNames.add(info.packageName);
         }
-        Connection connection = new Connection(ApiUrls.UPDATE_INFO_V2_URL, manager.forceReload);
+        Connection connection = new Connection(ApiUrls.updateInfoV2Url, manager.forceReload);
         RequestParams localRpc = new RequestParams(connection);
         localRpc.put("packageName", TextUtils.join(",",sPackageNames));
         localRpc.put("versionCode", TextUtils.join(",",sVersionCodes));
-        Connection.NetworkError error = connection.di();
+        Connection.NetworkError error = connection.requestJson();
         this.errorCode = LocalAppManager.resolveErrorCode(this.manager, this.errorCode, error);
 
         if (Connection.NetworkError.OK == error) {
             // query server
-            JSONObject result = connection.eq();
+            JSONObject result = connection.getResponse();
             ArrayList<LocalAppInfo> remoteApps = MarketDataParser.parseGoogleApps(result);
             this.ignoredPackages = MarketDataParser.parseInvalidPackages(result);
             if (remoteApps != null) {
@@ -171,13 +171,13 @@ class SyncLocalAppsTask extends AsyncTask<Void, Void, Boolean> {
         if (apps == null || apps.isEmpty()) {
             return true;
         }
-        Connection connection = new Connection(ApiUrls.SYSTEM_APP_UPDATE_V2_URL, manager.forceReload);
-        connection.C(true);
-        connection.B(true);
-        Connection.NetworkError error = connection.di();
+        Connection connection = new Connection(ApiUrls.systemAppUpdateV2Url, manager.forceReload);
+        connection.setNeedBaseParams(true);
+        connection.setNeedSession(true);
+        Connection.NetworkError error = connection.requestJson();
         this.errorCode = LocalAppManager.resolveErrorCode(this.manager, this.errorCode, error);
         if (Connection.NetworkError.OK == error) {
-            JSONObject result = connection.eq();
+            JSONObject result = connection.getResponse();
             ArrayList<LocalAppInfo> remoteApps = MarketDataParser.parseGoogleApps(result);
             if (remoteApps != null) {
                 LocalAppManager.updatePackageIds(this.manager, remoteApps);

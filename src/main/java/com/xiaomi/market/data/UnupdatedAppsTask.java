@@ -89,7 +89,7 @@ class UnupdatedAppsTask extends AsyncTask
 
          String old;
          String info;
-        Connection conn = new Connection(ApiUrls.UPDATE_INFO_URL, manager.forceReload);
+        Connection conn = new Connection(ApiUrls.updateInfoUrl, manager.forceReload);
         RequestParams requestparams = new RequestParams(Objects.requireNonNull(conn));
         old = "packageName";
         info = TextUtils.join(",", packageNames);

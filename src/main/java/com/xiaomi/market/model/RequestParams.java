@@ -51,9 +51,9 @@ public class RequestParams
 
     protected void addSessionParam()
     {
-        if (Connection.sessionManager != null && !TextUtils.isEmpty(Connection.sessionManager.sessionId))
+        if (Connection.sessionManager != null && !TextUtils.isEmpty(Connection.sessionManager.mSessionId))
         {
-            put("session", Connection.sessionManager.sessionId);
+            put("session", Connection.sessionManager.mSessionId);
         }
     }
 

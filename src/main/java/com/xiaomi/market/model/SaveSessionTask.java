@@ -29,7 +29,7 @@ class SaveSessionTask
         info = (new StringBuilder()).append(info).append("&sessionId=").append(sessionId).toString();
         if (connection.requestSession(info) == Connection.NetworkError.OK)
         {
-            PreferenceManager.getDefaultSharedPreferences(MarketApp.getAppContext()).edit().putString("last_client_hash", DeviceInfo.getFingerprint()).putString("last_session", connection.sessionId).commit();
+            PreferenceManager.getDefaultSharedPreferences(MarketApp.getAppContext()).edit().putString("last_client_hash", DeviceInfo.getDeviceInfoHash()).putString("last_session", connection.mSessionId).commit();
         }
     }
 }

@@ -48,7 +48,7 @@ class SessionManager {
         SharedPreferences saved = PreferenceManager.getDefaultSharedPreferences(context);
         String clientHash = saved.getString("last_client_hash", "");
         String sessionId = saved.getString("last_session", "");
-        if (clientHash.equals(DeviceInfo.getFingerprint())) {
+        if (clientHash.equals(DeviceInfo.getDeviceInfoHash())) {
             mSessionId = sessionId;
             // The saved session is used at once, and any refresh runs on its own thread, so init
             // does not wait on the network.
@@ -69,7 +69,7 @@ class SessionManager {
         // If the session was acquired fine, remember this session (and associated device
         // fingerprint).
         saved.edit()
-                .putString("last_client_hash", DeviceInfo.getFingerprint())
+                .putString("last_client_hash", DeviceInfo.getDeviceInfoHash())
                 .putString("last_session", mSessionId)
                 .commit();
     }

@@ -126,7 +126,7 @@ public class CommonSearchFragment extends SearchController {
                 conn.setUseGet(true);
                 params = new RequestParams(conn);
                 params.put("keyword", keyword);
-                if (conn.execute() == NetworkError.OK) {
+                if (conn.requestJson() == NetworkError.OK) {
                     Collection items = MarketDataParser
                             .parseSuggestions(conn.getResponse());
                     if (items != null && !items.isEmpty()) {
@@ -177,7 +177,7 @@ public class CommonSearchFragment extends SearchController {
                 params.put("ref", sessionid);
 
             }
-            if (conn.execute() == NetworkError.OK) {
+            if (conn.requestJson() == NetworkError.OK) {
                 ArrayList localArrayList2 = MarketDataParser.parseGoogleApps(conn.getResponse());
                 if (localArrayList2 != null && !localArrayList2.isEmpty()) {
                     result.atEnd = true;

@@ -55,7 +55,7 @@ public class HotAppLoader extends ListLoader {
      * returned. stamp is fixed at 0 and page is sent as text.
      */
     protected Connection createConnection(int page) {
-        Connection connection = new Connection(ApiUrls.HOT_FEATURED_URL);
+        Connection connection = new Connection(ApiUrls.hotFeaturedUrl);
         connection.setNeedSession(true);
         RequestParams params = new RequestParams(connection);
         params.put("stamp", "0");

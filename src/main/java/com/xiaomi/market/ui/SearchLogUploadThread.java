@@ -40,7 +40,7 @@ class SearchLogUploadThread extends Thread {
         requestParams.put("value", new String(CryptoUtils.base64EncodeString(new JSONObject(hashMap).toString())));
         requestParams.put("t", "miui_search_baidu");
         // A non-OK error is only logged, and only in debug builds.
-        if (urlConnection.getError() != Connection.NetworkError.OK && MarketUtils.DEBUG) {
+        if (urlConnection.executeExternal() != Connection.NetworkError.OK && MarketUtils.DEBUG) {
             Log.d("MarketCommonSearchFragment", "upload MIUI log error");
         }
     }
