@@ -116,7 +116,7 @@ public class MarketApp extends Application{
 	}
 	
 	public static void clearCaches() {
-		HostManager.getInstance().start2();
+		HostManager.getInstance().start();
 		LocalAppManager.getInstance().loadApps();
 	}
 	

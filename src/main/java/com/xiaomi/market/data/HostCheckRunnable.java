@@ -12,7 +12,7 @@ class HostCheckRunnable implements Runnable {
      */
     public void run() {
         int networkType = HostManager.currentNetworkType();
-        if (owner.hostManager.needsUpdate(networkType))
+        if (owner.hostManager.shouldUpdateHosts(networkType))
             owner.hostManager.updateHosts(networkType);
     }
 }

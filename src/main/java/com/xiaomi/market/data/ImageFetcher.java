@@ -126,7 +126,7 @@ public class ImageFetcher {
         if (imageFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
             if (bitmap != null) {
-                Bitmap newBitmap = (image.getListener() != null ? image.getListener().processBitmap(bitmap) : null);
+                Bitmap newBitmap = (image.getListener() != null ? image.getListener().transform(bitmap) : null);
                 // A null result, or the same bitmap returned, leaves the file untouched.
                 if (newBitmap != null && bitmap != newBitmap) {
                     boolean saveResult = false;

@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.xiaomi.market.data.LoaderResult;
+import com.xiaomi.market.data.Chainable;
 import com.xiaomi.market.data.MarketDataParser;
 import com.xiaomi.market.db.ColumnProjections;
 import com.xiaomi.market.model.CacheItem;
@@ -64,7 +64,7 @@ class CategoryDbLoader extends CursorTask {
     }
 
     @Override
-    protected void onResultReady(LoaderResult result) {
+    protected void onResultReady(Chainable result) {
         deliverCategory((CategoryResult) result);
     }
 

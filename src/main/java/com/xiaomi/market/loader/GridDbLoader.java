@@ -3,7 +3,7 @@ package com.xiaomi.market.loader;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.xiaomi.market.data.LoaderResult;
+import com.xiaomi.market.data.Chainable;
 import com.xiaomi.market.data.MarketDataParser;
 import com.xiaomi.market.db.ColumnProjections;
 import com.xiaomi.market.model.FeedItem;
@@ -45,7 +45,7 @@ class GridDbLoader extends CursorTask {
     }
 
     @Override
-    protected LoaderResult mergeResults(LoaderResult networkData, LoaderResult cacheData) {
+    protected Chainable mergeResults(Chainable networkData, Chainable cacheData) {
         return mergeResult((AppListResult) networkData, (AppListResult) cacheData);
     }
 
@@ -88,7 +88,7 @@ class GridDbLoader extends CursorTask {
     }
 
     @Override
-    protected void onResultReady(LoaderResult result) {
+    protected void onResultReady(Chainable result) {
         deliverResult((AppListResult) result);
     }
 
@@ -98,7 +98,7 @@ class GridDbLoader extends CursorTask {
     }
 
     @Override
-    protected boolean isResultValid(LoaderResult result) {
+    protected boolean isResultValid(Chainable result) {
         return hasData((AppListResult) result);
     }
 

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.xiaomi.market.data.LoaderResult;
+import com.xiaomi.market.data.Chainable;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.Connection;
 import com.xiaomi.market.model.RequestParams;
@@ -27,7 +27,7 @@ class HotRankLoader extends ListLoader {
     }
 
     @Override
-    protected void onResultReady(LoaderResult data) {
+    protected void onResultReady(Chainable data) {
         deliverResult((AppListResult) data);
     }
 
@@ -63,7 +63,7 @@ class HotRankLoader extends ListLoader {
     }
 
     @Override
-    protected void updateDatabase(ArrayList<AppInfo> apps, boolean fromCache) {
+    protected void updateDatabase(ArrayList apps, boolean fromCache) {
         // Lists that came from the cache are not written back.
         if (!fromCache) {
             if (MarketUtils.DEBUG) {
@@ -73,7 +73,7 @@ class HotRankLoader extends ListLoader {
             // An empty page leaves the stored list unchanged instead of clearing it.
             if (!apps.isEmpty()) {
                 ArrayList<String> appIds = new ArrayList<>();
-                for (AppInfo appInfo : apps) {
+                for (AppInfo appInfo : (ArrayList<AppInfo>) apps) {
                     appIds.add(appInfo.appId);
                 }
                 // Ids "a", "b" and "c" are stored as "a,b,c", in server order.

@@ -1,6 +1,6 @@
 package com.xiaomi.market.loader;
 
-import com.xiaomi.market.data.LoaderResult;
+import com.xiaomi.market.data.Chainable;
 import com.xiaomi.market.model.Connection;
 
 import org.json.JSONObject;
@@ -15,13 +15,13 @@ public abstract class NetworkLoader extends LoaderTask {
 
     protected abstract Connection createConnection();
 
-    protected abstract LoaderResult parseResponse(JSONObject jsonObject);
+    protected abstract Chainable parseResponse(JSONObject jsonObject);
 
     /**
      * By default only the fresh result is kept and the previous one is dropped, even when the
      * fresh one is null.
      */
-    protected LoaderResult mergeResults(LoaderResult oldResult, LoaderResult newResult) {
+    protected Chainable mergeResult(Chainable oldResult, Chainable newResult) {
         return newResult;
     }
 
@@ -31,15 +31,15 @@ public abstract class NetworkLoader extends LoaderTask {
         return loadInBackground((Void[]) params);
     }
 
-    protected LoaderResult loadInBackground(Void... voidArr) {
+    protected Chainable loadInBackground(Void... voidArr) {
         Connection connection = createConnection();
 
         // Stays null on a network error, after the status has been recorded.
-        LoaderResult result = null;
+        Chainable result = null;
         Connection.NetworkError status = connection.requestJson();
         if (status == Connection.NetworkError.OK) {
             result = parseResponse(connection.getResponse());
-            result = mergeResults(loaderParams.result, result);
+            result = mergeResult(loaderParams.result, result);
         } else {
             recordNetworkError(status);
         }

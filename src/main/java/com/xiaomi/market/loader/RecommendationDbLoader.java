@@ -3,7 +3,7 @@ package com.xiaomi.market.loader;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.xiaomi.market.data.LoaderResult;
+import com.xiaomi.market.data.Chainable;
 import com.xiaomi.market.db.ColumnProjections;
 import com.xiaomi.market.util.MarketUtils;
 
@@ -26,7 +26,7 @@ class RecommendationDbLoader extends CursorListLoader {
     }
 
     @Override
-    protected LoaderResult mergeResults(LoaderResult networkData, LoaderResult cacheData) {
+    protected Chainable mergeResults(Chainable networkData, Chainable cacheData) {
         return mergeResult((AppListResult) networkData, (AppListResult) cacheData);
     }
 
@@ -60,7 +60,7 @@ class RecommendationDbLoader extends CursorListLoader {
     }
 
     @Override
-    protected void onResultReady(LoaderResult result) {
+    protected void onResultReady(Chainable result) {
         deliverResult((AppListResult) result);
     }
 
@@ -70,7 +70,7 @@ class RecommendationDbLoader extends CursorListLoader {
     }
 
     @Override
-    protected boolean isResultValid(LoaderResult result) {
+    protected boolean isResultValid(Chainable result) {
         return hasData((AppListResult) result);
     }
 

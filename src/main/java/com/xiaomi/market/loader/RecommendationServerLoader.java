@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.xiaomi.market.data.LoaderResult;
+import com.xiaomi.market.data.Chainable;
 import com.xiaomi.market.data.MarketDataParser;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.Connection;
@@ -84,7 +84,7 @@ class RecommendationServerLoader extends NetworkLoader {
     }
 
     @Override
-    protected LoaderResult mergeResults(LoaderResult oldResult, LoaderResult newResult) {
+    protected Chainable mergeResult(Chainable oldResult, Chainable newResult) {
         return mergeResult((AppListResult) oldResult, (AppListResult) newResult);
     }
 
@@ -133,7 +133,7 @@ class RecommendationServerLoader extends NetworkLoader {
     }
 
     @Override
-    protected void onResultReady(LoaderResult result) {
+    protected void onResultReady(Chainable result) {
         deliverResult((AppListResult) result);
     }
 
@@ -143,7 +143,7 @@ class RecommendationServerLoader extends NetworkLoader {
     }
 
     @Override
-    protected boolean isResultValid(LoaderResult result) {
+    protected boolean isResultValid(Chainable result) {
         return hasData((AppListResult) result);
     }
 
@@ -162,7 +162,7 @@ class RecommendationServerLoader extends NetworkLoader {
         super.onResultReady(result);
     }
 
-    private void saveToDatabase(ArrayList<FeedItem> apps, int position) {
+    void saveToDatabase(ArrayList<FeedItem> apps, int position) {
         if (MarketUtils.DEBUG) {
             Log.d("MarketRecommendationLoader", "update database for recommend grid");
         }
@@ -184,8 +184,8 @@ class RecommendationServerLoader extends NetworkLoader {
             cv.put("image", feedItem.imageUrl);
             cv.put("type", feedItem.type);
             cv.put("item_id", feedItem.actionUrl);
-            cv.put("width_count", feedItem.widthCount);
-            cv.put("height_count", feedItem.heightCount);
+            cv.put("width_count", feedItem.row);
+            cv.put("height_count", feedItem.column);
             cv.put("effect", feedItem.status);
             cv.put("update_time", feedItem.timestamp);
             cv.put("position", position);

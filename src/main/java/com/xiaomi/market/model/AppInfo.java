@@ -48,11 +48,11 @@ public class AppInfo {
     public String keyword = "";
     public int fitness = 0;
 
-    public ArrayList permissions = new ArrayList();
-    public ArrayList screenshots = new ArrayList();
-    public ArrayList images = new ArrayList();
-    public ArrayList reviews = new ArrayList();
-    public ArrayList dependencies = new ArrayList();
+    public ArrayList<String> permissions = new ArrayList<String>();
+    public ArrayList<String> screenshots = new ArrayList<String>();
+    public ArrayList<String> images = new ArrayList<String>();
+    public ArrayList<String> reviews = new ArrayList<String>();
+    public ArrayList<String> dependencies = new ArrayList<String>();
 
     public String category = "";
     public String screenShotUrl = "";

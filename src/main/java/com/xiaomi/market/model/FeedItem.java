@@ -18,7 +18,7 @@ public class FeedItem extends GridCell {
     public String actionUrl;
     public String title;
     public String description;
-    public ArrayList children = new ArrayList();
+    public ArrayList<AppInfo> children = new ArrayList<AppInfo>();
     public String imageUrl;
     public String info;
 }

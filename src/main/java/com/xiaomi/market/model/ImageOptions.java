@@ -41,7 +41,7 @@ public class ImageOptions
         return imageoptions;
     }
 
-    String toPathString()
+    String getThumbnailPath()
     {
         if (!isValid())
         {

@@ -2,7 +2,7 @@ package com.xiaomi.market.ui;
 
 import android.util.Log;
 
-import com.xiaomi.market.data.DataResult;
+import com.xiaomi.market.data.Chainable;
 import com.xiaomi.market.loader.AppListResult;
 import com.xiaomi.market.loader.ListLoader;
 import com.xiaomi.market.model.Connection;
@@ -25,13 +25,13 @@ public class HotAppLoader extends ListLoader {
      * delivers the result.
      */
     @Override
-    protected void onResult(DataResult result) {
-        this.onResult((AppListResult)result);
+    protected void onResultReady(Chainable result) {
+        this.onResultReady((AppListResult)result);
     }
 
     @Override
     protected void onPostExecute(Object result) {
-        this.onResult((AppListResult)result);
+        this.onResultReady((AppListResult)result);
     }
 
     protected void onPreExecute() {
@@ -42,12 +42,12 @@ public class HotAppLoader extends ListLoader {
         super.onPreExecute();
     }
 
-    protected void onResult(AppListResult result) {
+    protected void onResultReady(AppListResult result) {
         if(MarketUtils.DEBUG) {
             Log.d("MarketHotAppLoader", "query hot app list from server: finished");
         }
 
-        super.onResult(result);
+        super.onResultReady(result);
     }
 
     /**
