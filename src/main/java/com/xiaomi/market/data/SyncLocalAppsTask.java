@@ -173,7 +173,7 @@ class SyncLocalAppsTask extends AsyncTask<Void, Void, Boolean> {
         }
         Connection connection = new Connection(ApiUrls.systemAppUpdateV2Url, manager.forceReload);
         connection.setNeedBaseParams(true);
-        connection.setNeedId(true);
+        connection.setNeedSession(true);
         Connection.NetworkError error = connection.requestJson();
         this.errorCode = this.manager.resolveErrorCode(this.errorCode, error);
         if (Connection.NetworkError.OK == error) {
