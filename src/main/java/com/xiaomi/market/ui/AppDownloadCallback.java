@@ -18,7 +18,7 @@ class AppDownloadCallback implements DataCallback {
      */
     public void onComplete(String appId, DownloadState state) {
         if(TextUtils.equals(this.view.appInfo.appId, appId)) {
-            this.view.mHandler.post(new DownloadStateRunnable(this, state));
+            this.view.mHandler.post(new ResultDispatchRunnable(this, state));
         }
 
     }

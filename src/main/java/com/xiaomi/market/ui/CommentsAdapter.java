@@ -7,14 +7,14 @@ import android.view.ViewGroup;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.model.AppSummary;
-import com.xiaomi.market.widget.BaseListAdapter;
+import com.xiaomi.market.widget.BaseAdapter;
 
 import java.util.ArrayList;
 
 /**
  * Comment list adapter that keeps each comment's expanded state across recycled rows.
  */
-public class CommentsAdapter extends BaseListAdapter {
+public class CommentsAdapter extends BaseAdapter {
 
     private LayoutInflater mInflater = null;
     /**
