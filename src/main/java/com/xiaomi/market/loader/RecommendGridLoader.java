@@ -64,6 +64,7 @@ public class RecommendGridLoader extends ListLoader {
         RequestParams ps = new RequestParams(conn);
         ps.put("stamp", "" + 0);
         ps.put("page", "" + retryCount);
+        ps.put("subjectId", params4.subCategoryId);
         return conn;
     }
 

@@ -7,12 +7,14 @@ import com.xiaomi.market.util.ApiUrls;
 
 public class SubCategoryLoader extends AbstractLoader {
 
-    private String categoryId;
-    private String subCategoryId;
+    String categoryId;
+    String subCategoryId;
 
-    public SubCategoryLoader(Context context) {
+    public SubCategoryLoader(Context context, String categoryId, String subCategoryId) {
         super(context);
         this.mContext = context;
+        this.categoryId = categoryId;
+        this.subCategoryId = subCategoryId;
     }
 
     @Override

@@ -264,7 +264,7 @@ public class AppDetailActivity extends BaseActivity
 
     final void bindActionArea(AppInfo appInfo) {
         if (!TextUtils.isEmpty(appInfo.appId)) {
-            actionArea.showPaused(appInfo, refInfo);
+            actionArea.bind(appInfo, refInfo);
         }
     }
 

@@ -48,6 +48,7 @@ public class AppDetailView extends LinearLayout {
     private View.OnClickListener shareClickListener;
     int screenShotMaxHeight;
     AppInfo appInfo;
+    Context mContext;
 
     /**
      * Listeners are built here because initialize(), called later from onFinishInflate, attaches
@@ -55,6 +56,7 @@ public class AppDetailView extends LinearLayout {
      */
     public AppDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         
         ratingClickListener = new CommentsClickListener(this);
         permissionClickListener = new PermissionClickListener(this);
@@ -165,7 +167,7 @@ public class AppDetailView extends LinearLayout {
                 screenshotDivider.setVisibility(View.VISIBLE);
                 boolean isDataSaveActive = MarketUtils.isDataSaveActive(mContext);
                 for (int index = 0; index < appInfo.images.size(); ++index) {
-                		String urlString = appInfo.images.get(index);
+                		String urlString = (String) appInfo.images.get(index);
                 		// The cast holds because every screen is an ImageSwitcher added above.
                 		final ImageSwitcher imageSwitcher = (ImageSwitcher) screenShots.getScreen(index);
                 		if (isDataSaveActive) {

@@ -15,6 +15,6 @@ class AppShareClickListener implements View.OnClickListener {
      * fails.
      */
     public void onClick(View clicked) {
-        AppInstaller.installApp(this.view.appInfo, this.view.itemRef, (FragmentActivity) this.view.getContext());
+        InstallHelper.installApp(this.view.appInfo, this.view.itemRef, (FragmentActivity) this.view.getContext());
     }
 }

@@ -15,7 +15,7 @@ import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.LoadMoreScrollListener;
 import com.xiaomi.market.loader.AbstractLoader;
 import com.xiaomi.market.loader.AppListResult;
-import com.xiaomi.market.loader.BaseLoader;
+import com.xiaomi.market.loader.BaseTaskLoader;
 import com.xiaomi.market.widget.Refreshable;
 
 /**
@@ -36,7 +36,7 @@ public abstract class BaseListFragment extends com.actionbarsherlock.app.Sherloc
   private AdapterView.OnItemClickListener itemClickListener = new CommonAppItemClickListener(this);
 
   private AbsListView.OnScrollListener scrollListener =
-      new LoadMoreScrollListener(new BaseListRefresher(this));
+      new LoadMoreScrollListener(new ReloadRunnable2(this));
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -118,6 +118,6 @@ public abstract class BaseListFragment extends com.actionbarsherlock.app.Sherloc
 
   @Override
   public void refresh() {
-    ((BaseLoader) getLoaderManager().getLoader(0)).reload();
+    ((BaseTaskLoader) getLoaderManager().getLoader(0)).reload();
   }
 }

@@ -21,9 +21,9 @@ import java.util.ArrayList;
  */
 class CategoryRecommendLoader extends ListLoader {
 	
-	final CategoryRecommendListLoader categoryLoader;
+	final CategoryLoader categoryLoader;
 
-    CategoryRecommendLoader(CategoryRecommendListLoader categoryLoader) {
+    CategoryRecommendLoader(CategoryLoader categoryLoader) {
         super(categoryLoader);
         
         this.categoryLoader = categoryLoader;
@@ -70,12 +70,12 @@ class CategoryRecommendLoader extends ListLoader {
 
 	@Override
     protected Connection createConnection(int page) {
-        Connection connection = new Connection(ApiUrls.CATEGORY_RECOMMEND_URL, categoryLoader.categoryId);
+        Connection connection = new Connection(ApiUrls.featuredUrl, categoryLoader.categoryId);
         connection.setNeedBaseParams(true);
         RequestParams params = new RequestParams(connection);
         // stamp is always "0". The page number is sent as a decimal string, for example "2".
-        params.add("stamp", "0");
-        params.add("page", "" + page);
+        params.put("stamp", "0");
+        params.put("page", "" + page);
         return connection;
     }
 

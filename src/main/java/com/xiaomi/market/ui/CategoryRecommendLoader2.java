@@ -32,7 +32,7 @@ class CategoryRecommendLoader2 extends CursorListLoader {
         if (MarketUtils.DEBUG) {
             Log.d("MarketCategoryRecommendLoader", "query category recommend app from database : finished");
         }
-        super.deliverResult(appListResult);
+        super.onResultReady(appListResult);
     }
 
     @Override
@@ -53,7 +53,7 @@ class CategoryRecommendLoader2 extends CursorListLoader {
      * superclass delivers.
      */
     @Override
-    protected void deliverResult(Chainable chainable) {
+    protected void onResultReady(Chainable chainable) {
         deliverResult((AppListResult) chainable);
     }
 }

@@ -11,7 +11,7 @@ class CommentsReloadRunnable implements Runnable {
     public void run() {
         // The check keeps a second trigger from advancing the page twice while a load is running.
         if (!activity.commentLoader.isLoading()) {
-            activity.commentLoader.advancePage();
+            activity.commentLoader.retry();
             activity.commentLoader.forceLoad();
         }
     }

@@ -14,7 +14,7 @@ import com.xiaomi.market.MarketApp;
 import com.xiaomi.market.data.MarketDataParser;
 import com.xiaomi.market.model.AccountConnection;
 import com.xiaomi.market.model.AppInfo;
-import com.xiaomi.market.model.Connection.NetworkError;
+import com.xiaomi.market.model.Connection;
 import com.xiaomi.market.model.RequestParams;
 import com.xiaomi.market.util.ApiUrls;
 import com.xiaomi.market.widget.BaseActivity;
@@ -88,8 +88,8 @@ public class EditCommentActivity extends BaseActivity {
         return point > 0;
     }
 
-    private void submitComment(String comments, byte point) {
-        AccountConnection mConnection = new AccountConnection(ApiUrls.COMMENT_APP_URL, this.appInfo.appId);
+    void submitComment(String comments, byte point) {
+        AccountConnection mConnection = new AccountConnection(ApiUrls.commentAppUrl, this.appInfo.appId);
         mConnection.setUseGet(false);
         RequestParams mRequestParams = new RequestParams(mConnection);
         // An empty comment and a point of 0 or below are left out of the request.
@@ -100,7 +100,7 @@ public class EditCommentActivity extends BaseActivity {
             mRequestParams.put("point", "" + point);
         }
         // The result is used right away, so this call blocks until the server answers.
-        Connection.NetworkError networkError = mConnection.request();
+        Connection.NetworkError networkError = mConnection.requestJson();
         if (this.progressDialog != null) {
             // The dialog closes on every outcome, before the result is handled.
             this.progressDialog.dismiss();

@@ -25,7 +25,7 @@ class EditCommentHandler extends Handler {
             	String comment = p.first;
             	int ratingScore = p.second;
             	// The rating is narrowed to a byte, so values outside -128..127 wrap.
-            	EditCommentActivity.submitComment(activity, comment, (byte)ratingScore);
+            	activity.submitComment(comment, (byte)ratingScore);
             	break;
             case 1:
             	// Quitting the looper drops any messages still queued, and commentHandler is

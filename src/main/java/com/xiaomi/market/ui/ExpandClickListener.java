@@ -17,7 +17,7 @@ class ExpandClickListener implements View.OnClickListener {
         this.expandableView.setExpanded(true);
         this.expandableView.expandButton.setVisibility(8);
         if(this.expandableView.listener != null) {
-            this.expandableView.listener.onExpand(this.expandableView);
+            this.expandableView.listener.collectTag(this.expandableView);
         }
 
     }

@@ -14,6 +14,6 @@ class FragmentAddAppTask implements Runnable {
     @Override // java.lang.Runnable
     public void run() {
         // Refreshes all content on the owner's activity with the added app's info.
-        this.owner.activity.updateContent(this.appInfo);
+        this.owner.activity.bindAppInfo(this.appInfo);
     }
 }

@@ -14,6 +14,6 @@ class FragmentRemoveAppTask implements Runnable {
     @Override
     public void run() {
         // For a removed app only the action button on the owner's activity is refreshed.
-        this.owner.activity.updateActionButton(this.appInfo);
+        this.owner.activity.bindActionArea(this.appInfo);
     }
 }

@@ -1,6 +1,6 @@
 package com.xiaomi.market.ui;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 
 import com.forfun.ericxiang.R;
@@ -25,7 +25,7 @@ public class HotCollectionActivity extends BaseActivity {
   public void refresh() {
     // Passes refresh to the fragment in the container if it is Refreshable; otherwise the request
     // is dropped.
-    Fragment fragment = getFragmentManager().findFragmentById(R.id.container);
+    Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
     if (fragment instanceof Refreshable) {
       ((Refreshable) fragment).refresh();
     }

@@ -18,7 +18,7 @@ class HotCollectionClickListener2 implements View.OnClickListener {
            // item's subjectId and title.
            if (item.item != null) {
                Intent intent = new Intent(item.getContext(), RecommendGridListActivity.class);
-               intent.putExtra("subjectId", item.item.subjectId);
+               intent.putExtra("subjectId", item.item.actionUrl);
                intent.putExtra("extra_title", item.item.title);
 
                item.getContext().startActivity(intent);

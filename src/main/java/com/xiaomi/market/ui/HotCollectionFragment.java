@@ -10,7 +10,7 @@ import android.widget.AbsListView;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.LoadMoreScrollListener;
-import com.xiaomi.market.loader.BaseLoader;
+import com.xiaomi.market.loader.BaseTaskLoader;
 import com.xiaomi.market.widget.PaddingGridView;
 import com.xiaomi.market.widget.Refreshable;
 
@@ -76,6 +76,6 @@ public class HotCollectionFragment extends com.actionbarsherlock.app.SherlockFra
 
   @Override
   public void refresh() {
-    ((BaseLoader) getLoaderManager().getLoader(0)).reload();
+    ((BaseTaskLoader) getLoaderManager().getLoader(0)).reload();
   }
 }

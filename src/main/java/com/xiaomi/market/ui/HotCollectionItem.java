@@ -13,6 +13,7 @@ import android.widget.ViewSwitcher;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.ImageLoader;
 import com.xiaomi.market.model.FeedItem;
+import com.xiaomi.market.model.MarketImage;
 import com.xiaomi.market.util.AppModelFactory;
 import com.xiaomi.market.util.MarketUtils;
 
@@ -26,7 +27,7 @@ public class HotCollectionItem extends FrameLayout implements ViewSwitcher.ViewF
   private TextView titleView;
   private int imageWidth;
   private int imageHeight;
-  private OnClickListener mOnClickListener = new HotCollectionItemClickListener(this);
+  private OnClickListener mOnClickListener = new HotCollectionClickListener2(this);
 
   public HotCollectionItem(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
@@ -75,7 +76,7 @@ public class HotCollectionItem extends FrameLayout implements ViewSwitcher.ViewF
     if (MarketUtils.isDataSaveActive(getContext())) {
       titleView.setVisibility(GONE);
       ImageLoader imageLoader = ImageLoader.getInstance();
-      String url =
+      MarketImage url =
           AppModelFactory
               .getAppModelWithSize(item.imageUrl, imageWidth, imageHeight);
 

@@ -51,7 +51,7 @@ class HotCollectionLoader extends NetworkLoader {
         if (MarketUtils.DEBUG) {
             Log.d("MarketHotCollerctionLoader", "query hot collection from server : end");
         }
-        super.deliverResult(cloneableItemList);
+        super.onResultReady(cloneableItemList);
     }
 
     @Override
@@ -146,7 +146,7 @@ class HotCollectionLoader extends NetworkLoader {
     }
 
     @Override
-    protected void deliverResult(Chainable chainable) {
+    protected void onResultReady(Chainable chainable) {
         deliverResult((CloneableItemList) chainable);
     }
 }

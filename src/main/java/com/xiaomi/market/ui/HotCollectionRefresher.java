@@ -11,7 +11,7 @@ class HotCollectionRefresher implements Runnable {
     public void run() {
         // Skipped while a load is running, so a refresh never starts a second one.
         if (fragment.loader != null && !fragment.loader.isLoading()) {
-            fragment.loader.retry();
+            fragment.loader.advancePage();
             fragment.loader.forceLoad();
         }
     }

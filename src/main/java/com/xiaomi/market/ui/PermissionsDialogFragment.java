@@ -34,7 +34,7 @@ public class PermissionsDialogFragment extends SherlockDialogFragment {
         // gives an empty message.
         bundle.putString("message", message.toString().trim());
         fragment.setArguments(bundle);
-        fragment.a(fm, "permissions");
+        fragment.show(fm, "permissions");
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.model.AppInfo;
-import com.xiaomi.market.model.RefInfo;
+import com.xiaomi.market.model.LabeledCount;
 
 /**
  * The adapter for list of {@link RankAppItem}.
  */
-public class RankAppAdapter extends AppListAdapter<AppInfo> {
+public class RankAppAdapter extends AppListAdapter {
     public RankAppAdapter(Context context) {
         super(context);
     }
@@ -25,8 +25,8 @@ public class RankAppAdapter extends AppListAdapter<AppInfo> {
 
     @Override
     public void bindItemView(View view, int position, AppInfo appInfo) {
-        // RefInfo records the list source together with the 0-based position.
-        RefInfo labeledPosition = new RefInfo(refSource, position);
+        // The LabeledCount records the list source together with the 0-based position.
+        LabeledCount labeledPosition = new LabeledCount(refSource, position);
         // Ranks start at 1, so position 0 shows rank 1 and position 9 shows rank 10.
         int rank = position + 1;
         ((RankAppItem) view).bindRank(appInfo, labeledPosition, rank);

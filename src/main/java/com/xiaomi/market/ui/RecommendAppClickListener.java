@@ -12,7 +12,7 @@ class RecommendAppClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The recommendation is read at click time, and its id travels as the "appId" extra.
-        String appId = item.getRecommendInfo().id;
+        String appId = item.getRecommendInfo().actionUrl;
         Intent intent = new Intent(item.mContext,
                 AppDetailActivity.class);
         intent.putExtra("appId", appId);

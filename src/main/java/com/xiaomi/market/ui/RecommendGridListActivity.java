@@ -19,6 +19,8 @@ public class RecommendGridListActivity extends BaseActivity {
     private RecommendGridListFragment listFragment;
     private String appIds;
     private boolean useLocal;
+    private String subjectId;
+    private String categoryId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,6 +31,7 @@ public class RecommendGridListActivity extends BaseActivity {
         // The fragment reads both values in createLoader.
         listFragment.setUseLocal(useLocal);
         listFragment.setAppIds(appIds);
+        listFragment.setSubject(categoryId, subjectId);
     }
 
     @Override
@@ -38,12 +41,15 @@ public class RecommendGridListActivity extends BaseActivity {
         Intent intent = getIntent();
         useLocal = intent.getBooleanExtra("useLocal", false);
         appIds = intent.getStringExtra("appIds");
+        subjectId = intent.getStringExtra("subjectId");
+        categoryId = intent.getStringExtra("categoryId");
         // Missing extras leave useLocal false and appIds null.
         return true;
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
         if (useLocal) {
             addInstallAllMenuItem(menu);
         }

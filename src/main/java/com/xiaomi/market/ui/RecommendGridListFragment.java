@@ -27,6 +27,7 @@ public class RecommendGridListFragment extends BaseListFragment {
     private SubCategoryLoader loader;
     private ArrayList recommendApps;
     private boolean useLocal;
+    private String subjectId;
 
     @Override
     public View onCreateView(LayoutInflater inflater,
@@ -40,7 +41,7 @@ public class RecommendGridListFragment extends BaseListFragment {
 
     @Override
     protected void onListReady(ListView listView) {
-        emptyView.setRefreshable(this);
+        emptyView.setLoadingCallback(this);
         listView.setEmptyView(emptyView);
     }
 
@@ -51,6 +52,11 @@ public class RecommendGridListFragment extends BaseListFragment {
 
     public void setAppIds(String appIds) {
         this.appIds = appIds;
+    }
+
+    public void setSubject(String categoryId, String subjectId) {
+        this.categoryId = categoryId;
+        this.subjectId = subjectId;
     }
 
     @Override
@@ -70,7 +76,6 @@ public class RecommendGridListFragment extends BaseListFragment {
         // set here at once. appIds must be non-null, because TextUtils.split would throw on null.
         if (useLocal) {
             // the app list comes from the intent, so no loader is used
-            adapter.setLoading(false);
             RecommendSubjectResult recommendResult = new RecommendSubjectResult();
             // For example, "a,b" gives two ids, each looked up by package name. Unknown ids are
             // dropped, so the list can come out shorter or empty.
@@ -84,12 +89,12 @@ public class RecommendGridListFragment extends BaseListFragment {
             }
             recommendResult.appList = appList;
             recommendResult.description = "";
-            adapter.setData(recommendResult);
+            adapter.bindResult(recommendResult);
             recommendApps = recommendResult.appList;
             // Rebuilds the menu so install-all reflects whether any apps were found.
             getSherlockActivity().invalidateOptionsMenu();
         } else {
-            this.loader = loader = new SubCategoryLoader(context);
+            this.loader = loader = new SubCategoryLoader(context, categoryId, subjectId);
         }
         return loader;
 
@@ -99,7 +104,7 @@ public class RecommendGridListFragment extends BaseListFragment {
     protected void onDataLoaded(AppListResult result) {
         // The loader must deliver a RecommendSubjectResult, or this cast throws.
         RecommendSubjectResult recommendResult = (RecommendSubjectResult) result;
-        adapter.setData(recommendResult);
+        adapter.bindResult(recommendResult);
         recommendApps = recommendResult.appList;
         getSherlockActivity().invalidateOptionsMenu();
     }

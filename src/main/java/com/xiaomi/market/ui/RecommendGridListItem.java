@@ -45,7 +45,7 @@ public class RecommendGridListItem extends RecommendItemView implements
         RecommendGridItemHolder holder = null;
         // With no recommendInfo or no apps this returns null, and no animation is planned.
         if ((this.recommendInfo != null)
-                && (!this.recommendInfo.apps.isEmpty())) {
+                && (!this.recommendInfo.children.isEmpty())) {
             holder = new RecommendGridItemHolder(this);
             // The cycle is: hide after 5000–19999 ms on the first run, show again 3000 ms after
             // hiding, then hide after 5000–29999 ms.
@@ -92,8 +92,8 @@ public class RecommendGridListItem extends RecommendItemView implements
     public void runSpec(AnimationSpec spec) {
         if (spec.mType == 0) {
             // nextInt throws on zero. resolveSpec only builds a spec while apps is non-empty.
-            int index = this.random.nextInt(this.recommendInfo.apps.size());
-            AppInfo info = (AppInfo) this.recommendInfo.apps.get(index);
+            int index = this.random.nextInt(this.recommendInfo.children.size());
+            AppInfo info = (AppInfo) this.recommendInfo.children.get(index);
             developerView.setText(info.developer);
             nameView.setText(info.displayName);
         }

@@ -17,9 +17,9 @@ class RecommendGridLoadCallback implements SelectionCallback {
      */
     public boolean isSelectable() {
         boolean selectable = false;
-        if(this.fragment.data != null && this.fragment.data.gridItems != null) {
+        if(this.fragment.data != null && this.fragment.data.bannerApps != null) {
             int padding = this.fragment.getResources().getDimensionPixelSize(R.dimen.recommend_grid_padding);
-            if(!this.fragment.data.gridItems.isEmpty()) {
+            if(!this.fragment.data.bannerApps.isEmpty()) {
                 this.fragment.bottomGrid.setPadding(padding, padding, padding, padding);
                 selectable = true;
             } else {
@@ -28,7 +28,7 @@ class RecommendGridLoadCallback implements SelectionCallback {
             }
 
             // A copy is passed, so the grid does not share the fragment's list.
-            this.fragment.bottomGrid.setItems(new ArrayList(this.fragment.data.gridItems));
+            this.fragment.bottomGrid.loadItems(new ArrayList(this.fragment.data.bannerApps));
             this.fragment.footerLayout.setVisibility(0);
             this.fragment.loaded = true;
         }

@@ -19,9 +19,11 @@ public class RecommendItemView extends FrameLayout {
     private ViewSwitcher.ViewFactory viewFactory = new ImageSwitcherViewFactory(this);
     protected ImageSwitcher imageSwitcher;
     protected FeedItem recommendInfo;
+    Context mContext;
 
     public RecommendItemView(Context mContext, AttributeSet attrs) {
         super(mContext, attrs);
+        this.mContext = mContext;
         this.setForeground(mContext.getResources().getDrawable(R.drawable.recommend_fg));
     }
 

@@ -12,8 +12,8 @@ class RecommendListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The recommendation is read at click time.
-        String id = item.getRecommendInfo().id;
-        String categoryId = item.getRecommendInfo().categoryId;
+        String id = item.getRecommendInfo().actionUrl;
+        String categoryId = item.getRecommendInfo().iconUrl;
         String extra_title = item.getRecommendInfo().title;
 
         Intent intent = new Intent(item.mContext,

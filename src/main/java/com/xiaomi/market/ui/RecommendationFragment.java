@@ -79,8 +79,8 @@ public class RecommendationFragment extends BaseListFragment {
     gridPadding = getResources().getDimensionPixelSize(R.dimen.recommend_grid_padding);
 
     listView.addFooterView(footerView, null, false);
-    // Replaces the loading callback the base class registered just before calling this method.
-    emptyView.setLoadingCallback(new RecommendGridLoadCallback(this));
+    // Fills the bottom grid and shows the footer once paging reaches the end of the list.
+    emptyView.setBottomChecker(new RecommendGridLoadCallback(this));
   }
 
   @Override

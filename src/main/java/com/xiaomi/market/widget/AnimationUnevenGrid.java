@@ -33,7 +33,7 @@ public class AnimationUnevenGrid extends UnevenGridLayout {
 
     private void initialize() {
         this.animating = false;
-        this.animateOnLayout = false;
+        this.animateOnLayout = true;
     }
 
     @Override // com.xiaomi.market.widget.UnevenGridLayout

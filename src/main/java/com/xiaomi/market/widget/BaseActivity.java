@@ -1,10 +1,10 @@
 package com.xiaomi.market.widget;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.MenuItem;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -56,6 +56,16 @@ public abstract class BaseActivity extends SherlockFragmentActivity
         MarketApp.clearCaches();
 
         // setContentView should be implemented by subclass.
+    }
+
+    /**
+     * A fragment tag in a layout names a support fragment, which the support library's
+     * three-argument form creates; the framework's own form would take it for a platform one.
+     */
+    @Override
+    public android.view.View onCreateView(android.view.View parent, String name, Context context,
+            android.util.AttributeSet attrs) {
+        return "fragment".equals(name) ? onCreateView(name, context, attrs) : super.onCreateView(parent, name, context, attrs);
     }
 
     @Override

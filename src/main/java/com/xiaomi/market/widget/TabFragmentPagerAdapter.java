@@ -14,7 +14,7 @@ class TabFragmentPagerAdapter extends PagerAdapter {
 
     public TabFragmentPagerAdapter(TabbedActivity activity) {
         this.container = activity;
-        this.fragmentManager = activity.getPagerFragmentManager();
+        this.fragmentManager = activity.getSupportFragmentManager();
     }
 
     @Override // android.support.v4.view.PagerAdapter
