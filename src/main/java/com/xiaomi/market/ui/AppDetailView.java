@@ -167,7 +167,7 @@ public class AppDetailView extends LinearLayout {
                 screenshotDivider.setVisibility(View.VISIBLE);
                 boolean isDataSaveActive = MarketUtils.isDataSaveActive(mContext);
                 for (int index = 0; index < appInfo.images.size(); ++index) {
-                		String urlString = (String) appInfo.images.get(index);
+                		String urlString = appInfo.images.get(index);
                 		// The cast holds because every screen is an ImageSwitcher added above.
                 		final ImageSwitcher imageSwitcher = (ImageSwitcher) screenShots.getScreen(index);
                 		if (isDataSaveActive) {
@@ -203,6 +203,9 @@ public class AppDetailView extends LinearLayout {
             	baiduNoticeView.setVisibility(View.GONE);
 	    			permissionButton.setText(getContext().getString(R.string.permission_button, appInfo.reviews.size()));
 	    			ratingButton.setText(getContext().getString(R.string.rating_button, appInfo.ratingCount));
+	    			permissionButton.setVisibility(View.VISIBLE);
+	    			ratingButton.setVisibility(View.VISIBLE);
+	    			shareButton.setVisibility(View.VISIBLE);
 	    			// Calendar.MONTH is zero-based, so March gives 2 and is shown as 3. The date
 	    			// uses the device's default time zone.
 	    			Calendar cal = Calendar.getInstance();
