@@ -52,7 +52,7 @@ public class DownloadAppsAdapter extends BaseAdapter implements AbsListView.Recy
     }
 
     @Override
-    public View createView(Context context, Object item, ViewGroup parent) {
+    public View newView(Context context, Object item, ViewGroup parent) {
         return createItemView(context, (DownloadAppsAdapter$Item) item, parent);
     }
 

@@ -9,6 +9,6 @@ class FragmentRefreshRunnable implements Runnable {
     @Override
     public void run() {
         // The content is redrawn from the task item's appInfo as it stands when this runs.
-        fragment.taskItem.updateContent(fragment.taskItem.appInfo);
+        fragment.taskItem.loadIcon(fragment.taskItem.appInfo);
     }
 }

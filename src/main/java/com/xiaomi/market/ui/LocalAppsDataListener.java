@@ -53,7 +53,7 @@ class LocalAppsDataListener implements LocalAppListener {
         } else {
             this.fragment.showAllLayout.setVisibility(0);
         }
-        this.fragment.updateAdapter.setData(this.fragment.updateList2);
+        this.fragment.updateAdapter.setItems(this.fragment.updateList2);
         // The count is the list's rows minus its header views. For example, 7 rows with 2 headers
         // shows 5.
         this.fragment.updateCountText.setText(this.fragment.getString(R.string.enable_updata_local_app, new Object[]{Integer.valueOf(this.fragment.updateList.getCount() - this.fragment.updateList.getHeaderViewsCount())}));

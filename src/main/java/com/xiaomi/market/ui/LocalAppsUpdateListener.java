@@ -24,21 +24,21 @@ class LocalAppsUpdateListener implements LocalAppListener {
 
     @Override // com.xiaomi.market.data.LocalAppListener
     public void onLoadFinished() {
-        this.fragment.adapter.setData(this.fragment.dataManager.getSortedNonSystem());
+        this.fragment.adapter.setItems(this.fragment.dataManager.getSortedNonSystem());
     }
 
     @Override // com.xiaomi.market.data.LocalAppListener
     public void onAppAdded(LocalAppInfo localAppInfo) {
-        this.fragment.adapter.setData(this.fragment.dataManager.getSortedNonSystem());
+        this.fragment.adapter.setItems(this.fragment.dataManager.getSortedNonSystem());
     }
 
     @Override // com.xiaomi.market.data.LocalAppListener
     public void onAppUpdated(LocalAppInfo localAppInfo) {
-        this.fragment.adapter.setData(this.fragment.dataManager.getSortedNonSystem());
+        this.fragment.adapter.setItems(this.fragment.dataManager.getSortedNonSystem());
     }
 
     @Override // com.xiaomi.market.data.LocalAppListener
     public void onContentChanged() {
-        this.fragment.adapter.setData(this.fragment.dataManager.getSortedNonSystem());
+        this.fragment.adapter.setItems(this.fragment.dataManager.getSortedNonSystem());
     }
 }
