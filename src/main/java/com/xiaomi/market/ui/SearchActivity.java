@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected MenuItem addSearchMenuItem(Menu menu) {
+    protected MenuItem addSearchItem(Menu menu) {
         MenuItem searchItem = menu.add(Menu.NONE, 1, Menu.NONE,
                 R.string.menu_search);
         searchItem
@@ -92,7 +92,7 @@ public class SearchActivity extends BaseActivity {
         return searchItem;
     }
 
-    private boolean submitQuery(String query, String referrer) {
+    boolean submitQuery(String query, String referrer) {
         boolean handled = false;
         if (MarketUtils.DEBUG) {
             Log.d("MarketSearchActivity", "Query text submit : " + query);
