@@ -200,7 +200,7 @@ public class CommonSearchFragment extends SearchController {
                     + keyword);
 
         }
-        ArrayList oldApps = baiduAdapter.getAppList();
+        ArrayList oldApps = baiduAdapter.getItems();
         if (oldApps == null || page == 0) {
             oldApps = new ArrayList();
         }
@@ -266,7 +266,7 @@ public class CommonSearchFragment extends SearchController {
     boolean querying = false;
 
     protected void onHintsReady(CommonSearchItemList hints) {
-        hintAdapter.setHints(hints.items);
+        hintAdapter.setItems(hints.items);
     }
 
     protected void onSearchResults(SearchResultsHolder result) {
@@ -278,7 +278,7 @@ public class CommonSearchFragment extends SearchController {
                 searchList.setAdapter(baiduAdapter);
                 searchList.setRecyclerListener(baiduAdapter);
             }
-            baiduAdapter.setAppList(result.results);
+            baiduAdapter.setItems(result.results);
 
         } else if (getEventType() == 2) {
             if ((searchList.getAdapter() instanceof BaiduAppAdapter)) {
@@ -316,11 +316,11 @@ public class CommonSearchFragment extends SearchController {
     }
     
     private void updateLoadingState(boolean hasResult, boolean loading) {
-        runOnUiThread(new UpdateNotFoundTask(this, loading, hasResult));
+        runOnUiThread(new SearchResultRunnable(this, hasResult, loading));
     }
     
     private void showLoading() {
-        runOnUiThread(new ShowLoadingTask(this));
+        runOnUiThread(new SearchResetRunnable(this));
     }
 
     @Override
@@ -329,7 +329,7 @@ public class CommonSearchFragment extends SearchController {
         // until queryHints returns.
         updateNotFound(true, true);
         hintList.smoothScrollToPosition(0);
-        hintAdapter.setHints(Lists.newArrayList(new String[] { text }));
+        hintAdapter.setItems(Lists.newArrayList(new String[] { text }));
     }
 
     private AbsListView.OnScrollListener scrollListener = new LoadMoreScrollListener(
