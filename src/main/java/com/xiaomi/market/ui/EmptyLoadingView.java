@@ -231,4 +231,27 @@ public class EmptyLoadingView extends LinearLayout implements AppQueryListener {
     public void setBottomChecker(SelectionCallback checker) {
         this.bottomChecker = checker;
     }
+
+    /**
+     * The list has results: a spinner below them while more are loading, otherwise hidden.
+     */
+    public void showLoaded(boolean loading) {
+        if (loading) {
+            onLoading(true);
+        } else {
+            onQueryFinished(true, false, 0);
+        }
+    }
+
+    /**
+     * The list is empty: the spinner while loading, otherwise the no-match text.
+     */
+    public void showEmpty(boolean loading, boolean searchButtonVisible) {
+        setSearchButtonVisible(searchButtonVisible);
+        if (loading) {
+            onLoading(false);
+        } else {
+            onQueryFinished(false, false, 0);
+        }
+    }
 }
