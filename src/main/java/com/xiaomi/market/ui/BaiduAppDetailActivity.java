@@ -44,7 +44,7 @@ public class BaiduAppDetailActivity extends AppDetailActivity {
         // The first permissions entry is shown as the category; an empty list gives empty text.
         String cateName = "";
         if (!appInfo.permissions.isEmpty()) {
-        	cateName = (String) appInfo.permissions.get(0);
+        	cateName = appInfo.permissions.get(0);
         }
         cateNameView.setText(cateName);
         versionNameView.setText(TextUtils.isEmpty(appInfo.versionName) ? ""

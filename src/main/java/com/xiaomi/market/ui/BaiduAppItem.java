@@ -55,7 +55,7 @@ public class BaiduAppItem extends CommonAppItem {
 	        // Category is the first permissions entry, or empty text when the list is empty.
 	        String cateName = "";
 	        if (!appInfo.permissions.isEmpty()) {
-	        	cateName = (String) appInfo.permissions.get(0);
+	        	cateName = appInfo.permissions.get(0);
 	        }
 	        if (cateNameView != null) {
 	        	cateNameView.setText(cateName);
