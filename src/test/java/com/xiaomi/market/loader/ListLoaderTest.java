@@ -1,0 +1,77 @@
+package com.xiaomi.market.loader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.stub.MarketServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListLoaderTest {
+    /** The stand-in server's page size. */
+    private static final int PAGE = 4;
+    private MarketServer server;
+    private RankLoader2 loader;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MarketServer.start(0);
+        System.setProperty("market.server", server.address());
+        loader = new RankLoader2(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Starts a load (the first one, or the next page) and waits for its steps to finish. */
+    private ArrayList<AppInfo> load(boolean nextPage) throws InterruptedException {
+        if (nextPage) {
+            loader.retry();
+            loader.forceLoad();
+        } else {
+            loader.startLoading();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && (loader.isLoading() || loader.hasNextTask()); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return loader.result == null ? null : ((AppListResult) loader.result).appList;
+    }
+
+    @Test
+    public void firstPageThenNextPageAppended() throws Exception {
+        ArrayList<AppInfo> first = load(false);
+        assertEquals(PAGE, first.size());
+        ArrayList<AppInfo> both = load(true);
+        assertEquals(2 * PAGE, both.size());
+        assertEquals(first, both.subList(0, PAGE));
+        assertFalse(both.get(0).appId.equals(both.get(PAGE).appId));
+    }
+
+    @Test
+    public void emptyNextPageEndsPaging() throws Exception {
+        int size = load(false).size();
+        for (int page = 1; page < 10 && loader.forceRefresh; page++) {
+            size = load(true).size();
+        }
+        assertFalse(loader.forceRefresh);
+        int lastPage = loader.retryCount;
+        assertEquals(size, load(true).size());
+        assertEquals(lastPage, loader.retryCount);
+    }
+}

@@ -1,0 +1,60 @@
+package com.xiaomi.market.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.preference.PreferenceManager;
+
+import com.xiaomi.market.model.Connection.NetworkError;
+import com.xiaomi.market.stub.MarketServer;
+import com.xiaomi.market.util.ApiUrls;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionTest {
+    private MarketServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MarketServer.start(0);
+        System.setProperty("market.server", server.address());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void sessionIsObtainedFromUserDeviceAndSent() {
+        Connection.sessionManager = null;
+        Connection conn = new Connection(ApiUrls.hotFeaturedUrl);
+        conn.setNeedSession(true);
+        new RequestParams(conn).put("page", "0");
+
+        assertEquals(NetworkError.OK, conn.requestJson());
+        String session = Connection.sessionManager.mSessionId;
+        assertFalse(session.isEmpty());
+        assertEquals(session, conn.requestParams.getParams().get("session"));
+        assertEquals(session, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("last_session", ""));
+    }
+
+    @Test
+    public void unreachableServerIsNetworkError() {
+        server.stop();
+        assertEquals(NetworkError.NETWORK_ERROR, new Connection(ApiUrls.categoryUrl).requestJson());
+    }
+
+    @Test
+    public void answerThatIsNotJsonIsResultError() {
+        Connection conn = new Connection(MarketImage.getImage("icon/notes.png").getUrl());
+        assertEquals(NetworkError.RESULT_ERROR, conn.requestJson());
+    }
+}
