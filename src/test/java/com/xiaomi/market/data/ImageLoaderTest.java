@@ -12,6 +12,7 @@ import android.widget.ViewSwitcher;
 
 import com.xiaomi.market.model.MarketImage;
 import com.xiaomi.market.stub.MarketServer;
+import com.xiaomi.market.util.AppModelFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,8 @@ public class ImageLoaderTest {
                 return new ImageView(app);
             }
         });
-        MarketImage image = MarketImage.getImage("icon/notes.png");
+        // an app icon as the lists ask for it: a thumbnail, transformed by the icon maker
+        MarketImage image = AppModelFactory.getAppModelWithIconSize("icon/notes.png");
         try {
             ImageLoader.getInstance().loadImage(switcher, image, 0);
             for (int i = 0; i < 100 && ((ImageView) switcher.getCurrentView()).getDrawable() == null; i++) {
