@@ -1,5 +1,6 @@
 package com.xiaomi.xmsf.account.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -85,7 +86,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
             // Submit only when neither field is empty.
             if (!noInput) {
                 // hide soft keyboard first
-                InputMethodManager imm = InputMethodManager.getInstance(getActivity());
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(accountInput.getWindowToken(), 0);
                 submitLogin();
             }

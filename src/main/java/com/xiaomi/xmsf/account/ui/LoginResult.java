@@ -10,17 +10,17 @@ class LoginResult {
     final LoginActivity activity;
     final AccountCredentials acct;
     final int error;
-    final String userId;
-    final String serviceToken;
+    final String serviceId;
+    final String username;
     final String password;
 
-    LoginResult(LoginActivity activity, AccountCredentials acct, int error, String userId,
-            String serviceToken, String password) {
+    LoginResult(LoginActivity activity, AccountCredentials acct, int error, String serviceId,
+            String username, String password) {
         this.activity = activity;
         this.acct = acct;
         this.error = error;
-        this.userId = userId;
-        this.serviceToken = serviceToken;
+        this.serviceId = serviceId;
+        this.username = username;
         this.password = password;
     }
 }

@@ -3,6 +3,7 @@ package com.xiaomi.xmsf.account.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -73,6 +74,10 @@ public class WelcomeActivity extends com.actionbarsherlock.app.SherlockFragmentA
             String userId = data.getStringExtra("key_user_id");
             String serviceToken = data.getStringExtra("key_service_token");
             String security = data.getStringExtra("key_security");
+            // Saved so that the login (no authenticator) is found again after a restart; pref_token
+            // has the form miui.utils.b parses.
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("pref_uid", userId)
+                    .putString("pref_token", serviceToken + "," + security).commit();
             MarketLoginManager.getInstance().onLoginSuccess(userId, serviceToken, security);
             // Set before finish() so that onDestroy does not also report a failure.
             this.loggedIn = true;
