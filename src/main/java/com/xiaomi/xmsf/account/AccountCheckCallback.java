@@ -10,7 +10,7 @@ import android.os.Bundle;
 import java.io.IOException;
 
 /**
- * Runs when the addAccount flow ends. It reports failures only and never calls onLoginSuccess.
+ * Runs when the addAccount flow ends. It reports failures, or asks for the new account's token.
  */
 class AccountCheckCallback implements AccountManagerCallback {
 	final MarketLoginManager manager;
@@ -34,13 +34,15 @@ class AccountCheckCallback implements AccountManagerCallback {
 			}
 			Account[] ret = manager.accountManager.getAccountsByType("com.xiaomi");
 			// If there is still no primary account, sends 5 when only an unactivated account
-			// exists, otherwise 0.
+			// exists, otherwise 0; else the token of the first one is fetched silently.
 			if(ret.length == 0){
 				if(manager.accountManager.getAccountsByType("com.xiaomi.unactivated").length != 0) {
 					manager.onLoginFailed(5);
 				} else {
 					manager.onLoginFailed(0);
 				}
+			} else {
+				manager.accountManager.getAuthToken(ret[0], AccountConfig.serviceName, null, false, manager.authTokenCallback, null);
 			}
 		}
 	}
