@@ -21,8 +21,8 @@ public class EmailSentFragment extends AccountBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // View setup is repeated on every resume.
-        setupView(getView(), false);
+        // The keyboard is hidden on every resume.
+        setSoftInputVisible(getView(), false);
     }
 
     @Override
