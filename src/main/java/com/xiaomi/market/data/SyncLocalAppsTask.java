@@ -109,7 +109,7 @@ class SyncLocalAppsTask extends AsyncTask<Void, Void, Boolean> {
 
             UnupdatedAppsTask task = new UnupdatedAppsTask(this.manager);
             task.setApps(newApps);
-            task.execute();
+            task.execute(new Void[0]);
         }
 
     }
@@ -131,7 +131,7 @@ class SyncLocalAppsTask extends AsyncTask<Void, Void, Boolean> {
         this.manager.updateCandidates.clear();
         this.ngQuerySucceeded = queryNgApps(localPlugAppInfo);
         this.normalQuerySucceeded = queryNormalApps(localExceptPlugAppInfo);
-        LocalAppManager.loadApps(this.manager, this.forceRefresh);
+        this.manager.loadApps(this.forceRefresh);
         return this.ngQuerySucceeded && this.normalQuerySucceeded;
     }
 
@@ -151,7 +151,7 @@ class SyncLocalAppsTask extends AsyncTask<Void, Void, Boolean> {
         localRpc.put("packageName", TextUtils.join(",",sPackageNames));
         localRpc.put("versionCode", TextUtils.join(",",sVersionCodes));
         Connection.NetworkError error = connection.requestJson();
-        this.errorCode = LocalAppManager.resolveErrorCode(this.manager, this.errorCode, error);
+        this.errorCode = this.manager.resolveErrorCode(this.errorCode, error);
 
         if (Connection.NetworkError.OK == error) {
             // query server
@@ -159,7 +159,7 @@ class SyncLocalAppsTask extends AsyncTask<Void, Void, Boolean> {
             ArrayList<LocalAppInfo> remoteApps = MarketDataParser.parseGoogleApps(result);
             this.ignoredPackages = MarketDataParser.parseInvalidPackages(result);
             if (remoteApps != null) {
-                LocalAppManager.updatePackageIds(this.manager, remoteApps);
+                this.manager.updatePackageIds(remoteApps);
                 this.manager.updateCandidates.addAll(remoteApps);
                 return true;
             }
@@ -175,12 +175,12 @@ class SyncLocalAppsTask extends AsyncTask<Void, Void, Boolean> {
         connection.setNeedBaseParams(true);
         connection.setNeedSession(true);
         Connection.NetworkError error = connection.requestJson();
-        this.errorCode = LocalAppManager.resolveErrorCode(this.manager, this.errorCode, error);
+        this.errorCode = this.manager.resolveErrorCode(this.errorCode, error);
         if (Connection.NetworkError.OK == error) {
             JSONObject result = connection.getResponse();
             ArrayList<LocalAppInfo> remoteApps = MarketDataParser.parseGoogleApps(result);
             if (remoteApps != null) {
-                LocalAppManager.updatePackageIds(this.manager, remoteApps);
+                this.manager.updatePackageIds(remoteApps);
                 this.manager.updateCandidates.addAll(remoteApps);
                 return true;
             } else {
