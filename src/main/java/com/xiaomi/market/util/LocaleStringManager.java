@@ -33,13 +33,13 @@ public class LocaleStringManager {
 
     /**
      * Synchronized because the cache is a plain HashMap. Only type 3 gets a cached
-     * AlternateStringResolver; every other type gets the fallback.
+     * DescriptionFormatter; every other type gets the fallback.
      */
     private synchronized DefaultStringResolver getResolver(Integer type) {
         DefaultStringResolver defaultStringResolver = (DefaultStringResolver) this.resolverCache.get(type);
         if (defaultStringResolver == null) {
             if (type.intValue() == 3) {
-                defaultStringResolver = new AlternateStringResolver(this);
+                defaultStringResolver = new DescriptionFormatter(this);
                 this.resolverCache.put(type, defaultStringResolver);
             }
         }
