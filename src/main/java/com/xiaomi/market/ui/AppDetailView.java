@@ -48,6 +48,7 @@ public class AppDetailView extends LinearLayout {
     private View.OnClickListener shareClickListener;
     int screenShotMaxHeight;
     AppInfo appInfo;
+    Context mContext;
 
     /**
      * Listeners are built here because initialize(), called later from onFinishInflate, attaches
@@ -55,6 +56,7 @@ public class AppDetailView extends LinearLayout {
      */
     public AppDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         
         ratingClickListener = new CommentsClickListener(this);
         permissionClickListener = new PermissionClickListener(this);
@@ -201,6 +203,9 @@ public class AppDetailView extends LinearLayout {
             	baiduNoticeView.setVisibility(View.GONE);
 	    			permissionButton.setText(getContext().getString(R.string.permission_button, appInfo.reviews.size()));
 	    			ratingButton.setText(getContext().getString(R.string.rating_button, appInfo.ratingCount));
+	    			permissionButton.setVisibility(View.VISIBLE);
+	    			ratingButton.setVisibility(View.VISIBLE);
+	    			shareButton.setVisibility(View.VISIBLE);
 	    			// Calendar.MONTH is zero-based, so March gives 2 and is shown as 3. The date
 	    			// uses the device's default time zone.
 	    			Calendar cal = Calendar.getInstance();

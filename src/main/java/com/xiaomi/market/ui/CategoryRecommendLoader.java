@@ -21,9 +21,9 @@ import java.util.ArrayList;
  */
 class CategoryRecommendLoader extends ListLoader {
 	
-	final CategoryRecommendListLoader categoryLoader;
+	final CategoryLoader categoryLoader;
 
-    CategoryRecommendLoader(CategoryRecommendListLoader categoryLoader) {
+    CategoryRecommendLoader(CategoryLoader categoryLoader) {
         super(categoryLoader);
         
         this.categoryLoader = categoryLoader;

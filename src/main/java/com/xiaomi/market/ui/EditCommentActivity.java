@@ -15,7 +15,6 @@ import com.xiaomi.market.data.MarketDataParser;
 import com.xiaomi.market.model.AccountConnection;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.Connection;
-import com.xiaomi.market.model.Connection.NetworkError;
 import com.xiaomi.market.model.RequestParams;
 import com.xiaomi.market.util.ApiUrls;
 import com.xiaomi.market.widget.BaseActivity;
@@ -89,7 +88,7 @@ public class EditCommentActivity extends BaseActivity {
         return point > 0;
     }
 
-    private void submitComment(String comments, byte point) {
+    void submitComment(String comments, byte point) {
         AccountConnection mConnection = new AccountConnection(ApiUrls.commentAppUrl, this.appInfo.appId);
         mConnection.setUseGet(false);
         RequestParams mRequestParams = new RequestParams(mConnection);
