@@ -65,7 +65,7 @@ class InstallObserver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        context.unregisterReceiver(this);
+        host.owner.mContext.unregisterReceiver(this);
         int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE);
         int code = status == PackageInstaller.STATUS_SUCCESS ? 1
                 : status == PackageInstaller.STATUS_FAILURE_STORAGE ? -4
