@@ -1,0 +1,133 @@
+package com.xiaomi.market.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.xiaomi.market.MarketApp;
+import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.model.LocalAppInfo;
+import com.xiaomi.market.stub.MarketServer;
+import com.xiaomi.market.util.IgnoreUris;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+/** Installed apps against the stand-in server's catalogue (notes 10, weather 11, chess 13). */
+@RunWith(RobolectricTestRunner.class)
+public class LocalAppManagerTest {
+    private static MarketServer server;
+    private final LocalAppManager manager = LocalAppManager.getInstance();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = MarketServer.start(0);
+        System.setProperty("market.server", server.address());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void reset() throws Exception {
+        Device.reset();
+    }
+
+    private ArrayList<String> updates() {
+        ArrayList<String> names = new ArrayList<String>();
+        for (Object app : manager.getUpdateApps()) {
+            names.add(((LocalAppInfo) app).packageName);
+        }
+        return names;
+    }
+
+    /** Installs notes 5 and weather 11, starts the app's load and waits for the whole chain. */
+    private void load() throws Exception {
+        Device.install("com.example.notes", 5);
+        Device.install("com.example.weather", 11);
+        MarketApp.clearCaches();
+        Device.waitFor("update check", () -> manager.cacheLoaded && !manager.ready);
+    }
+
+    @Test
+    public void startupLoadsInstalledAppsAndAsksServerForUpdates() throws Exception {
+        load();
+        assertTrue(manager.isLoaded() && manager.isSystemLoaded());
+        assertTrue(manager.isInstalled("com.example.weather"));
+        assertEquals("[com.example.notes]", updates().toString());
+        assertEquals(10, ((AppInfo) manager.updateNotifications.get("com.example.notes")).versionCode);
+        // UnupdatedAppsTask fetched the app that has no update
+        assertEquals("102", manager.getAppInfo("com.example.weather").appId);
+    }
+
+    @Test
+    public void ignoredVersionLeavesUpdatesAndStaysOutAfterReload() throws Exception {
+        load();
+        manager.ignoreVersion("com.example.notes", 10);
+        assertTrue(updates().isEmpty());
+        Device.waitFor("ignore row", () -> {
+            Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(IgnoreUris.IGNORE_URI, null, null, null, null);
+            try {
+                return cursor.getCount() == 1;
+            } finally {
+                cursor.close();
+            }
+        });
+        manager.ignoredVersions.clear();
+        manager.reset();
+        manager.reload();
+        Device.waitFor("reload", () -> manager.updateLoaded && manager.allLoaded && !manager.ready);
+        assertTrue(updates().isEmpty());
+        assertTrue(manager.hasNonSystemApps());
+    }
+
+    @Test
+    public void packageBroadcastsKeepListsCurrent() throws Exception {
+        load();
+        Device.install("com.example.chess", 1);
+        Device.broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.chess", false);
+        Device.waitFor("chess update", () -> updates().contains("com.example.chess"));
+        assertTrue(manager.getSortedNonSystem().contains(manager.getLocalApp("com.example.chess")));
+
+        Device.install("com.example.notes", 10);
+        Device.broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.notes", true);
+        Device.broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.notes", true);
+        Device.waitFor("notes updated", () -> !updates().contains("com.example.notes"));
+        assertEquals(10, manager.getLocalApp("com.example.notes").versionCode);
+
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.chess");
+        Device.broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.chess", false);
+        Device.waitFor("chess removed", () -> !manager.isInstalled("com.example.chess"));
+        assertFalse(updates().contains("com.example.chess"));
+    }
+
+    @Test
+    public void updatableOnlyWhenServerVersionHigherAndNotIgnored() {
+        LocalAppInfo local = LocalAppInfo.forPackage("com.example.notes");
+        local.versionCode = 5;
+        manager.installedApps.put(local.packageName, local);
+        AppInfo server = AppInfo.create("101");
+        server.packageName = local.packageName;
+        server.versionCode = 5;
+        assertFalse(manager.isUpdatable(server));
+        server.versionCode = 6;
+        assertTrue(manager.isUpdatable(server));
+        manager.ignoredVersions.put(local.packageName, new CopyOnWriteArraySet<Integer>(Arrays.asList(6)));
+        assertFalse(manager.isUpdatable(server));
+    }
+}
