@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInstaller;
+import android.os.Build;
 
 import com.xiaomi.market.model.AppInfo;
 
@@ -51,7 +52,11 @@ class InstallObserver extends BroadcastReceiver {
                 out.close();
                 in.close();
                 String action = context.getPackageName() + ".INSTALL_STATUS_" + sessionId;
-                context.registerReceiver(this, new IntentFilter(action), null, host);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    context.registerReceiver(this, new IntentFilter(action), null, host, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    context.registerReceiver(this, new IntentFilter(action), null, host);
+                }
                 Intent status = new Intent(action).setPackage(context.getPackageName());
                 session.commit(PendingIntent.getBroadcast(context, sessionId, status,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE).getIntentSender());

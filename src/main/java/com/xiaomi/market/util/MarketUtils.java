@@ -72,9 +72,10 @@ public class MarketUtils {
         if (intent == null) {
             intent = new Intent(context, MainTabActivity.class);
         }
-        // 1207959552 is PendingIntent.FLAG_ONE_SHOT | FLAG_UPDATE_CURRENT. The request code grows
+        // 1207959552 is PendingIntent.FLAG_ONE_SHOT | FLAG_UPDATE_CURRENT (immutable, as targets
+        // from 31 require). The request code grows
         // with each call so earlier pending intents are not reused.
-        notification.setLatestEventInfo(context, title, tickerText, PendingIntent.getActivity(context, notificationRequestCode, intent, 1207959552));
+        notification.setLatestEventInfo(context, title, tickerText, PendingIntent.getActivity(context, notificationRequestCode, intent, 1207959552 | PendingIntent.FLAG_IMMUTABLE));
         notificationRequestCode++;
         // The id is always 0, so a new notification with the same tag replaces the old one.
         notificationManager.notify(tag, 0, notification);
