@@ -51,6 +51,7 @@ public class MarketServer implements HttpHandler {
     private final List<JSONObject> comments = new ArrayList<JSONObject>();
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final List<String> tracks = new ArrayList<String>();
+    private final List<String> requests = new ArrayList<String>();
 
     public static void main(String[] args) throws Exception {
         MarketServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -97,6 +98,11 @@ public class MarketServer implements HttpHandler {
         return new ArrayList<String>(tracks);
     }
 
+    /** Each API request answered so far: its path, a space, and its parameters. */
+    public synchronized List<String> getRequests() {
+        return new ArrayList<String>(requests);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         try {
@@ -118,6 +124,7 @@ public class MarketServer implements HttpHandler {
     }
 
     private synchronized Object answer(String path, Map<String, String> p, HttpExchange exchange) throws JSONException {
+        requests.add(path + " " + p);
         String[] parts = path.replaceFirst("^/(apm/)?", "").split("/");
         String name = parts[0];
         String last = parts.length > 1 ? parts[parts.length - 1] : null;
