@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Background thread that builds an encrypted, non-retrying search log request for one keyword.
+ * Background thread that sends an encrypted, non-retrying search log request for one keyword.
  */
 class SearchLogUploadThread extends Thread {
     final String keyword;
