@@ -200,7 +200,7 @@ public class CommonSearchFragment extends SearchController {
                     + keyword);
 
         }
-        ArrayList oldApps = baiduAdapter.getItems();
+        ArrayList oldApps = baiduAdapter.getItems() == null ? null : new ArrayList(baiduAdapter.getItems());
         if (oldApps == null || page == 0) {
             oldApps = new ArrayList();
         }
