@@ -47,6 +47,7 @@ public class LocalAppsFragment extends SherlockFragment {
         // callback, so the manager no longer refers to emptyView.
         dataManager.addListener(localAppsListener);
         dataManager.setInstalledCallback(emptyView);
+        dataManager.reload();
     }
 
     @Override
