@@ -55,6 +55,7 @@ public class InstallRulesTest extends ScreenTest {
 
     @Before
     public void host() throws Exception {
+        ManageTests.restart();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         install("com.test.current", 2);
         install("com.test.queued", 1);

@@ -59,7 +59,8 @@ public class ManageScreensTest extends ScreenTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
     @Before
-    public void device() {
+    public void device() throws Exception {
+        ManageTests.restart();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INSTALL_PACKAGES);
         ((BlockingQueue<?>) ReflectionHelpers.getStaticField(ShadowInstallSession.class, "committed")).clear();

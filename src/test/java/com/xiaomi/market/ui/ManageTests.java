@@ -2,6 +2,7 @@ package com.xiaomi.market.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -9,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.HandlerThread;
 
+import com.xiaomi.market.MarketApp;
 import com.xiaomi.market.data.DownloadInstallManager;
 import com.xiaomi.market.data.HostManager;
 import com.xiaomi.market.data.ImageLoader;
@@ -17,6 +19,7 @@ import com.xiaomi.market.data.PermissionManager;
 import com.xiaomi.market.model.AppInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -25,7 +28,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Helpers of the manage-screen tests: the device's part (a package installed) and reset(), which
- * drops the data layer's singletons so the next test's MarketApp makes new ones.
+ * drops the data layer's singletons (they outlive the application of an earlier test) so that
+ * MarketApp makes new ones.
  */
 final class ManageTests {
     private ManageTests() {
@@ -51,6 +55,20 @@ final class ManageTests {
         return (Boolean) ReflectionHelpers.getField(local, "cacheLoaded") && !(Boolean) ReflectionHelpers.getField(local, "ready");
     }
 
+    /** This test's application starts afresh, whatever an earlier test left. */
+    static void restart() throws Exception {
+        // An earlier test's manager got this application's download-complete receiver.
+        Application app = RuntimeEnvironment.getApplication();
+        Object stale = ReflectionHelpers.getField(DownloadInstallManager.getInstance(), "progressHandler");
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.scheduler == stale) {
+                app.unregisterReceiver(wrapper.broadcastReceiver);
+            }
+        }
+        reset();
+        ((MarketApp) RuntimeEnvironment.getApplication()).onCreate();
+    }
+
     static void reset() throws Exception {
         // Loads the screens started go on in the background; they end before the singletons go.
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -59,7 +77,9 @@ final class ManageTests {
         }
         DownloadInstallManager manager = DownloadInstallManager.getInstance();
         for (String name : new String[] {"progressThread", "taskThread", "installThread"}) {
-            ((HandlerThread) ReflectionHelpers.getField(manager, name)).quit();
+            if (manager != null) {
+                ((HandlerThread) ReflectionHelpers.getField(manager, name)).quit();
+            }
         }
         for (Class<?> c : new Class<?>[] {LocalAppManager.class, DownloadInstallManager.class, AppInfo.class,
                 PermissionManager.class, HostManager.class, ImageLoader.class}) {
