@@ -36,7 +36,7 @@ public abstract class BaseListFragment extends com.actionbarsherlock.app.Sherloc
   private AdapterView.OnItemClickListener itemClickListener = new CommonAppItemClickListener(this);
 
   private AbsListView.OnScrollListener scrollListener =
-      new LoadMoreScrollListener(new BaseListRefresher(this));
+      new LoadMoreScrollListener(new ReloadRunnable2(this));
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
