@@ -219,12 +219,7 @@ public class DeviceInfo {
 	 * 初始化OpenGL扩展
 	 */
 	private static void initEglExtensions() {
-		String glExtensionStr = null;
-		try {
-			glExtensionStr = queryGlExtensions();
-		} catch (Throwable e) {
-			// A host without native EGL (a JVM test run) has no GL extensions to report.
-		}
+		String glExtensionStr = queryGlExtensions();
 		eglExtensions = new ArrayList();
 		if (!TextUtils.isEmpty(glExtensionStr)) {
 			// Splits on single spaces. Repeated spaces yield empty parts, which are skipped below.

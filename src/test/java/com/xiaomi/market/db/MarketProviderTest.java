@@ -16,12 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The cache provider, reached through the manifest's authority as the app reaches it. */
 @RunWith(RobolectricTestRunner.class)
-// MarketApp is still out of the build (it needs LocalAppManager); the plain Application stands until then.
-@Config(application = android.app.Application.class)
 public class MarketProviderTest {
     private static final String BASE = "content://com.example.market.dbcache/";
 
