@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -45,7 +44,6 @@ import java.util.List;
 
 /** Downloads and installs of catalogue apps (notes 101, weather 102, calculator 103). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowDownloads.class, ShadowInstallSession.class})
 public class DownloadInstallTest {
     private static MarketServer server;
     private final Application app = RuntimeEnvironment.getApplication();

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +28,6 @@ import java.util.concurrent.CopyOnWriteArraySet;
 
 /** Installed apps against the stand-in server's catalogue (notes 10, weather 11, chess 13). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowDownloads.class, ShadowInstallSession.class})
 public class LocalAppManagerTest {
     private static MarketServer server;
     private final LocalAppManager manager = LocalAppManager.getInstance();

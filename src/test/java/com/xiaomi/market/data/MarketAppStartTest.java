@@ -13,13 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 /** MarketApp, the manifest's application, has run its onCreate before the test. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ShadowDownloads.class, ShadowInstallSession.class})
 public class MarketAppStartTest {
 
     @After
