@@ -30,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,7 +38,6 @@ import java.util.Arrays;
 import java.util.Map;
 
 /** InstallHelper's checks and the batch's choice, on a plain host screen. */
-@Config(shadows = {com.xiaomi.market.data.ShadowDownloads.class, com.xiaomi.market.data.ShadowInstallSession.class})
 public class InstallRulesTest extends ScreenTest {
     private SherlockFragmentActivity host;
     private AppInfo fresh;

@@ -28,14 +28,12 @@ import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.AppStateListener;
 import com.xiaomi.market.data.DownloadInstallManager;
 import com.xiaomi.market.data.LocalAppManager;
-import com.xiaomi.market.data.ShadowDownloads;
 import com.xiaomi.market.data.ShadowInstallSession;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -54,7 +52,6 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 
 /** The manage screens with catalogue apps (notes 101, weather 102, calculator 103) installed old. */
-@Config(shadows = {ShadowDownloads.class, ShadowInstallSession.class})
 public class ManageScreensTest extends ScreenTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
