@@ -42,7 +42,11 @@ public class AccountApi {
         if (kept == null || !kept.equals(password)) {
             throw new InvalidCredentialException("wrong account name or password");
         }
-        return new AccountCredentials(username, username, randomBase64(24), randomBase64(16));
+        String serviceToken = randomBase64(24);
+        String security = randomBase64(16);
+        // The stand-in market server shares the accounts, so it can open the requests sealed with them.
+        com.xiaomi.market.stub.MarketServer.addAccount(username, serviceToken, security);
+        return new AccountCredentials(username, username, serviceToken, security);
     }
 
     /**
