@@ -1,5 +1,9 @@
 package com.xiaomi.market.data;
 
+import static com.xiaomi.market.TestMarketApp.broadcast;
+import static com.xiaomi.market.TestMarketApp.install;
+import static com.xiaomi.market.TestMarketApp.updateChecked;
+import static com.xiaomi.market.TestMarketApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +27,6 @@ import com.xiaomi.market.model.ResultInfo;
 import com.xiaomi.market.stub.MarketServer;
 import com.xiaomi.market.ui.SignatureCheckActivity;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -74,19 +77,14 @@ public class DownloadInstallTest {
         });
     }
 
-    @After
-    public void reset() throws Exception {
-        Device.reset();
-    }
-
     /** Installs old versions of the packages and waits for the update check; their AppInfos. */
     private AppInfo[] updates(String... packageNames) throws Exception {
         for (String packageName : packageNames) {
-            Device.install(packageName, 1);
+            install(packageName, 1);
         }
         final LocalAppManager local = LocalAppManager.getInstance();
         MarketApp.clearCaches();
-        Device.waitFor("update check", () -> local.cacheLoaded && !local.ready);
+        waitFor(() -> updateChecked());
         AppInfo[] apps = new AppInfo[packageNames.length];
         for (int i = 0; i < apps.length; i++) {
             apps[i] = local.getAppInfo(packageNames[i]);
@@ -95,7 +93,7 @@ public class DownloadInstallTest {
     }
 
     private long downloadOf(final String appId) throws Exception {
-        Device.waitFor("download of " + appId, () -> manager.downloadIdMap.containsValue(appId));
+        waitFor(() -> manager.downloadIdMap.containsValue(appId));
         for (Object id : manager.downloadIdMap.keySet()) {
             if (appId.equals(manager.downloadIdMap.get(id))) {
                 return (Long) id;
@@ -121,7 +119,7 @@ public class DownloadInstallTest {
 
     /** The device's part: the installer reports the session's status to the app's status receiver. */
     private void finishSession(int status) throws Exception {
-        Device.waitFor("install session", () -> !ShadowInstallSession.committed.isEmpty());
+        waitFor(() -> !ShadowInstallSession.committed.isEmpty());
         ShadowInstallSession.committed.poll().sendIntent(app, 0, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, status), null, null);
     }
 
@@ -142,12 +140,12 @@ public class DownloadInstallTest {
         request.setBytesSoFar(50);
         request.setTotalSize(200);
         app.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
-        Device.waitFor("progress", () -> progress[0] != null && progress[0].bytesSoFar == 50);
+        waitFor(() -> progress[0] != null && progress[0].bytesSoFar == 50);
         assertEquals(3, progress[0].status);
 
         completeDownload(id);
         finishSession(PackageInstaller.STATUS_SUCCESS);
-        Device.waitFor("install", () -> events.contains("removed 101"));
+        waitFor(() -> events.contains("removed 101"));
         assertFalse(manager.isPendingPackage(notes.appId));
         assertEquals(0, shadowOf(downloads).getRequestCount());
         Notification done = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -162,21 +160,20 @@ public class DownloadInstallTest {
             assertTrue(manager.startDownload(app, null));
         }
         long first = downloadOf("101");
-        Device.waitFor("queue", () -> manager.getQueuedApps().size() == 2);
+        waitFor(() -> manager.getQueuedApps().size() == 2);
         assertEquals(1, shadowOf(downloads).getRequestCount());
 
         manager.cancelDownload(apps[0]);
         long second = downloadOf("102");
         assertFalse(manager.downloadIdMap.containsKey(first));
         manager.cancelDownload(apps[2]);
-        Device.waitFor("cancel queued", () -> events.contains("removed 103"));
+        waitFor(() -> events.contains("removed 103"));
         assertTrue(manager.getQueuedApps().isEmpty());
         assertEquals(1, shadowOf(downloads).getRequestCount());
 
-        Device.reset();
-        ((MarketApp) app).onCreate();
+        app.onCreate();
         final DownloadInstallManager restarted = DownloadInstallManager.getInstance();
-        Device.waitFor("restore", () -> restarted.isPendingPackage("102"));
+        waitFor(() -> restarted.isPendingPackage("102"));
         assertEquals("102", restarted.downloadIdMap.get(second));
         assertEquals(1, restarted.getTaskCount());
     }
@@ -195,9 +192,9 @@ public class DownloadInstallTest {
 
         manager.uninstallPackage(notes.appId, notes.packageName, 7L, apk);
         shadowOf(app.getPackageManager()).removePackage(notes.packageName);
-        Device.broadcast(Intent.ACTION_PACKAGE_REMOVED, notes.packageName, false);
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, notes.packageName, false);
         finishSession(PackageInstaller.STATUS_SUCCESS);
-        Device.waitFor("install again " + events, () -> events.contains("removed 101"));
+        waitFor(() -> events.contains("removed 101"));
 
         manager.pendingPackages.add(notes.appId);
         manager.appInfoMap.put(notes.appId, new ResultInfo(0, ""));

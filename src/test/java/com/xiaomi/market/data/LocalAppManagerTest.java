@@ -1,5 +1,9 @@
 package com.xiaomi.market.data;
 
+import static com.xiaomi.market.TestMarketApp.broadcast;
+import static com.xiaomi.market.TestMarketApp.install;
+import static com.xiaomi.market.TestMarketApp.updateChecked;
+import static com.xiaomi.market.TestMarketApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +18,6 @@ import com.xiaomi.market.model.LocalAppInfo;
 import com.xiaomi.market.stub.MarketServer;
 import com.xiaomi.market.util.IgnoreUris;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,11 +46,6 @@ public class LocalAppManagerTest {
         server.stop();
     }
 
-    @After
-    public void reset() throws Exception {
-        Device.reset();
-    }
-
     private ArrayList<String> updates() {
         ArrayList<String> names = new ArrayList<String>();
         for (Object app : manager.getUpdateApps()) {
@@ -58,10 +56,10 @@ public class LocalAppManagerTest {
 
     /** Installs notes 5 and weather 11, starts the app's load and waits for the whole chain. */
     private void load() throws Exception {
-        Device.install("com.example.notes", 5);
-        Device.install("com.example.weather", 11);
+        install("com.example.notes", 5);
+        install("com.example.weather", 11);
         MarketApp.clearCaches();
-        Device.waitFor("update check", () -> manager.cacheLoaded && !manager.ready);
+        waitFor(() -> updateChecked());
     }
 
     @Test
@@ -80,7 +78,7 @@ public class LocalAppManagerTest {
         load();
         manager.ignoreVersion("com.example.notes", 10);
         assertTrue(updates().isEmpty());
-        Device.waitFor("ignore row", () -> {
+        waitFor(() -> {
             Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(IgnoreUris.IGNORE_URI, null, null, null, null);
             try {
                 return cursor.getCount() == 1;
@@ -91,7 +89,7 @@ public class LocalAppManagerTest {
         manager.ignoredVersions.clear();
         manager.reset();
         manager.reload();
-        Device.waitFor("reload", () -> manager.updateLoaded && manager.allLoaded && !manager.ready);
+        waitFor(() -> manager.updateLoaded && manager.allLoaded && !manager.ready);
         assertTrue(updates().isEmpty());
         assertTrue(manager.hasNonSystemApps());
     }
@@ -99,20 +97,20 @@ public class LocalAppManagerTest {
     @Test
     public void packageBroadcastsKeepListsCurrent() throws Exception {
         load();
-        Device.install("com.example.chess", 1);
-        Device.broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.chess", false);
-        Device.waitFor("chess update", () -> updates().contains("com.example.chess"));
+        install("com.example.chess", 1);
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.chess", false);
+        waitFor(() -> updates().contains("com.example.chess"));
         assertTrue(manager.getSortedNonSystem().contains(manager.getLocalApp("com.example.chess")));
 
-        Device.install("com.example.notes", 10);
-        Device.broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.notes", true);
-        Device.broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.notes", true);
-        Device.waitFor("notes updated", () -> !updates().contains("com.example.notes"));
+        install("com.example.notes", 10);
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.notes", true);
+        broadcast(Intent.ACTION_PACKAGE_ADDED, "com.example.notes", true);
+        waitFor(() -> !updates().contains("com.example.notes"));
         assertEquals(10, manager.getLocalApp("com.example.notes").versionCode);
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.chess");
-        Device.broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.chess", false);
-        Device.waitFor("chess removed", () -> !manager.isInstalled("com.example.chess"));
+        broadcast(Intent.ACTION_PACKAGE_REMOVED, "com.example.chess", false);
+        waitFor(() -> !manager.isInstalled("com.example.chess"));
         assertFalse(updates().contains("com.example.chess"));
     }
 

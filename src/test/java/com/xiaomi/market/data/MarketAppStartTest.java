@@ -1,5 +1,6 @@
 package com.xiaomi.market.data;
 
+import static com.xiaomi.market.TestMarketApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,6 @@ import android.os.Looper;
 
 import com.xiaomi.market.MarketApp;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 /** MarketApp, the manifest's application, has run its onCreate before the test. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketAppStartTest {
-
-    @After
-    public void reset() throws Exception {
-        Device.reset();
-    }
 
     private int registered(Class<?> type) {
         int count = 0;
@@ -48,6 +43,6 @@ public class MarketAppStartTest {
         MarketApp.clearCaches();
         assertEquals(1, registered(ConnectivityReceiver.class));
         assertEquals(1, registered(LocalAppPackageReceiver.class));
-        Device.waitFor("installed apps", () -> LocalAppManager.getInstance().isLoaded());
+        waitFor(() -> LocalAppManager.getInstance().isLoaded());
     }
 }

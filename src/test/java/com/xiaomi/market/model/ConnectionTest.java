@@ -33,7 +33,6 @@ public class ConnectionTest {
 
     @Test
     public void sessionIsObtainedFromUserDeviceAndSent() {
-        Connection.sessionManager = null;
         Connection conn = new Connection(ApiUrls.hotFeaturedUrl);
         conn.setNeedSession(true);
         new RequestParams(conn).put("page", "0");

@@ -1,5 +1,6 @@
 package com.xiaomi.market.ui;
 
+import static com.xiaomi.market.TestMarketApp.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

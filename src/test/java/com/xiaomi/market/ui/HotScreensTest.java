@@ -1,5 +1,6 @@
 package com.xiaomi.market.ui;
 
+import static com.xiaomi.market.TestMarketApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

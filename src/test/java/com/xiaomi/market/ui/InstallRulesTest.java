@@ -1,6 +1,8 @@
 package com.xiaomi.market.ui;
 
-import static com.xiaomi.market.ui.ManageTests.install;
+import static com.xiaomi.market.TestMarketApp.install;
+import static com.xiaomi.market.TestMarketApp.updateChecked;
+import static com.xiaomi.market.TestMarketApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -25,7 +27,6 @@ import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.util.DeviceInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,19 +54,13 @@ public class InstallRulesTest extends ScreenTest {
 
     @Before
     public void host() throws Exception {
-        ManageTests.restart();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         install("com.test.current", 2);
         install("com.test.queued", 1);
         LocalAppManager.getInstance().loadApps();
-        waitFor(ManageTests::updateChecked);
+        waitFor(() -> updateChecked());
         host = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
         fresh = app("201", "fresh");
-    }
-
-    @After
-    public void reset() throws Exception {
-        ManageTests.reset();
     }
 
     /** The dialog shown under the tag, or null. */

@@ -1,6 +1,8 @@
 package com.xiaomi.market.ui;
 
-import static com.xiaomi.market.ui.ManageTests.install;
+import static com.xiaomi.market.TestMarketApp.install;
+import static com.xiaomi.market.TestMarketApp.updateChecked;
+import static com.xiaomi.market.TestMarketApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +32,6 @@ import com.xiaomi.market.data.DownloadInstallManager;
 import com.xiaomi.market.data.LocalAppManager;
 import com.xiaomi.market.data.ShadowInstallSession;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -57,7 +58,6 @@ public class ManageScreensTest extends ScreenTest {
 
     @Before
     public void device() throws Exception {
-        ManageTests.restart();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INSTALL_PACKAGES);
         ((BlockingQueue<?>) ReflectionHelpers.getStaticField(ShadowInstallSession.class, "committed")).clear();
@@ -68,11 +68,6 @@ public class ManageScreensTest extends ScreenTest {
         });
     }
 
-    @After
-    public void reset() throws Exception {
-        ManageTests.reset();
-    }
-
     /** The updates tab once the update check has answered for the given old packages. */
     private MainTabActivity updatesTab(String... packageNames) throws Exception {
         for (String packageName : packageNames) {
@@ -80,7 +75,7 @@ public class ManageScreensTest extends ScreenTest {
         }
         MainTabActivity activity = start(MainTabActivity.class, new Intent().putExtra("extra_tab", 3));
         final ListView list = (ListView) activity.findViewById(R.id.update_list);
-        waitFor(() -> list.getCount() == packageNames.length + 1 && list.getChildCount() > 1 && ManageTests.updateChecked());
+        waitFor(() -> list.getCount() == packageNames.length + 1 && list.getChildCount() > 1 && updateChecked());
         return activity;
     }
 

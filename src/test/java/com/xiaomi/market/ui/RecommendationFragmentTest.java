@@ -1,5 +1,6 @@
 package com.xiaomi.market.ui;
 
+import static com.xiaomi.market.TestMarketApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,8 @@ public class RecommendationFragmentTest extends ScreenTest {
         MainTabActivity activity = start(MainTabActivity.class, new Intent());
         final RecommendationFragment home = (RecommendationFragment) activity.getSupportFragmentManager().findFragmentByTag("Featured");
         final ViewGroup topGrid = (ViewGroup) row(home.listView, 0);
-        waitFor(() -> home.adapter.getCount() == 4 && topGrid.getChildCount() > 0);
+        // The first load's later steps (the grids from the server) end before the list is scrolled.
+        waitFor(() -> home.adapter.getCount() == 4 && topGrid.getChildCount() > 0 && !home.currentLoader.isLoading());
         assertEquals(Arrays.asList("Notes", "Weather", "Calculator", "Chess"), rows(home.listView));
 
         // The grid cell of one app opens its detail; a list row opens its detail too.

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.stub.MarketServer;
-import com.xiaomi.xmsf.account.AccountTests;
-import com.xiaomi.xmsf.account.MarketLoginManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +24,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Screens built from their start against the stand-in server, which each test starts anew. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,8 +32,6 @@ public abstract class ScreenTest {
 
     @Before
     public void startServer() throws Exception {
-        // The sign-in manager of this test's application, not of an earlier test's, logged out.
-        AccountTests.freshManager().startInitialization();
         server = MarketServer.start(0);
         System.setProperty("market.server", server.address());
     }
@@ -44,19 +39,6 @@ public abstract class ScreenTest {
     @After
     public void stopServer() {
         server.stop();
-        MarketLoginManager.getInstance().logout(null);
-    }
-
-    /** Loaders run on real threads: idle the main looper until the condition holds (10 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -1,10 +1,10 @@
 package com.xiaomi.market.ui;
 
+import static com.xiaomi.market.TestMarketApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.SearchManager;
@@ -17,7 +17,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -39,12 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -54,25 +51,11 @@ public class SearchTest {
     public void startServer() throws Exception {
         server = MarketServer.start(0);
         System.setProperty("market.server", server.address());
-        // the database helper is a singleton: a fresh database for this test's application
-        ReflectionHelpers.setStaticField(Class.forName("com.xiaomi.market.db.MarketDatabaseHelper"), "instance", null);
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    /** Idles the main looper until done holds, giving the worker threads time. */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
     }
 
     static SearchActivity open(Intent intent) {

@@ -1,7 +1,7 @@
 package com.xiaomi.xmsf.account;
 
-import static com.xiaomi.xmsf.account.AccountTests.freshManager;
-import static com.xiaomi.xmsf.account.AccountTests.idleUntil;
+import static com.xiaomi.market.TestMarketApp.freshManager;
+import static com.xiaomi.market.TestMarketApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +62,7 @@ public class MarketLoginManagerTest {
         final boolean[] ready = {false};
         manager.setReadyCallback(() -> ready[0] = true);
         manager.startInitialization();
-        idleUntil(() -> ready[0]);
+        waitFor(() -> ready[0]);
         assertEquals(1, manager.getLoginState());
         assertArrayEquals(new String[] {"10001", "tok", "c2VjdXJpdHk="}, heard);
     }

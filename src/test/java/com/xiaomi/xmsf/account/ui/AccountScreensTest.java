@@ -1,7 +1,7 @@
 package com.xiaomi.xmsf.account.ui;
 
-import static com.xiaomi.xmsf.account.AccountTests.freshManager;
-import static com.xiaomi.xmsf.account.AccountTests.idleUntil;
+import static com.xiaomi.market.TestMarketApp.freshManager;
+import static com.xiaomi.market.TestMarketApp.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -68,7 +68,7 @@ public class AccountScreensTest {
         ((EditText) login.findViewById(R.id.et_account_name)).setText("ann@example.com");
         ((EditText) login.findViewById(R.id.et_account_password)).setText("secret1");
         login.findViewById(R.id.btn_login).performClick();
-        idleUntil(login::isFinishing);
+        waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         shadowOf(welcome).receiveResult(loginIntent, Activity.RESULT_OK, shadowOf(login).getResultIntent());
         assertEquals("ann@example.com", heard[0]);
@@ -91,7 +91,7 @@ public class AccountScreensTest {
 
         password.setText("wrong12");
         login.findViewById(R.id.btn_login).performClick();
-        idleUntil(() -> login.loginResult != null);
+        waitFor(() -> login.loginResult != null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, login.loginResult.error);
         assertEquals("bob@example.com", login.loginResult.username);
@@ -99,7 +99,7 @@ public class AccountScreensTest {
 
         login.findViewById(R.id.btn_retry).performClick();
         assertNull(login.loginResult);
-        idleUntil(() -> login.loginResult != null);
+        waitFor(() -> login.loginResult != null);
         assertEquals(1, login.loginResult.error);
     }
 
@@ -132,7 +132,7 @@ public class AccountScreensTest {
 
         password.setText("goodpass1");
         register.findViewById(R.id.btn_submit).performClick();
-        idleUntil(() -> register.findViewById(R.id.email) != null);
+        waitFor(() -> register.findViewById(R.id.email) != null);
         assertEquals("cy@example.com", text(register, R.id.email));
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertNotNull(AccountApi.login("cy@example.com", "goodpass1", "appmarket"));
@@ -144,7 +144,7 @@ public class AccountScreensTest {
         register.findViewById(R.id.btn_submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         final ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        idleUntil(() -> sms.getLastSentTextMessageParams() != null);
+        waitFor(() -> sms.getLastSentTextMessageParams() != null);
         assertTrue(sms.getLastSentTextMessageParams().getText().contains(phone));
         sms.getLastSentTextMessageParams().getSentIntent().send(radioResult);
         sms.clearLastSentTextMessageParams();
@@ -154,16 +154,16 @@ public class AccountScreensTest {
     @Test
     public void registerByPhone() throws Exception {
         final RegisterAccountActivity register = sendRegistrationSms("5550123", Activity.RESULT_OK);
-        idleUntil(() -> register.findViewById(R.id.status_text) != null);
+        waitFor(() -> register.findViewById(R.id.status_text) != null);
         assertEquals(register.getString(R.string.micloud_sms_waiting), text(register, R.id.status_text));
-        idleUntil(register::isFinishing);
+        waitFor(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
     }
 
     @Test
     public void smsFailureShowsTheError() throws Exception {
         sendRegistrationSms("5550124", SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.micloud_error_sms_failed),
                 ShadowToast.getTextOfLatestToast());
     }
