@@ -24,6 +24,9 @@ import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.Connection;
 import com.xiaomi.xmsf.account.MarketLoginManager;
 
+import com.xiaomi.market.stub.MarketServer;
+
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -112,5 +115,21 @@ public class TestMarketApp extends MarketApp {
     public static void broadcast(String action, String packageName, boolean replacing) {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action, Uri.fromParts("package", packageName, null))
                 .putExtra(Intent.EXTRA_REPLACING, replacing));
+    }
+
+    /** The stand-in market server for a test (@Rule) or a class (@ClassRule), market.server pointing at it. */
+    public static class StandInServer extends ExternalResource {
+        public MarketServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            server = MarketServer.start(0);
+            System.setProperty("market.server", server.address());
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 }

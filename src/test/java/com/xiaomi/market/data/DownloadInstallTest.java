@@ -20,16 +20,15 @@ import android.content.pm.PackageInstaller;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.xiaomi.market.TestMarketApp;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.MarketApp;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.ResultInfo;
-import com.xiaomi.market.stub.MarketServer;
 import com.xiaomi.market.ui.SignatureCheckActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,22 +47,13 @@ import java.util.List;
 /** Downloads and installs of catalogue apps (notes 101, weather 102, calculator 103). */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadInstallTest {
-    private static MarketServer server;
     private final Application app = RuntimeEnvironment.getApplication();
     private final DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private DownloadInstallManager manager;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MarketServer.start(0);
-        System.setProperty("market.server", server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestMarketApp.StandInServer standIn = new TestMarketApp.StandInServer();
 
     @Before
     public void listen() {

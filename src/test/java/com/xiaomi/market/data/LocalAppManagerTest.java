@@ -12,14 +12,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.xiaomi.market.TestMarketApp;
 import com.xiaomi.market.MarketApp;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.LocalAppInfo;
-import com.xiaomi.market.stub.MarketServer;
 import com.xiaomi.market.util.IgnoreUris;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,19 +31,10 @@ import java.util.concurrent.CopyOnWriteArraySet;
 /** Installed apps against the stand-in server's catalogue (notes 10, weather 11, chess 13). */
 @RunWith(RobolectricTestRunner.class)
 public class LocalAppManagerTest {
-    private static MarketServer server;
     private final LocalAppManager manager = LocalAppManager.getInstance();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = MarketServer.start(0);
-        System.setProperty("market.server", server.address());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    @ClassRule
+    public static final TestMarketApp.StandInServer standIn = new TestMarketApp.StandInServer();
 
     private ArrayList<String> updates() {
         ArrayList<String> names = new ArrayList<String>();

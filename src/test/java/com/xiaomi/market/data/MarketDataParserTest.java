@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.MatrixCursor;
 
+import com.xiaomi.market.TestMarketApp;
 import com.xiaomi.market.db.ColumnProjections;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.AppSummary;
@@ -15,12 +16,10 @@ import com.xiaomi.market.model.Connection;
 import com.xiaomi.market.model.Connection.NetworkError;
 import com.xiaomi.market.model.FeedItem;
 import com.xiaomi.market.model.RequestParams;
-import com.xiaomi.market.stub.MarketServer;
 import com.xiaomi.market.util.ApiUrls;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,18 +29,8 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketDataParserTest {
-    private MarketServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MarketServer.start(0);
-        System.setProperty("market.server", server.address());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestMarketApp.StandInServer standIn = new TestMarketApp.StandInServer();
 
     private JSONObject get(String url, String... params) {
         Connection conn = new Connection(url);
@@ -63,7 +52,7 @@ public class MarketDataParserTest {
         assertEquals("apk/solitaire.apk", solitaire.permissionText);
         assertEquals(Arrays.asList("Games"), solitaire.permissions);
         assertEquals(Arrays.asList("shot/solitaire-1.png", "shot/solitaire-2.png"), solitaire.images);
-        assertEquals(server.address() + "/mfc/download", AppInfo.HOST);
+        assertEquals(standIn.server.address() + "/mfc/download", AppInfo.HOST);
         assertSame(solitaire, AppInfo.findByPackageName(solitaire.appId));
     }
 

@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.xiaomi.market.TestMarketApp;
 import com.xiaomi.market.model.AppInfo;
-import com.xiaomi.market.stub.MarketServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +22,14 @@ import java.util.ArrayList;
 public class ListLoaderTest {
     /** The stand-in server's page size. */
     private static final int PAGE = 4;
-    private MarketServer server;
     private RankLoader2 loader;
 
-    @Before
-    public void startServer() throws Exception {
-        server = MarketServer.start(0);
-        System.setProperty("market.server", server.address());
-        loader = new RankLoader2(RuntimeEnvironment.getApplication());
-    }
+    @Rule
+    public final TestMarketApp.StandInServer standIn = new TestMarketApp.StandInServer();
 
-    @After
-    public void stopServer() {
-        server.stop();
+    @Before
+    public void makeLoader() {
+        loader = new RankLoader2(RuntimeEnvironment.getApplication());
     }
 
     /** Starts a load (the first one, or the next page) and waits for its steps to finish. */

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertFalse;
 
 import android.preference.PreferenceManager;
 
+import com.xiaomi.market.TestMarketApp;
 import com.xiaomi.market.model.Connection.NetworkError;
-import com.xiaomi.market.stub.MarketServer;
 import com.xiaomi.market.util.ApiUrls;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,18 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionTest {
-    private MarketServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MarketServer.start(0);
-        System.setProperty("market.server", server.address());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestMarketApp.StandInServer standIn = new TestMarketApp.StandInServer();
 
     @Test
     public void sessionIsObtainedFromUserDeviceAndSent() {
@@ -47,7 +36,7 @@ public class ConnectionTest {
 
     @Test
     public void unreachableServerIsNetworkError() {
-        server.stop();
+        standIn.server.stop();
         assertEquals(NetworkError.NETWORK_ERROR, new Connection(ApiUrls.categoryUrl).requestJson());
     }
 

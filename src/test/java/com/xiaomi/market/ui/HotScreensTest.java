@@ -67,14 +67,14 @@ public class HotScreensTest extends ScreenTest {
 
     @Test
     public void withoutNetworkTheListOffersARetry() throws Exception {
-        int port = server.getPort();
-        server.stop();
+        int port = standIn.server.getPort();
+        standIn.server.stop();
         HotAppActivity hot = start(HotAppActivity.class, new Intent());
         final HotAppFragment apps = (HotAppFragment) hot.getSupportFragmentManager().findFragmentById(R.id.container);
         waitFor(() -> texts(apps.emptyView).contains("No network connection"));
         assertTrue(texts(apps.emptyView).contains("Retry"));
 
-        server = MarketServer.start(port);
+        standIn.server = MarketServer.start(port);
         apps.emptyView.findViewById(R.id.action_button).performClick();
         waitFor(() -> apps.adapter.getCount() == 4);
     }

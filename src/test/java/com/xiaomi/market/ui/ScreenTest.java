@@ -11,11 +11,10 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.xiaomi.market.TestMarketApp;
 import com.forfun.ericxiang.R;
-import com.xiaomi.market.stub.MarketServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +27,8 @@ import java.util.List;
 /** Screens built from their start against the stand-in server, which each test starts anew. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
-    protected MarketServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MarketServer.start(0);
-        System.setProperty("market.server", server.address());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestMarketApp.StandInServer standIn = new TestMarketApp.StandInServer();
 
     static <T extends Activity> T start(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();

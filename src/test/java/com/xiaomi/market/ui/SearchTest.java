@@ -24,12 +24,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.xiaomi.market.TestMarketApp;
 import com.forfun.ericxiang.R;
-import com.xiaomi.market.stub.MarketServer;
 import com.xiaomi.market.util.SearchHistoryUris;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +44,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
-    private MarketServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = MarketServer.start(0);
-        System.setProperty("market.server", server.address());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestMarketApp.StandInServer standIn = new TestMarketApp.StandInServer();
 
     static SearchActivity open(Intent intent) {
         return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
@@ -166,8 +155,8 @@ public class SearchTest {
         waitFor(() -> fragment.searchList.getAdapter() instanceof BaiduAppAdapter
                 && fragment.searchList.getAdapter().getCount() > 0 && !fragment.querying);
         assertEquals(Arrays.asList("Music Player", "Video Player"), rows(fragment.searchList));
-        waitFor(() -> server.getTracks().size() == 1);
-        assertTrue(server.getTracks().get(0).contains("\"keyword\":\"player\""));
+        waitFor(() -> standIn.server.getTracks().size() == 1);
+        assertTrue(standIn.server.getTracks().get(0).contains("\"keyword\":\"player\""));
 
         View first = fragment.searchList.getAdapter().getView(0, null, fragment.searchList);
         fragment.searchList.performItemClick(first, 0, 0);
@@ -184,7 +173,7 @@ public class SearchTest {
     /** The parameters of each request the server answered at this path. */
     private List<String> requests(String path) {
         List<String> found = new ArrayList<String>();
-        for (String request : server.getRequests()) {
+        for (String request : standIn.server.getRequests()) {
             if (request.startsWith(path + " ")) {
                 found.add(request.substring(path.length() + 1));
             }
