@@ -148,6 +148,8 @@ public class MarketServer implements HttpHandler {
             return appPage(sort(filter(apps, "category_id", last), "rating_count"), page);
         } else if (name.equals("updatelist")) {
             return appPage(sort(filter(apps, "category_id", last), "update_time"), page);
+        } else if (name.equals("app")) {
+            return appPage(filter(apps, parts[1].equals("id") ? "app_id" : "package_name", last), 0);
         } else if (name.equals("hotfeatured")) {
             return appPage(sort(apps, "rating"), page);
         } else if (name.equals("search") && last == null) {

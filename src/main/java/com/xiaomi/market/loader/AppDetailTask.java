@@ -1,13 +1,18 @@
 package com.xiaomi.market.loader;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.xiaomi.market.data.Chainable;
+import com.xiaomi.market.data.MarketDataParser;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.Connection;
+import com.xiaomi.market.util.ApiUrls;
 import com.xiaomi.market.util.MarketUtils;
 
 import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 /**
  * Network step of AppDetailLoader2 for a single app's details.
@@ -62,16 +67,27 @@ public class AppDetailTask extends NetworkLoader {
         super.onResultReady(result);
     }
 
-    protected AppDetailResult loadInBackground(Void... params) {
-        return null;
-    }
-
+    // The first app of the answer, interned into the AppInfo cache; null when the server knows none.
     @Override
     protected AppDetailResult parseResponse(JSONObject json) {
-        return null;
+        ArrayList apps = MarketDataParser.parseGoogleApps(json);
+        if (apps == null || apps.isEmpty()) {
+            return null;
+        }
+        AppDetailResult result = new AppDetailResult();
+        result.appInfo = (AppInfo) apps.get(0);
+        return result;
     }
 
+    // By app id when setAppPackage gave one, else by the package a market link gave.
     protected Connection createConnection() {
-        return null;
+        Connection conn;
+        if (!TextUtils.isEmpty(this.detailLoader.packageName)) {
+            conn = new Connection(ApiUrls.appIdUrl, this.detailLoader.packageName);
+        } else {
+            conn = new Connection(ApiUrls.appPackageUrl, this.detailLoader.mPackageName);
+        }
+        conn.setNeedBaseParams(true);
+        return conn;
     }
 }

@@ -48,6 +48,9 @@ public class JoinActivity extends Activity {
         if (!TextUtils.isEmpty(searchString)) {
           // A link search is tagged "other" and a system search "global"; both set extra_home.
           openSearch(searchString, "other");
+        } else {
+          // Neither app_id nor q: a detail link (market://details?id= or http://.../detail/<appId>).
+          startActivity(new Intent(Intent.ACTION_VIEW, uri, this, AppDetailActivity.class));
         }
       }
     } else if (Intent.ACTION_SEARCH.equals(action)) {

@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.forfun.ericxiang.R;
@@ -54,6 +55,30 @@ public class AppDetailActivityTest extends ScreenTest {
         detail.findViewById(R.id.share_button).performClick();
         Intent send = next(detail).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("http://appstore.example/detail/103"));
+    }
+
+    /** Each detail link, routed by the manifest to JoinActivity, opens the detail that the server gives. */
+    @Test
+    public void linksOpenTheDetailFromTheServer() throws Exception {
+        String[][] links = {{"market://details?app_id=111", "Puzzle Blocks", "Example Studio 2", "Fit the falling blocks."},
+                {"market://details?id=com.example.chess", "Chess", "Example Studio 1", "Play chess against the phone."},
+                {"http://appstore.example/detail/109", "Radio", "Example Studio 3", "Listen to internet radio."},
+                {"market://details?id=com.example.unknown", null, null, null}};
+        for (final String[] link : links) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link[0]));
+            assertEquals(JoinActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(view, 0).activityInfo.name);
+            final AppDetailActivity detail = start(AppDetailActivity.class, next(start(JoinActivity.class, view)));
+            if (link[1] == null) {
+                waitFor(() -> texts(detail.loadingView).contains("Nothing found"));
+                assertEquals(View.GONE, detail.baseView.getVisibility());
+                continue;
+            }
+            waitFor(() -> link[1].equals(text(detail, R.id.name)));
+            assertEquals(link[2], text(detail, R.id.developer));
+            assertEquals("Install", text(detail, R.id.install));
+            assertTrue(texts(detail.extraView).contains(link[3]));
+        }
     }
 
     @Test
