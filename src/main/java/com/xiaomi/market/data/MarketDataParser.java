@@ -1,5 +1,6 @@
 package com.xiaomi.market.data;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Log;
@@ -83,6 +84,31 @@ public class MarketDataParser {
         app.permissionText = item.optString("apk");
         app.flags = item.optInt("diff_size");
         return app;
+    }
+
+    /** An app's row in the cache database (its app_id is the row's key): readApp's columns, which read it back. */
+    public static ContentValues writeApp(AppInfo app) {
+        ContentValues values = new ContentValues();
+        values.put("package_name", app.packageName);
+        values.put("display_name", app.displayName);
+        values.put("version_code", app.versionCode);
+        values.put("version_name", app.versionName);
+        values.put("developer", app.developer);
+        values.put("icon", app.developerId);
+        values.put("price", app.icon);
+        values.put("rating", app.rating);
+        values.put("size", app.size);
+        values.put("update_time", app.updateTime);
+        values.put("description", app.description);
+        values.put("change_log", app.changeLog);
+        values.put("developer_id", app.web);
+        values.put("rating_count", app.ratingCount);
+        values.put("fitness", app.fitness);
+        values.put("keyword", app.keyword);
+        values.put("category", app.category);
+        values.put("screen_shot", TextUtils.join(",", app.images));
+        values.put("permission", TextUtils.join(",", app.reviews));
+        return values;
     }
 
     private static ArrayList<String> readList(JSONObject item, String key) {

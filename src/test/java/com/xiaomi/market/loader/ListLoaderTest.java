@@ -2,12 +2,20 @@ package com.xiaomi.market.loader;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.xiaomi.market.TestMarketApp;
+import com.xiaomi.market.db.ColumnProjections;
 import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.util.ListUris;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -68,5 +76,40 @@ public class ListLoaderTest {
         int lastPage = loader.retryCount;
         assertEquals(size, load(true).size());
         assertEquals(lastPage, loader.retryCount);
+    }
+
+    /** A start with the server down reads the loaded list's apps from the cache, and the system search box finds them. */
+    @Test
+    public void loadedListIsReadFromTheCacheWithTheServerDown() throws Exception {
+        final ArrayList<AppInfo> served = load(false);
+        final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        TestMarketApp.waitFor(() -> {
+            Cursor rows = resolver.query(ListUris.rankUri, ColumnProjections.appColumns, null, null, null);
+            try {
+                return rows.getCount() == served.size();
+            } finally {
+                rows.close();
+            }
+        });
+        standIn.server.stop();
+        RuntimeEnvironment.getApplication().onCreate();
+        makeLoader();
+
+        ArrayList<AppInfo> cached = load(false);
+        assertEquals(served.size(), cached.size());
+        for (int i = 0; i < served.size(); i++) {
+            assertNotSame(served.get(i), cached.get(i));
+            assertEquals(served.get(i).displayName, cached.get(i).displayName);
+            assertEquals(served.get(i).developer, cached.get(i).developer);
+            assertEquals(served.get(i).versionCode, cached.get(i).versionCode);
+            assertEquals(served.get(i).packageName, cached.get(i).packageName);
+        }
+
+        String name = cached.get(1).displayName;
+        Cursor suggestions = resolver.query(Uri.parse("content://com.example.market.dbcache/" + SearchManager.SUGGEST_URI_PATH_QUERY),
+                null, null, new String[] {name.substring(1, 4).toLowerCase()}, null);
+        assertTrue(suggestions.moveToFirst());
+        assertEquals(name, suggestions.getString(suggestions.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1)));
+        suggestions.close();
     }
 }
