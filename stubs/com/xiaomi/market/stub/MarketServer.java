@@ -195,7 +195,7 @@ public class MarketServer implements HttpHandler {
     private List<JSONObject> filter(List<JSONObject> list, String key, String value) {
         List<JSONObject> result = new ArrayList<JSONObject>();
         for (JSONObject item : list) {
-            if (value == null || value.equals("0") || value.equals(item.optString(key))) {
+            if (value == null || (value.equals("0") && key.equals("category_id")) || value.equals(item.optString(key))) {
                 result.add(item);
             }
         }
@@ -293,7 +293,12 @@ public class MarketServer implements HttpHandler {
     private void postComment(HttpExchange exchange, String appId, Map<String, String> p) throws IOException, JSONException {
         String security = null;
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
-        Map<String, String> cookies = parse(cookie == null ? "" : cookie.replace("; ", "&"));
+        Map<String, String> cookies = new HashMap<String, String>();
+        for (String pair : (cookie == null ? "" : cookie).split("; ")) {
+            // As sent: the values are not URL-encoded, and a token's '+' stays one.
+            int eq = pair.indexOf('=');
+            cookies.put(pair.substring(0, Math.max(eq, 0)), pair.substring(eq + 1));
+        }
         synchronized (MarketServer.class) {
             security = securities.get(cookies.get("userId") + " " + cookies.get("serviceToken"));
         }

@@ -169,7 +169,7 @@ public class HostManager {
     public void markHostFailed(String url) {
         String hostName = null;
         try {
-            hostName = URI.create(url).getHost();
+            hostName = URI.create(url).getAuthority();
         }
         catch(IllegalArgumentException e) {
             Log.e("MarketHostManager", "handle fail error : " + url);

@@ -34,6 +34,8 @@ public class HostManagerTest {
         System.setProperty("market.server", other.address());
         try {
             assertEquals(NetworkError.OK, new Connection(ApiUrls.categoryUrl).requestJson());
+            // The failure is counted under the bucket's key, the listed host with its port.
+            assertEquals(Integer.valueOf(1), HOST.findByHost("market.example").mHosts.get(listedHost));
         } finally {
             other.stop();
         }

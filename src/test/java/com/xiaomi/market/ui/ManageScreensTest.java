@@ -233,7 +233,7 @@ public class ManageScreensTest extends ScreenTest {
         final ListView list = (ListView) activity.findViewById(R.id.download_items_list);
         waitFor(() -> list.getCount() == 5);
         assertEquals(Arrays.asList("Downloading", "Notes", "Waiting", "Weather", "Calculator"), rows(list));
-        assertEquals("Downloads (1 active, 3 waiting)", activity.getTitle().toString());
+        assertEquals("Downloads (1 active of 3)", activity.getTitle().toString());
         waitFor(() -> texts(list.getChildAt(1)).contains("Downloading 25%"));
 
         shown(list, "Calculator").findViewById(R.id.action).performClick();
