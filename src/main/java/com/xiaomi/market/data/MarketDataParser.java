@@ -81,7 +81,8 @@ public class MarketDataParser {
         app.images = readList(item, "screen_shot");
         app.reviews = readList(item, "permission");
         app.dependencies = readList(item, "dependencies");
-        app.permissionText = item.optString("apk");
+        // The apk path; the cache database, which has no apk column, keeps it in its web column.
+        app.permissionText = item.optString("apk", item.optString("web"));
         app.flags = item.optInt("diff_size");
         return app;
     }
@@ -108,6 +109,7 @@ public class MarketDataParser {
         values.put("category", app.category);
         values.put("screen_shot", TextUtils.join(",", app.images));
         values.put("permission", TextUtils.join(",", app.reviews));
+        values.put("web", app.permissionText);
         return values;
     }
 

@@ -103,6 +103,7 @@ public class ListLoaderTest {
             assertEquals(served.get(i).developer, cached.get(i).developer);
             assertEquals(served.get(i).versionCode, cached.get(i).versionCode);
             assertEquals(served.get(i).packageName, cached.get(i).packageName);
+            assertEquals(served.get(i).permissionText, cached.get(i).permissionText);
         }
 
         String name = cached.get(1).displayName;
