@@ -31,6 +31,8 @@ class AccountCheckCallback implements AccountManagerCallback {
 				manager.onLoginFailed(3);
 				return;
 			} catch (AuthenticatorException e) {
+				manager.onLoginFailed(4);
+				return;
 			}
 			Account[] ret = manager.accountManager.getAccountsByType("com.xiaomi");
 			// If there is still no primary account, sends 5 when only an unactivated account

@@ -16,8 +16,8 @@ import android.util.Log;
 
 import com.xiaomi.xmsf.account.ui.WelcomeActivity;
 
-import java.util.HashSet;
 import java.util.Iterator;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import miui.utils.b;
 
@@ -42,7 +42,7 @@ public class MarketLoginManager {
 	private AccountManagerCallback addAccountCallback = new AccountCheckCallback(this);
 	AccountManagerCallback authTokenCallback = new AuthTokenCallback(this);
 	private BroadcastReceiver accountChangeReceiver = new AccountChangeReceiver(this);
-	private HashSet listeners;
+	private CopyOnWriteArraySet listeners;
 	
 	private Context mContext;
 	AccountManager accountManager;
@@ -50,7 +50,7 @@ public class MarketLoginManager {
 	private MarketLoginManager(Context mContext){
 		this.mContext = mContext;
 		accountManager = AccountManager.get(mContext);
-		listeners = new HashSet();
+		listeners = new CopyOnWriteArraySet();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("android.accounts.LOGIN_ACCOUNTS_PRE_CHANGED");
 		// Stays registered for the life of the instance and is unregistered only in finalize.
@@ -105,7 +105,7 @@ public class MarketLoginManager {
 	public synchronized void addListener(LoginStateListener listener){
 		if(listener != null){
 			if(listeners == null){
-				listeners = new HashSet();
+				listeners = new CopyOnWriteArraySet();
 			}
 			listeners.add(listener);
 		}

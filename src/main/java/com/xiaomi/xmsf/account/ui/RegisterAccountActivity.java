@@ -21,11 +21,14 @@ public class RegisterAccountActivity extends com.actionbarsherlock.app.SherlockF
         setTitle(R.string.title_reg);
 
         fragmentManager = getSupportFragmentManager();
-        RegisterFragment fragment = new RegisterFragment();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        // commitAllowingStateLoss lets the commit go ahead even after state was saved. The
-        // fragment may then be missing when the activity is restored.
-        ft.add(android.R.id.content, fragment).commitAllowingStateLoss();
+        // A recreated screen keeps the form that the fragment manager restored.
+        if (savedInstanceState == null) {
+            RegisterFragment fragment = new RegisterFragment();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            // commitAllowingStateLoss lets the commit go ahead even after state was saved. The
+            // fragment may then be missing when the activity is restored.
+            ft.add(android.R.id.content, fragment).commitAllowingStateLoss();
+        }
     }
 
     @Override

@@ -33,19 +33,22 @@ public class WelcomeActivity extends com.actionbarsherlock.app.SherlockFragmentA
             Log.i("WelcomeActivity", "empty service id or service url");
         }
         // Stays false until a successful login result arrives, and onDestroy reports a failure
-        // while it is false.
+        // while it is false, unless the screen is only being recreated.
         loggedIn = false;
 
         Bundle args = new Bundle();
         args.putString("extra_service_url", serviceUrl);
 
-        WelcomeFragment fragment = new WelcomeFragment();
-        fragment.setArguments(args);
+        // A recreated screen keeps the restored fragment, which needs this instance as its listener.
+        WelcomeFragment fragment = (WelcomeFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        if (fragment == null) {
+            fragment = new WelcomeFragment();
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, fragment)
+                    .commit();
+        }
         fragment.setListener(this);
-
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment)
-                .commit();
     }
 
     @Override
@@ -60,9 +63,11 @@ public class WelcomeActivity extends com.actionbarsherlock.app.SherlockFragmentA
 
     @Override
     protected void onDestroy() {
-        // Runs on every destroy, so leaving this screen without logging in always reports failure
-        // code 1.
-        cancelIfNotLoggedIn();
+        // Leaving this screen without logging in reports failure code 1; a recreation for a
+        // configuration change does not, as the user is still on the screen.
+        if (!isChangingConfigurations()) {
+            cancelIfNotLoggedIn();
+        }
         super.onDestroy();
     }
 

@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -79,6 +80,25 @@ public class AccountScreensTest {
         assertEquals(3, restarted.getLoginState());
         assertEquals(manager.getServiceToken(), restarted.getServiceToken());
         assertEquals(manager.getSecurity(), restarted.getSecurity());
+    }
+
+    @Test
+    public void screensRecreatedByRotationKeepOneWorkingForm() {
+        final int[] failure = {-1};
+        freshManager().login(null, new LoginResultListener() {
+            public void onLogin(String userId, String serviceToken, String security) {}
+            public void onLoginFailed(int errCode) { failure[0] = errCode; }
+        });
+        Intent welcomeIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, welcomeIntent).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(-1, failure[0]);
+        welcome.findViewById(R.id.btn_login).performClick();
+        assertNotNull(shadowOf(welcome).getNextStartedActivityForResult());
+
+        RegisterAccountActivity register = Robolectric.buildActivity(RegisterAccountActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) register.findViewById(android.R.id.content)).getChildCount());
     }
 
     @Test
