@@ -64,10 +64,12 @@ public class LocalAppItem extends RelativeLayout implements ViewSwitcher.ViewFac
 
     /**
      * Market data is used only once the manager reports the system as loaded and has an AppInfo
-     * for this package. Otherwise the row falls back to the locally installed info alone.
+     * for this package. Otherwise the row falls back to the locally installed info alone, with no
+     * market data left from the app it showed before.
      */
     public void bind(LocalAppInfo info) {
         localInfo = info;
+        appInfo = null;
         LocalAppManager manager = LocalAppManager.getInstance();
         if (manager.isSystemLoaded()) {
             appInfo = manager.getAppInfo(info.packageName);

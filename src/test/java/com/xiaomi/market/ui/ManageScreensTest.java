@@ -219,6 +219,11 @@ public class ManageScreensTest extends ScreenTest {
         Intent settings = next(activity);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:com.example.notes", settings.getDataString());
+
+        // A refresh forgets the market data; the notes row, bound again to weather meanwhile, acts on weather.
+        LocalAppManager.getInstance().reset();
+        list.performItemClick(list.getAdapter().getView(2, notes, list), 2, 2);
+        assertEquals("package:com.example.weather", next(activity).getDataString());
     }
 
     @Test
