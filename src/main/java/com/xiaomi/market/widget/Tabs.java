@@ -56,6 +56,8 @@ public class Tabs extends RelativeLayout {
         }
         this.tabs.add(tab);
         this.tabContainer.addView(tab);
+        // The next measure sizes every tab and the indicator again, even at the same width.
+        this.lastWidth = 0;
         // The strip shows (0) only with two or more tabs, otherwise it is GONE (8).
         this.tabContainer.setVisibility(this.tabs.size() > 1 ? 0 : 8);
     }
@@ -100,7 +102,7 @@ public class Tabs extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!this.tabs.isEmpty()) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            // Widths are set only when the measured width differs from the last pass.
+            // Widths are set only when the measured width differs from the last pass or a tab was added.
             if (this.lastWidth != width) {
                 this.lastWidth = width;
                 // Example: 720 px with 3 tabs and 2 px dividers gives (720-4)/3 = 238 per tab.
