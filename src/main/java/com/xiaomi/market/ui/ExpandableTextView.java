@@ -62,10 +62,10 @@ public class ExpandableTextView extends LinearLayout {
         // Measure the text without a height limit to learn its natural size.
         int childHeight = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         measureChild(mTextView, childWidth, childHeight);
-        // The button is recomputed only when both the measured width and height differ from the
-        // last recorded values, so repeated passes skip rebuilding the layout.
+        // The button is recomputed only when the measured width or height differs from the last
+        // recorded values, so repeated passes skip rebuilding the layout.
         if (mTextView != null
-                && (lastMeasuredWidth != mTextView.getMeasuredWidth() &&
+                && (lastMeasuredWidth != mTextView.getMeasuredWidth() ||
                 lastMeasuredHeight != mTextView.getMeasuredHeight())) {
             lastMeasuredWidth = mTextView.getMeasuredWidth();
             lastMeasuredHeight = mTextView.getMeasuredHeight();
