@@ -15,8 +15,8 @@ import com.xiaomi.market.widget.AnimationSpec;
 import java.util.Random;
 
 /**
- * Recommendation card that slides its preview up out of view and back, showing a random app each
- * time it hides.
+ * Recommendation card that slides its image up by the preview's height and back, so the preview
+ * under it shows a random app each time the image lifts.
  */
 public class RecommendGridListItem extends RecommendItemView implements
         AnimationCallback {

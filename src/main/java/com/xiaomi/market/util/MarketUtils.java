@@ -54,8 +54,8 @@ public class MarketUtils {
 
     public static boolean isDataSaveActive(Context context) {
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        // "2" (also the default) means always on, and "1" means on while on Wi-Fi. Any other value
-        // turns it off.
+        // True means images may load (the "Load images" setting): "2" (also the default) always,
+        // "1" only on Wi-Fi. Any other value ("0", never) gives false, and only placeholders show.
         boolean alwaysMode = TextUtils.equals(defaultSharedPreferences.getString("pref_key_data_save_mode", "2"), "2");
         boolean wifiOnlyMode = TextUtils.equals(defaultSharedPreferences.getString("pref_key_data_save_mode", "2"), "1");
         return alwaysMode || (wifiOnlyMode && isWifiConnected(context));
