@@ -154,8 +154,7 @@ public class MarketDatabaseHelper extends SQLiteOpenHelper {
             if (newVersion <= 11) {
                 return;
             }
-            // Each step runs in its own transaction so its statements apply together or not at
-            // all.
+            // Each step runs in its own transaction, nested in the helper's upgrade transaction.
             db.beginTransaction();
             try {
                 db.execSQL("ALTER TABLE download ADD state INTEGER;");
@@ -163,8 +162,11 @@ public class MarketDatabaseHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (Throwable ex) {
                 Log.e("MarketDatabaseHelper", ex.getMessage(), ex);
-                // finally ends the transaction before this break leaves the switch. The step is
-                // then rolled back, and the code after the switch rebuilds the database.
+                // The step runs inside the helper's own upgrade transaction, which an unsuccessful
+                // nested one would roll back whole, reset and version included. So the step is
+                // marked done here, finally ends it before this break leaves the switch, and the
+                // code after the switch rebuilds the database over what the step left.
+                db.setTransactionSuccessful();
                 break; // Exit and drop database
             } finally {
                 db.endTransaction();
@@ -179,6 +181,7 @@ public class MarketDatabaseHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (Throwable ex) {
                 Log.e("MarketDatabaseHelper", ex.getMessage(), ex);
+                db.setTransactionSuccessful();
                 break; // Exit and drop database
             } finally {
                 db.endTransaction();
@@ -193,6 +196,7 @@ public class MarketDatabaseHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (Throwable ex) {
                 Log.e("MarketDatabaseHelper", ex.getMessage(), ex);
+                db.setTransactionSuccessful();
                 break; // Exit and drop database
             } finally {
                 db.endTransaction();
@@ -215,6 +219,7 @@ public class MarketDatabaseHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (Throwable ex) {
                 Log.e("MarketDatabaseHelper", ex.getMessage(), ex);
+                db.setTransactionSuccessful();
                 break; // Exit and drop database
             } finally {
                 db.endTransaction();
@@ -231,6 +236,7 @@ public class MarketDatabaseHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (Throwable ex) {
                 Log.e("MarketDatabaseHelper", ex.getMessage(), ex);
+                db.setTransactionSuccessful();
                 break; // Exit and drop database
             } finally {
                 db.endTransaction();
@@ -252,6 +258,7 @@ public class MarketDatabaseHelper extends SQLiteOpenHelper {
                 db.setTransactionSuccessful();
             } catch (Throwable ex) {
                 Log.e("MarketDatabaseHelper", ex.getMessage(), ex);
+                db.setTransactionSuccessful();
                 break; // Exit and drop database
             } finally {
                 db.endTransaction();

@@ -66,6 +66,36 @@ public class MarketProviderTest {
     }
 
     @Test
+    public void globalRankListLeavesTheCategoryRankList() {
+        ContentValues values = new ContentValues();
+        values.put("display_name", "Chess");
+        resolver.update(Uri.parse(BASE + "app/1"), values, null, null);
+        resolver.update(Uri.parse(BASE + "app/2"), values, null, null);
+        values = new ContentValues();
+        values.put("list", "1");
+        resolver.update(Uri.parse(BASE + "list/rank/7"), values, null, null);
+        values.put("list", "2");
+        resolver.update(Uri.parse(BASE + "list/rank"), values, null, null);
+
+        Cursor cursor = resolver.query(Uri.parse(BASE + "list/rank/7"), new String[] {"app_id"}, null, null, null);
+        assertEquals(1, cursor.getCount());
+        cursor.close();
+    }
+
+    @Test
+    public void failedUpgradeStepRebuildsTheDatabase() {
+        // The app's own connection opens first; then a version-15 file whose download table
+        // already has install_mode, so step 15 fails, is opened again.
+        MarketDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        MarketDatabaseHelper old = new MarketDatabaseHelper(RuntimeEnvironment.getApplication());
+        old.getWritableDatabase().setVersion(15);
+        old.close();
+        MarketDatabaseHelper reopened = new MarketDatabaseHelper(RuntimeEnvironment.getApplication());
+        assertEquals(17, reopened.getWritableDatabase().getVersion());
+        reopened.close();
+    }
+
+    @Test
     public void unknownUriIsRefused() {
         try {
             resolver.query(Uri.parse(BASE + "nothing"), null, null, null, null);
