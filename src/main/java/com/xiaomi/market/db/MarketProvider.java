@@ -579,10 +579,10 @@ public class MarketProvider extends ContentProvider {
 	}
 	
 	/**
-	 * Replaces a list wholesale. It deletes every list row of this type, narrowed to the category
-	 * when one is given, then inserts the ids in order. order_index records each id's position,
-	 * and the list queries sort by it. For example, "7,9" stores 7 at index 0 and 9 at index 1. An
-	 * empty list returns 0 before the delete, so the stored rows stay as they were.
+	 * Replaces a list wholesale. It deletes every list row of this type in the given category, or
+	 * with no category when none is given, then inserts the ids in order. order_index records each
+	 * id's position, and the list queries sort by it. For example, "7,9" stores 7 at index 0 and 9
+	 * at index 1. An empty list returns 0 before the delete, so the stored rows stay as they were.
 	 */
 	private int replaceList(String list, Integer type, String categoryId,
 			SQLiteDatabase database) {
@@ -599,6 +599,8 @@ public class MarketProvider extends ContentProvider {
 		if (!TextUtils.isEmpty(categoryId)) {
 			selection = combineSelection(selection, "category_id = ?");
 			selectionArgs = new String[] { categoryId };
+		} else {
+			selection = combineSelection(selection, "category_id IS NULL");
 		}
 		database.delete("list", selection, selectionArgs);
 		for (int i = 0; i < size; ++i) {
