@@ -154,6 +154,7 @@ public class AppInfoManager
             existingInfo.reviews = appinfo.reviews;
             existingInfo.dependencies = appinfo.dependencies;
             existingInfo.permissionText = appinfo.permissionText;
+            existingInfo.flags = appinfo.flags;
             existingInfo.refreshStatus();
             baseInfoChanged = true;
             extraInfoChanged = true;

@@ -57,6 +57,15 @@ public class MarketDataParserTest {
     }
 
     @Test
+    public void aNewVersionBringsItsDiffSize() throws Exception {
+        MarketDataParser.parseGoogleApps(new JSONObject("{apps:[{app_id:'9',version_code:1,diff_size:500}]}"));
+        AppInfo app = (AppInfo) MarketDataParser.parseGoogleApps(
+                new JSONObject("{apps:[{app_id:'9',version_code:2,diff_size:300}]}")).get(0);
+        assertEquals(2, app.versionCode);
+        assertEquals(300, app.flags);
+    }
+
+    @Test
     public void updateInfoFollowsTheVersionCodesSent() {
         JSONObject answer = get(ApiUrls.updateInfoV2Url, "packageName", "com.example.notes,com.example.chess,org.unknown",
                 "versionCode", "10,99,1");
