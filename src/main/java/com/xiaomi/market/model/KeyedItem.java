@@ -22,8 +22,8 @@ public class KeyedItem {
 
     @Override
     public boolean equals(Object obj) {
-        if (obj instanceof AppKey) {
-            return TextUtils.equals(appId, ((AppKey) obj).appId);
+        if (obj instanceof KeyedItem) {
+            return TextUtils.equals(appId, ((KeyedItem) obj).appId);
         }
         return false;
     }
