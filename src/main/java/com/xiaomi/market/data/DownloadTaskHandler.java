@@ -86,8 +86,10 @@ class DownloadTaskHandler extends Handler {
                                         Log.d("MarketDownloadInstallManager", "App " + packageName + " is readded to download list");
                                     }
 
-                                    for (AppStateListener listener : (HashSet<AppStateListener>) installManager.listeners) {
-                                        listener.onQueued(packageName);
+                                    synchronized (installManager.listeners) {
+                                        for (AppStateListener listener : (HashSet<AppStateListener>) installManager.listeners) {
+                                            listener.onQueued(packageName);
+                                        }
                                     }
 
                                     synchronized (this.queuedApps) {
@@ -247,8 +249,10 @@ class DownloadTaskHandler extends Handler {
             installManager.progressListenersMap.remove(packageName);
         }
 
-        for (AppStateListener listener : (HashSet<AppStateListener>) installManager.listeners) {
-            listener.onStateChanged(packageName, resultCode);
+        synchronized (installManager.listeners) {
+            for (AppStateListener listener : (HashSet<AppStateListener>) installManager.listeners) {
+                listener.onStateChanged(packageName, resultCode);
+            }
         }
 
     }
@@ -275,8 +279,10 @@ class DownloadTaskHandler extends Handler {
             installManager.installHandler.notifyInstallFailed(appInfo, resultCode);
         }
 
-        for (AppStateListener listener : (HashSet<AppStateListener>) installManager.listeners) {
-            listener.onStateChanged(packageName, resultCode);
+        synchronized (installManager.listeners) {
+            for (AppStateListener listener : (HashSet<AppStateListener>) installManager.listeners) {
+                listener.onStateChanged(packageName, resultCode);
+            }
         }
 
         processNext();
@@ -318,8 +324,10 @@ class DownloadTaskHandler extends Handler {
             installManager.installHandler.notifyInstallFailed(info, resultCode);
         }
 
-        for (AppStateListener appStateListener : (HashSet<AppStateListener>) installManager.listeners) {
-            appStateListener.onStateChanged(packageName, resultCode);
+        synchronized (installManager.listeners) {
+            for (AppStateListener appStateListener : (HashSet<AppStateListener>) installManager.listeners) {
+                appStateListener.onStateChanged(packageName, resultCode);
+            }
         }
 
         processNext();

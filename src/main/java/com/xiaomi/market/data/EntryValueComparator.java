@@ -16,6 +16,6 @@ class EntryValueComparator implements Comparator {
     }
 
     public int compareEntries(Map.Entry entry1, Map.Entry entry2) {
-        return entry1.getValue() == entry2.getValue() ? 0 : ((Integer) entry1.getValue()).intValue() > ((Integer) entry2.getValue()).intValue() ? 1 : -1;
+        return entry1.getValue().equals(entry2.getValue()) ? 0 : ((Integer) entry1.getValue()).intValue() > ((Integer) entry2.getValue()).intValue() ? 1 : -1;
     }
 }

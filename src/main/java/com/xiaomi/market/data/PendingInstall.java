@@ -11,7 +11,7 @@ public class PendingInstall implements PackageListener {
     String apkPath;
     String packageName;
     final DownloadInstallHandler host;
-    private Timer mTimer;
+    Timer mTimer;
 
     public PendingInstall(DownloadInstallHandler host, String packageName, long rowId, String apkPath) {
         this.host = host;

@@ -3,7 +3,8 @@ package com.xiaomi.market.data;
 import java.util.TimerTask;
 
 /**
- * Reports the pending install as failed and removes it from the pending requests.
+ * Reports the pending install as failed and removes it from the pending requests; its timer,
+ * which has no other task, ends with it.
  */
 class ScheduledRetryTask extends TimerTask {
     final PendingInstall request;
@@ -16,6 +17,7 @@ class ScheduledRetryTask extends TimerTask {
 
     @Override
     public void run() {
+        request.mTimer.cancel();
         request.host.owner.installHandler.onDownloadFinished(
                 request.packageName, true, request.rowId, 15);
         request.host.owner.appDataManager.removePending(request);

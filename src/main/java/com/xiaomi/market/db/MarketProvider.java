@@ -328,7 +328,7 @@ public class MarketProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		// single-row updates report 1 unless the target is missing
+		// single-row updates report 1 unless the target is missing or the write fails
 		int rowsUpdated = 1;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String rowId;
@@ -397,7 +397,7 @@ public class MarketProvider extends ContentProvider {
 				rowsUpdated = 0;
 				break;
 			}
-			db.update("download", values, "app_id = ? ", 
+			rowsUpdated = db.update("download", values, "app_id = ? ", 
 					new String[] { String.valueOf(rowId) });
 			break;
 		case SEARCH_HISTORY:
@@ -414,7 +414,9 @@ public class MarketProvider extends ContentProvider {
 				rowsUpdated = 0;
 				break;
 			}
-			saveDownloadPath(rowId, values);
+			if (saveDownloadPath(rowId, values) < 0) {
+				rowsUpdated = 0;
+			}
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URL " + uri);

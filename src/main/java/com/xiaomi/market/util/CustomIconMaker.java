@@ -231,7 +231,7 @@ class CustomIconMaker implements BitmapTransform {
         int[] channels = toRgbChannels(color);
         int min = Math.min(channels[0], Math.min(channels[1], channels[2]));
         int max = Math.max(channels[0], Math.max(channels[1], channels[2]));
-        return max != 0 && max != min ? (((float) (max - min)) * 1.0f) / ((float) max) : (float) color;
+        return max != 0 && max != min ? (((float) (max - min)) * 1.0f) / ((float) max) : 0f;
     }
 
     /**
