@@ -328,7 +328,7 @@ public class MarketProvider extends ContentProvider {
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		// single-row updates report 1 unless the target is missing
+		// single-row updates report 1 unless the target is missing or the write fails
 		int rowsUpdated = 1;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		String rowId;
@@ -397,7 +397,7 @@ public class MarketProvider extends ContentProvider {
 				rowsUpdated = 0;
 				break;
 			}
-			db.update("download", values, "app_id = ? ", 
+			rowsUpdated = db.update("download", values, "app_id = ? ", 
 					new String[] { String.valueOf(rowId) });
 			break;
 		case SEARCH_HISTORY:
@@ -414,7 +414,9 @@ public class MarketProvider extends ContentProvider {
 				rowsUpdated = 0;
 				break;
 			}
-			saveDownloadPath(rowId, values);
+			if (saveDownloadPath(rowId, values) < 0) {
+				rowsUpdated = 0;
+			}
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URL " + uri);
@@ -579,10 +581,10 @@ public class MarketProvider extends ContentProvider {
 	}
 	
 	/**
-	 * Replaces a list wholesale. It deletes every list row of this type, narrowed to the category
-	 * when one is given, then inserts the ids in order. order_index records each id's position,
-	 * and the list queries sort by it. For example, "7,9" stores 7 at index 0 and 9 at index 1. An
-	 * empty list returns 0 before the delete, so the stored rows stay as they were.
+	 * Replaces a list wholesale. It deletes every list row of this type in the given category, or
+	 * with no category when none is given, then inserts the ids in order. order_index records each
+	 * id's position, and the list queries sort by it. For example, "7,9" stores 7 at index 0 and 9
+	 * at index 1. An empty list returns 0 before the delete, so the stored rows stay as they were.
 	 */
 	private int replaceList(String list, Integer type, String categoryId,
 			SQLiteDatabase database) {
@@ -599,6 +601,8 @@ public class MarketProvider extends ContentProvider {
 		if (!TextUtils.isEmpty(categoryId)) {
 			selection = combineSelection(selection, "category_id = ?");
 			selectionArgs = new String[] { categoryId };
+		} else {
+			selection = combineSelection(selection, "category_id IS NULL");
 		}
 		database.delete("list", selection, selectionArgs);
 		for (int i = 0; i < size; ++i) {
