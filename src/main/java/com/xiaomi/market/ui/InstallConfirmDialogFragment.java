@@ -17,9 +17,50 @@ public class InstallConfirmDialogFragment extends SherlockDialogFragment {
 
     LabeledCount labeledCount;
 
+    // The fragment manager makes the dialog anew through this constructor when the activity is
+    // recreated; onCreate then reads its apps back from the saved state.
+    public InstallConfirmDialogFragment() {
+    }
+
     public InstallConfirmDialogFragment(ArrayList appInfos, LabeledCount labeledCount) {
         this.appInfos = appInfos;
         this.labeledCount = labeledCount;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (this.appInfos == null) {
+            this.appInfos = new ArrayList();
+            for (String appId : savedInstanceState.getStringArrayList("appIds")) {
+                AppInfo appInfo = AppInfo.findByPackageName(appId);
+                if (appInfo != null) {
+                    this.appInfos.add(appInfo);
+                }
+            }
+            if (savedInstanceState.containsKey("ref")) {
+                this.labeledCount = new LabeledCount(savedInstanceState.getString("ref"), savedInstanceState.getInt("refPosition"));
+            }
+            // Apps this process no longer knows can't be installed: the dialog closes.
+            if (this.appInfos.isEmpty()) {
+                setShowsDialog(false);
+                dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        ArrayList<String> appIds = new ArrayList<String>();
+        for (AppInfo appInfo : (ArrayList<AppInfo>) this.appInfos) {
+            appIds.add(appInfo.appId);
+        }
+        outState.putStringArrayList("appIds", appIds);
+        if (this.labeledCount != null) {
+            outState.putString("ref", this.labeledCount.name);
+            outState.putInt("refPosition", this.labeledCount.count);
+        }
     }
 
     @Override

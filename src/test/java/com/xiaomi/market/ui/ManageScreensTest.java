@@ -34,7 +34,9 @@ import com.xiaomi.market.data.ShadowInstallSession;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -55,6 +57,8 @@ import java.util.concurrent.BlockingQueue;
 /** The manage screens with catalogue apps (notes 101, weather 102, calculator 103) installed old. */
 public class ManageScreensTest extends ScreenTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    /** The screen updatesTab built, to stop or recreate it. */
+    private ActivityController<MainTabActivity> tabs;
 
     @Before
     public void device() throws Exception {
@@ -73,7 +77,8 @@ public class ManageScreensTest extends ScreenTest {
         for (String packageName : packageNames) {
             install(packageName, 1);
         }
-        MainTabActivity activity = start(MainTabActivity.class, new Intent().putExtra("extra_tab", 3));
+        tabs = Robolectric.buildActivity(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class).putExtra("extra_tab", 3)).setup();
+        MainTabActivity activity = tabs.get();
         final ListView list = (ListView) activity.findViewById(R.id.update_list);
         waitFor(() -> list.getCount() == packageNames.length + 1 && list.getChildCount() > 1 && updateChecked());
         return activity;
@@ -170,6 +175,18 @@ public class ManageScreensTest extends ScreenTest {
         assertEquals("You are on mobile data. Download Notes, Weather (2 apps in all)?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> events.contains("queued 102") && !updateAll.isEnabled() && downloads().containsValue("101"));
+    }
+
+    @Test
+    public void updateAllConfirmationOutlivesTheScreenBeingRecreated() throws Exception {
+        MainTabActivity activity = updatesTab("com.example.notes", "com.example.weather");
+        activity.findViewById(R.id.update_all).performClick();
+        dialog();
+        tabs.recreate();
+        AlertDialog confirm = dialog();
+        assertEquals("You are on mobile data. Download Notes, Weather (2 apps in all)?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> events.contains("queued 101") && events.contains("queued 102"));
     }
 
     @Test
