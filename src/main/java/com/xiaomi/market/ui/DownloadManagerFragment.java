@@ -14,6 +14,9 @@ import com.forfun.ericxiang.R;
 import com.xiaomi.market.MarketApp;
 import com.xiaomi.market.data.AppStateListener;
 import com.xiaomi.market.data.DownloadInstallManager;
+import com.xiaomi.market.model.AppInfo;
+
+import java.util.ArrayList;
 
 public class DownloadManagerFragment extends Fragment {
     DownloadAppsAdapter adapter;
@@ -25,7 +28,7 @@ public class DownloadManagerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.mRootView = inflater.inflate(R.layout.download_item_container, container);
+        this.mRootView = inflater.inflate(R.layout.download_item_container, container, false);
         this.listView = (ListView) this.mRootView.findViewById(R.id.download_items_list);
         this.listView.setOnItemClickListener(this.itemClickListener);
         this.adapter = new DownloadAppsAdapter(getActivity());
@@ -71,7 +74,9 @@ public class DownloadManagerFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        // Paired with onStart. The adapter's per-app progress listeners are not removed here.
+        // Paired with onStart, which lists the pending apps again: emptying the list removes the
+        // adapter's per-app progress listeners.
         this.downloadManager.removeGlobalListener(this.downloadListener);
+        this.adapter.updateItems(new ArrayList<AppInfo>());
     }
 }

@@ -24,7 +24,7 @@ public class LocalAppsFragment extends SherlockFragment {
     
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    	mRootView = inflater.inflate(R.layout.local_apps, container);
+    	mRootView = inflater.inflate(R.layout.local_apps, container, false);
         
     	listView = (ListView) mRootView.findViewById(R.id.local_apps_list);
         emptyView = (EmptyLoadingView) mRootView.findViewById(R.id.loading);

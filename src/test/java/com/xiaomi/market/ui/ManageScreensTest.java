@@ -52,6 +52,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 
 /** The manage screens with catalogue apps (notes 101, weather 102, calculator 103) installed old. */
@@ -246,7 +247,9 @@ public class ManageScreensTest extends ScreenTest {
             DownloadInstallManager.getInstance().startDownload(local.getAppInfo(packageName), null);
         }
         download("101", DownloadManager.STATUS_RUNNING, 50);
-        DownloadManagerActivity activity = start(DownloadManagerActivity.class, new Intent());
+        ActivityController<DownloadManagerActivity> screen = Robolectric.buildActivity(DownloadManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DownloadManagerActivity.class)).setup();
+        DownloadManagerActivity activity = screen.get();
         final ListView list = (ListView) activity.findViewById(R.id.download_items_list);
         waitFor(() -> list.getCount() == 5);
         assertEquals(Arrays.asList("Downloading", "Notes", "Waiting", "Weather", "Calculator"), rows(list));
@@ -260,6 +263,14 @@ public class ManageScreensTest extends ScreenTest {
         Intent detail = next(activity);
         assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("appId"));
+
+        // stopped, the screen leaves no progress listener behind; started again, it listens anew
+        Map<String, Set<?>> listeners = ReflectionHelpers.getField(DownloadInstallManager.getInstance(), "progressListenersMap");
+        screen.pause().stop();
+        assertFalse(listeners.values().stream().flatMap(Set::stream).anyMatch(l -> l instanceof DownloadStateListener));
+        screen.restart().resume();
+        assertEquals(Arrays.asList("Downloading", "Notes", "Waiting", "Weather"), rows(list));
+        assertTrue(listeners.get("102").stream().anyMatch(l -> l instanceof DownloadStateListener));
     }
 
     /** The installer refuses the update for its signature: the check screen the app starts. */
