@@ -44,10 +44,13 @@ public class AppDetailLoader extends NetworkLoader {
         return null;
     }
 
+    // A locally known app replaces the delivered result; else the delivered result goes on.
     protected void onAppInfoLoaded(AppDetailResult result) {
         AppInfo info = AppInfo.findByPackageName(request.packageName);
-        result = new AppDetailResult();
-        result.appInfo = info;
+        if (info != null) {
+            result = new AppDetailResult();
+            result.appInfo = info;
+        }
         super.onResultReady(result);
     }
 
