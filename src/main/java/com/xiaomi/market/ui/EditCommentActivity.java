@@ -47,7 +47,8 @@ public class EditCommentActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Message 1 is sent only when no submit is in progress and the handler exists.
+        // Message 1 is sent only when no submit is in progress (submitComment then sends it) and
+        // the handler exists.
         if (!(this.committing || this.commentHandler == null)) {
             this.commentHandler.sendEmptyMessage(1);
         }
@@ -128,5 +129,9 @@ public class EditCommentActivity extends BaseActivity {
         }
         // Reset on every outcome so onDestroy can send message 1 again.
         this.committing = false;
+        // A screen destroyed during the submit skipped message 1 in onDestroy, so it is sent here.
+        if (isDestroyed() && this.commentHandler != null) {
+            this.commentHandler.sendEmptyMessage(1);
+        }
     }
 }
