@@ -27,6 +27,8 @@ public abstract class SearchController extends com.actionbarsherlock.app.Sherloc
     String hintKeyword;
     String keyword;
     int page;
+    // Set when the last reply brought results: loadNextPage then asks for the next page, and a
+    // later page without results shows the already-at-bottom toast.
     boolean atEnd;
 
     private Thread uiThread;
@@ -77,16 +79,9 @@ public abstract class SearchController extends com.actionbarsherlock.app.Sherloc
             page++;
         }
 
-        onLoadingStarted(keyword, page);
-
-        // Pending requests are dropped so only the newest is handled; replies already sent are
-        // filtered by keyword in UiHandler.
-        hintHandler.removeMessages(WorkerHandler.MSG_QUERY_HINT);
-        searchHandler.removeMessages(WorkerHandler.MSG_SEARCH_FOR_RESULT);
-        searchHandler.removeMessages(WorkerHandler.MSG_LOAD_PREVIOUS_RESULTS);
-
         Message m = null;
-        // Only search (2) and shaked (3) queries page; after a hint or reset nothing is sent.
+        // Only search (2) and shaked (3) queries page; after a hint or reset nothing is started or
+        // sent.
         if (eventType == 2) {
             m = searchHandler.obtainMessage(WorkerHandler.MSG_SEARCH_FOR_RESULT);
         } else if (eventType == 3) {
@@ -94,6 +89,14 @@ public abstract class SearchController extends com.actionbarsherlock.app.Sherloc
         } else {
             return;
         }
+
+        onLoadingStarted(keyword, page);
+
+        // Pending requests are dropped so only the newest is handled; replies already sent are
+        // filtered by keyword in UiHandler.
+        hintHandler.removeMessages(WorkerHandler.MSG_QUERY_HINT);
+        searchHandler.removeMessages(WorkerHandler.MSG_SEARCH_FOR_RESULT);
+        searchHandler.removeMessages(WorkerHandler.MSG_LOAD_PREVIOUS_RESULTS);
 
         SearchMessage body = new SearchMessage();
         body.keyword = keyword;
