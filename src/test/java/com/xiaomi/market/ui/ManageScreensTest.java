@@ -34,7 +34,9 @@ import com.xiaomi.market.data.ShadowInstallSession;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -50,11 +52,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 
 /** The manage screens with catalogue apps (notes 101, weather 102, calculator 103) installed old. */
 public class ManageScreensTest extends ScreenTest {
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    /** The screen updatesTab built, to stop or recreate it. */
+    private ActivityController<MainTabActivity> tabs;
 
     @Before
     public void device() throws Exception {
@@ -73,7 +78,8 @@ public class ManageScreensTest extends ScreenTest {
         for (String packageName : packageNames) {
             install(packageName, 1);
         }
-        MainTabActivity activity = start(MainTabActivity.class, new Intent().putExtra("extra_tab", 3));
+        tabs = Robolectric.buildActivity(MainTabActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class).putExtra("extra_tab", 3)).setup();
+        MainTabActivity activity = tabs.get();
         final ListView list = (ListView) activity.findViewById(R.id.update_list);
         waitFor(() -> list.getCount() == packageNames.length + 1 && list.getChildCount() > 1 && updateChecked());
         return activity;
@@ -173,6 +179,18 @@ public class ManageScreensTest extends ScreenTest {
     }
 
     @Test
+    public void updateAllConfirmationOutlivesTheScreenBeingRecreated() throws Exception {
+        MainTabActivity activity = updatesTab("com.example.notes", "com.example.weather");
+        activity.findViewById(R.id.update_all).performClick();
+        dialog();
+        tabs.recreate();
+        AlertDialog confirm = dialog();
+        assertEquals("You are on mobile data. Download Notes, Weather (2 apps in all)?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> events.contains("queued 101") && events.contains("queued 102"));
+    }
+
+    @Test
     public void updatesTabCountsBadgeMenuAndShowAll() throws Exception {
         MainTabActivity activity = updatesTab("com.example.notes", "com.example.weather");
         ListView list = (ListView) activity.findViewById(R.id.update_list);
@@ -234,7 +252,9 @@ public class ManageScreensTest extends ScreenTest {
             DownloadInstallManager.getInstance().startDownload(local.getAppInfo(packageName), null);
         }
         download("101", DownloadManager.STATUS_RUNNING, 50);
-        DownloadManagerActivity activity = start(DownloadManagerActivity.class, new Intent());
+        ActivityController<DownloadManagerActivity> screen = Robolectric.buildActivity(DownloadManagerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DownloadManagerActivity.class)).setup();
+        DownloadManagerActivity activity = screen.get();
         final ListView list = (ListView) activity.findViewById(R.id.download_items_list);
         waitFor(() -> list.getCount() == 5);
         assertEquals(Arrays.asList("Downloading", "Notes", "Waiting", "Weather", "Calculator"), rows(list));
@@ -248,6 +268,14 @@ public class ManageScreensTest extends ScreenTest {
         Intent detail = next(activity);
         assertEquals(AppDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("appId"));
+
+        // stopped, the screen leaves no progress listener behind; started again, it listens anew
+        Map<String, Set<?>> listeners = ReflectionHelpers.getField(DownloadInstallManager.getInstance(), "progressListenersMap");
+        screen.pause().stop();
+        assertFalse(listeners.values().stream().flatMap(Set::stream).anyMatch(l -> l instanceof DownloadStateListener));
+        screen.restart().resume();
+        assertEquals(Arrays.asList("Downloading", "Notes", "Waiting", "Weather"), rows(list));
+        assertTrue(listeners.get("102").stream().anyMatch(l -> l instanceof DownloadStateListener));
     }
 
     /** The installer refuses the update for its signature: the check screen the app starts. */
