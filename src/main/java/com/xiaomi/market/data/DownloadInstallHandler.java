@@ -107,13 +107,15 @@ class DownloadInstallHandler extends Handler {
                 }
             }
 
-            for (AppStateListener listener : (HashSet<AppStateListener>) this.owner.listeners) {
-                if (failed) {
-                    listener.onStateChanged(pkgName, errorCode);
-                    continue;
-                }
+            synchronized (this.owner.listeners) {
+                for (AppStateListener listener : (HashSet<AppStateListener>) this.owner.listeners) {
+                    if (failed) {
+                        listener.onStateChanged(pkgName, errorCode);
+                        continue;
+                    }
 
-                listener.onRemoved(pkgName);
+                    listener.onRemoved(pkgName);
+                }
             }
 
             this.owner.taskHandler.processNext();
