@@ -102,7 +102,8 @@ public class Tabs extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!this.tabs.isEmpty()) {
             int width = MeasureSpec.getSize(widthMeasureSpec);
-            // Widths are set only when the measured width differs from the last pass or a tab was added.
+            // Widths are set only when the measured width differs from the last pass or a tab was
+            // added.
             if (this.lastWidth != width) {
                 this.lastWidth = width;
                 // Example: 720 px with 3 tabs and 2 px dividers gives (720-4)/3 = 238 per tab.
