@@ -24,9 +24,9 @@ public class DownloadAppsAdapter extends BaseAdapter implements AbsListView.Recy
     Handler mHandler = new Handler();
     protected LayoutInflater mInflater;
     DownloadInstallManager downloadManager = DownloadInstallManager.getInstance();
-    private ArrayList<DownloadAppsAdapter$Item> items;
-    private ArrayList<DownloadAppsAdapter$Item> processingItems;
-    private ArrayList<DownloadAppsAdapter$Item> waitingItems;
+    private ArrayList<Item> items;
+    private ArrayList<Item> processingItems;
+    private ArrayList<Item> waitingItems;
     private DataCallback downloadListener = new DownloadStateListener(this);
 
     public DownloadAppsAdapter(Context context) {
@@ -37,26 +37,26 @@ public class DownloadAppsAdapter extends BaseAdapter implements AbsListView.Recy
     @Override
     public boolean isEnabled(int position) {
         // Header rows cannot be clicked; only task rows are enabled.
-        return ((DownloadAppsAdapter$Item) this.items.get(position)).type != DownloadAppsAdapter$Item$ItemType.TASK_HEADER;
+        return this.items.get(position).type != Item.ItemType.TASK_HEADER;
     }
 
     @Override
     public int getViewTypeCount() {
         // One view type per ItemType, so every ordinal from getItemViewType is below this count.
-        return DownloadAppsAdapter$Item$ItemType.values().length;
+        return Item.ItemType.values().length;
     }
 
     @Override
     public int getItemViewType(int position) {
-        return ((DownloadAppsAdapter$Item) this.items.get(position)).type.ordinal();
+        return this.items.get(position).type.ordinal();
     }
 
     @Override
     public View newView(Context context, Object item, ViewGroup parent) {
-        return createItemView(context, (DownloadAppsAdapter$Item) item, parent);
+        return createItemView(context, (Item) item, parent);
     }
 
-    public View createItemView(Context context, DownloadAppsAdapter$Item item, ViewGroup parent) {
+    public View createItemView(Context context, Item item, ViewGroup parent) {
         View view = null;
         switch (item.type) {
             case TASK_ITEM:
@@ -73,10 +73,10 @@ public class DownloadAppsAdapter extends BaseAdapter implements AbsListView.Recy
 
     @Override
     public void bindView(View view, int position, Object item) {
-        bindItemView(view, position, (DownloadAppsAdapter$Item) item);
+        bindItemView(view, position, (Item) item);
     }
 
-    public void bindItemView(View view, int position, DownloadAppsAdapter$Item item) {
+    public void bindItemView(View view, int position, Item item) {
         switch (item.type) {
             case TASK_ITEM:
                 ((DownloadTaskItem) view).setAppInfo(((AppTaskItem) item).appInfo);
@@ -105,7 +105,7 @@ public class DownloadAppsAdapter extends BaseAdapter implements AbsListView.Recy
      */
     public void updateItems(ArrayList<AppInfo> updatedItems) {
         // The previous list is kept so that apps which left it can have their listeners removed.
-        ArrayList<DownloadAppsAdapter$Item> oldItems = this.items;
+        ArrayList<Item> oldItems = this.items;
         this.processingItems = new ArrayList();
         this.waitingItems = new ArrayList();
         this.items = new ArrayList();
@@ -138,19 +138,19 @@ public class DownloadAppsAdapter extends BaseAdapter implements AbsListView.Recy
     }
 
     // Starts listening to apps that were added and stops listening to apps that were removed.
-    private void syncDownloadListeners(ArrayList<DownloadAppsAdapter$Item> oldItems, ArrayList<DownloadAppsAdapter$Item> newItems) {
+    private void syncDownloadListeners(ArrayList<Item> oldItems, ArrayList<Item> newItems) {
         // On the first call nothing was registered, so every app in the new list gets a listener.
         if (oldItems == null) {
             oldItems = new ArrayList();
         }
         ArrayList<String> appsToListen = new ArrayList();
         ArrayList<String> appsNotToListen = new ArrayList();
-        for (DownloadAppsAdapter$Item item : newItems) {
+        for (Item item : newItems) {
             if (item instanceof AppTaskItem) {
                 appsToListen.add(((AppTaskItem) item).appInfo.appId);
             }
         }
-        for (DownloadAppsAdapter$Item item : oldItems) {
+        for (Item item : oldItems) {
             if (item instanceof AppTaskItem) {
                 appsNotToListen.add(((AppTaskItem) item).appInfo.appId);
             }
@@ -173,5 +173,24 @@ public class DownloadAppsAdapter extends BaseAdapter implements AbsListView.Recy
         ArrayList<String> removedIds = new ArrayList(oldIds);
         removedIds.removeAll(newIds);
         return removedIds;
+    }
+
+    /**
+     * Base list row; type selects the layout and whether the row is enabled.
+     */
+    public static class Item {
+        public ItemType type;
+
+        public Item(ItemType type) {
+            this.type = type;
+        }
+
+        /**
+         * Ordinals double as list view types, so the order and count of these constants matter.
+         */
+        public enum ItemType {
+            TASK_ITEM,
+            TASK_HEADER
+        }
     }
 }
