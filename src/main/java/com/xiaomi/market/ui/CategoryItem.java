@@ -68,8 +68,9 @@ public class CategoryItem extends RelativeLayout implements ViewSwitcher.ViewFac
     @Override
     public View makeView() {
         ImageView imageView = new ImageView(mContext);
-        // -1 is MATCH_PARENT, so the icon fills the switcher in both directions.
-        imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        // The icon fills the switcher in both directions.
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return imageView;
     }
 

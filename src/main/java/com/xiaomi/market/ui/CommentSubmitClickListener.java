@@ -30,6 +30,6 @@ class CommentSubmitClickListener implements View.OnClickListener {
             this.activity.committing = true;
             return;
         }
-        Toast.makeText(MarketApp.getAppContext(), R.string.comment_invalid, 0).show();
+        Toast.makeText(MarketApp.getAppContext(), R.string.comment_invalid, Toast.LENGTH_SHORT).show();
     }
 }

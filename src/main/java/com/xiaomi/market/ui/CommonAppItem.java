@@ -135,7 +135,8 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
     @Override
     public View makeView() {
         ImageView imageView = new ImageView(mContext);
-        imageView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return imageView;
     }
 }

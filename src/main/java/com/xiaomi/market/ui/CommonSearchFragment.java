@@ -305,13 +305,12 @@ public class CommonSearchFragment extends SearchController {
 
     final void updateNotFound(boolean hasResult, boolean loading) {
         if (hasResult) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            baiduView.setVisibility(8);
+            baiduView.setVisibility(View.GONE);
         } else if ((this.getEventType() != 3) && (!loading)) {
             String key = MarketUtils.abbreviate(getKeyword()); 
             notFoundText.setText(MarketApp.getAppContext().getString(
                     R.string.search_not_found, key));
-            baiduView.setVisibility(0);
+            baiduView.setVisibility(View.VISIBLE);
         }     
     }
     

@@ -55,10 +55,11 @@ public class DownloadTaskItem extends AppActionArea implements ViewSwitcher.View
 
     @Override
     public View makeView() {
-        ImageView i = new ImageView(this.mContext);
-        // -1 is MATCH_PARENT, so the icon fills the switcher.
-        i.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
-        return i;
+        ImageView imageView = new ImageView(this.mContext);
+        // The icon fills the switcher.
+        imageView.setLayoutParams(new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        return imageView;
     }
 
     public void bind(AppInfo appInfo) {

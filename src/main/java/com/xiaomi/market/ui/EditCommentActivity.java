@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.Toast;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.MarketApp;
@@ -109,13 +110,13 @@ public class EditCommentActivity extends BaseActivity {
         // A network error maps to 0, which falls to the generic failure toast.
         switch (Connection.NetworkError.OK == networkError ? MarketDataParser.getResultCode(mConnection.getResponse()) : 0) {
             case -5:
-                MarketApp.showToastResource(R.string.comment_upload_data_invalid, 0);
+                MarketApp.showToastResource(R.string.comment_upload_data_invalid, Toast.LENGTH_SHORT);
                 break;
             case -2:
-                MarketApp.showToastResource(R.string.comment_upload_not_logined, 0);
+                MarketApp.showToastResource(R.string.comment_upload_not_logined, Toast.LENGTH_SHORT);
                 break;
             case 1:
-                MarketApp.showToastResource(R.string.comment_upload_success, 0);
+                MarketApp.showToastResource(R.string.comment_upload_success, Toast.LENGTH_SHORT);
                 finish();
                 if (this.commentHandler != null) {
                     Message msg = this.commentHandler.obtainMessage(1);
@@ -124,7 +125,7 @@ public class EditCommentActivity extends BaseActivity {
                 }
                 break;
             default:
-                MarketApp.showToastResource(R.string.comment_upload_failed, 0);
+                MarketApp.showToastResource(R.string.comment_upload_failed, Toast.LENGTH_SHORT);
                 break;
         }
         // Reset on every outcome so onDestroy can send message 1 again.

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.MarketApp;
@@ -61,17 +62,17 @@ public class EmptyLoadingView extends LinearLayout implements AppQueryListener {
 
     /**
      * With a custom view set, size and background are left alone. While loading, the height wraps
-     * content (-2) over a loading background; otherwise it fills the parent (-1) with none. Needs
-     * layout params, so the view must already have a parent.
+     * content over a loading background; otherwise it fills the parent with none. Needs layout
+     * params, so the view must already have a parent.
      */
     private void applyBackground(boolean loading) {
         if (this.customView == null) {
             if (loading) {
-                getLayoutParams().height = -2;
+                getLayoutParams().height = LayoutParams.WRAP_CONTENT;
                 setBackgroundResource(R.drawable.loading_view_bg);
                 return;
             }
-            getLayoutParams().height = -1;
+            getLayoutParams().height = LayoutParams.MATCH_PARENT;
             setBackgroundDrawable(null);
         }
     }
@@ -79,10 +80,9 @@ public class EmptyLoadingView extends LinearLayout implements AppQueryListener {
     @Override
     public void onLoading(boolean reset) {
         applyBackground(reset);
-        // 0 is VISIBLE and 8 is GONE throughout this class.
-        this.mProgressBar.setVisibility(0);
-        this.mTextView.setVisibility(8);
-        this.actionButton.setVisibility(8);
+        this.mProgressBar.setVisibility(View.VISIBLE);
+        this.mTextView.setVisibility(View.GONE);
+        this.actionButton.setVisibility(View.GONE);
         // On a reset with a custom view, the custom view takes this view's place. Otherwise this
         // view fades in and any custom view fades out.
         if (this.customView == null || !reset) {
@@ -97,30 +97,30 @@ public class EmptyLoadingView extends LinearLayout implements AppQueryListener {
     @Override
     public void onUserAppsUpdated(boolean reset, boolean partial) {
         applyBackground(reset);
-        this.actionButton.setVisibility(8);
+        this.actionButton.setVisibility(View.GONE);
         // Partial results keep the spinner going. Only a final result shows the message, or hides
         // everything on reset.
         if (partial) {
             if (this.customView == null || !reset) {
-                setVisibility(0);
-                this.mProgressBar.setVisibility(0);
-                this.mTextView.setVisibility(8);
+                setVisibility(View.VISIBLE);
+                this.mProgressBar.setVisibility(View.VISIBLE);
+                this.mTextView.setVisibility(View.GONE);
                 return;
             }
-            setVisibility(8);
-            this.customView.setVisibility(0);
+            setVisibility(View.GONE);
+            this.customView.setVisibility(View.VISIBLE);
             return;
         }
         if (this.customView != null) {
-            this.customView.setVisibility(8);
+            this.customView.setVisibility(View.GONE);
         }
         if (reset) {
-            setVisibility(8);
+            setVisibility(View.GONE);
             return;
         }
-        setVisibility(0);
-        this.mProgressBar.setVisibility(8);
-        this.mTextView.setVisibility(0);
+        setVisibility(View.VISIBLE);
+        this.mProgressBar.setVisibility(View.GONE);
+        this.mTextView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -141,7 +141,7 @@ public class EmptyLoadingView extends LinearLayout implements AppQueryListener {
                     // The label is set even when the button stays hidden.
                     this.actionButton.setText(this.searchText);
                     if (this.showSearchButton) {
-                        this.actionButton.setVisibility(0);
+                        this.actionButton.setVisibility(View.VISIBLE);
                         this.actionButton.setOnClickListener(this.searchClickListener);
                         return;
                     }
@@ -150,27 +150,27 @@ public class EmptyLoadingView extends LinearLayout implements AppQueryListener {
                 return;
             case -2:
                 if (loading) {
-                    MarketApp.showToastMessage(this.noDataText, 0);
+                    MarketApp.showToastMessage(this.noDataText, Toast.LENGTH_SHORT);
                     return;
                 }
                 this.mTextView.setText(this.noDataText);
-                this.actionButton.setVisibility(0);
+                this.actionButton.setVisibility(View.VISIBLE);
                 this.actionButton.setText(this.refreshText);
                 this.actionButton.setOnClickListener(this.retryClickListener);
                 return;
             case -1:
                 if (loading) {
-                    MarketApp.showToastMessage(this.noNetworkText, 0);
+                    MarketApp.showToastMessage(this.noNetworkText, Toast.LENGTH_SHORT);
                     return;
                 }
                 this.mTextView.setText(this.noNetworkText);
-                this.actionButton.setVisibility(0);
+                this.actionButton.setVisibility(View.VISIBLE);
                 this.actionButton.setText(this.refreshText);
                 this.actionButton.setOnClickListener(this.retryClickListener);
                 return;
             case -3:
                 if (this.bottomChecker == null || !this.bottomChecker.isSelectable()) {
-                    MarketApp.showToastResource(R.string.already_bottom, 0);
+                    MarketApp.showToastResource(R.string.already_bottom, Toast.LENGTH_SHORT);
                     return;
                 }
                 return;
@@ -191,25 +191,25 @@ public class EmptyLoadingView extends LinearLayout implements AppQueryListener {
             return;
         }
         fadeIn(this);
-        this.mProgressBar.setVisibility(8);
-        this.mTextView.setVisibility(0);
+        this.mProgressBar.setVisibility(View.GONE);
+        this.mTextView.setVisibility(View.VISIBLE);
     }
 
     private void fadeIn(View view) {
         // Acts only on GONE views; null and INVISIBLE views are left as they are.
-        if (view != null && view.getVisibility() == 8) {
+        if (view != null && view.getVisibility() == View.GONE) {
             view.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.appear));
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
     }
 
     private void fadeOut(View view) {
-        if (view != null && view.getVisibility() == 0) {
+        if (view != null && view.getVisibility() == View.VISIBLE) {
             // Animates only if actually on screen, but always ends GONE.
             if (view.isShown()) {
                 view.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.disappear));
             }
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
     }
 

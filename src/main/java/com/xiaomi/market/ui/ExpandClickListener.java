@@ -10,12 +10,11 @@ class ExpandClickListener implements View.OnClickListener {
     }
 
     /**
-     * 8 is View.GONE, so the button is hidden after expanding. The listener, if set, is notified
-     * last.
+     * The button is hidden after expanding. The listener, if set, is notified last.
      */
     public void onClick(View view) {
         this.expandableView.setExpanded(true);
-        this.expandableView.expandButton.setVisibility(8);
+        this.expandableView.expandButton.setVisibility(View.GONE);
         if(this.expandableView.listener != null) {
             this.expandableView.listener.collectTag(this.expandableView);
         }
