@@ -121,10 +121,9 @@ public class CommonSearchFragment extends SearchController {
             // after a successful request.
             list.items = Lists.newArrayList(new String[] { keyword });
             if (MarketUtils.isWifiConnected(getActivity())) {
-                RequestParams params = null;
                 Connection conn = new Connection(ApiUrls.searchSuggestUrl);
                 conn.setUseGet(true);
-                params = new RequestParams(conn);
+                RequestParams params = new RequestParams(conn);
                 params.put("keyword", keyword);
                 if (conn.requestJson() == NetworkError.OK) {
                     Collection items = MarketDataParser
@@ -165,11 +164,10 @@ public class CommonSearchFragment extends SearchController {
         if (oldApps.size() >= 30) {
             result.results = oldApps;
         } else {
-            updateLoadingState(oldApps.isEmpty() ? false : true, true);
-            RequestParams params = null;
+            updateLoadingState(!oldApps.isEmpty(), true);
             Connection conn = new Connection(ApiUrls.searchUrl);
             conn.setUseGet(true);
-            params = new RequestParams(conn);
+            RequestParams params = new RequestParams(conn);
             params.put("keyword", keyword);
             params.put("page", String.valueOf(page));
             // The session id is sent as "ref" only when it is not empty.
@@ -187,7 +185,7 @@ public class CommonSearchFragment extends SearchController {
             result.results = oldApps;
             // The loading state is reported before and after the request, so the not-found panel
             // reflects the final count.
-            updateLoadingState(oldApps.isEmpty() ? false : true, false);
+            updateLoadingState(!oldApps.isEmpty(), false);
         }
         return result;
     }
@@ -204,14 +202,14 @@ public class CommonSearchFragment extends SearchController {
         if (oldApps == null || page == 0) {
             oldApps = new ArrayList();
         }
-        updateLoadingState(oldApps.isEmpty() ? false : true, true);
+        updateLoadingState(!oldApps.isEmpty(), true);
         // Two requests are made. The first fetches the endpoint URL to use, and the second runs
         // the search against it.
         String baiduHint = fetchBaiduHint();
         if (TextUtils.isEmpty(baiduHint)) {
             // The loading flag is cleared before returning null, so the UI does not stay in the
             // loading state.
-            updateLoadingState(oldApps.isEmpty() ? false : true, false);
+            updateLoadingState(!oldApps.isEmpty(), false);
             return null;
         }
         Connection conn = new Connection(baiduHint);
@@ -235,15 +233,14 @@ public class CommonSearchFragment extends SearchController {
             Log.i("MarketCommonSearchFragment", "request getted finished");
         }
         result.results = oldApps;
-        updateLoadingState(oldApps.isEmpty() ? false : true, false);
+        updateLoadingState(!oldApps.isEmpty(), false);
         return result;
     }
 
     private String fetchBaiduHint() {
-        RequestParams params = null;
         Connection url = new Connection("http://m.baidu.com/api");
         url.setUseGet(true);
-        params = new RequestParams(url);
+        RequestParams params = new RequestParams(url);
         addCommonParams(params);
         params.put("index", "4");
         String result = "";

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.MarketApp;
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 public class DownloadManagerFragment extends Fragment {
     DownloadAppsAdapter adapter;
     DownloadInstallManager downloadManager = DownloadInstallManager.getInstance();
-    private android.view.View mRootView;
+    private View mRootView;
     private ListView listView;
     private AppStateListener downloadListener = new DownloadManagerListener(this);
     private AdapterView.OnItemClickListener itemClickListener = new DownloadTaskItemClickListener(this);
@@ -37,7 +36,7 @@ public class DownloadManagerFragment extends Fragment {
         // apps they no longer show.
         this.listView.setRecyclerListener(this.adapter);
         // Shown whenever the adapter has no rows.
-        this.listView.setEmptyView((TextView) this.mRootView.findViewById(R.id.empty_textview));
+        this.listView.setEmptyView(this.mRootView.findViewById(R.id.empty_textview));
         return this.mRootView;
     }
 
@@ -52,7 +51,7 @@ public class DownloadManagerFragment extends Fragment {
         if (waitingDownloadCount == 0) {
             title = MarketApp.getAppContext().getString(R.string.download_manager_tag);
         } else {
-            title = MarketApp.getAppContext().getString(R.string.download_manager_tag_with_nonzero_downloads, new Object[]{Integer.valueOf(activeDownloadCount), Integer.valueOf(waitingDownloadCount)});
+            title = MarketApp.getAppContext().getString(R.string.download_manager_tag_with_nonzero_downloads, activeDownloadCount, waitingDownloadCount);
         }
         Activity activity = getActivity();
         // getActivity is null once the fragment is detached; the title is then left unchanged.

@@ -146,7 +146,7 @@ public class DownloadTaskItem extends AppActionArea implements ViewSwitcher.View
     protected void showOpen(AppInfo appInfo, DownloadState downloadState) {
         // 100.0 forces floating-point division, e.g. 512 of 2048 bytes gives 25. With totalSize 0
         // the result is Infinity or NaN rather than an exception.
-        this.stateView.setText(getResources().getString(R.string.status_downloading, new Object[]{String.valueOf(Math.round(downloadState.bytesSoFar * 100.0 / downloadState.totalSize))}));
+        this.stateView.setText(getResources().getString(R.string.status_downloading, String.valueOf(Math.round(downloadState.bytesSoFar * 100.0 / downloadState.totalSize))));
         this.actionButton.setEnabled(true);
     }
 

@@ -39,7 +39,7 @@ public class EditCommentActivity extends BaseActivity {
         setContentView(R.layout.edit_comment);
         initialize();
         // Needs appInfo already set by parseIntent; a null appInfo fails here.
-        setTitle(getString(R.string.edit_comment_title, new Object[]{this.appInfo.displayName}));
+        setTitle(getString(R.string.edit_comment_title, this.appInfo.displayName));
         this.mHandlerThread = new HandlerThread("comment");
         this.mHandlerThread.start();
         // The handler uses the background looper, so its messages never run on the UI thread.
@@ -98,7 +98,7 @@ public class EditCommentActivity extends BaseActivity {
         if (!TextUtils.isEmpty(comments)) {
             mRequestParams.put("comment", comments);
         }
-        if (point > (byte) 0) {
+        if (point > 0) {
             mRequestParams.put("point", "" + point);
         }
         // The result is used right away, so this call blocks until the server answers.

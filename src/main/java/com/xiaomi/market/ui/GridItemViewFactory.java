@@ -38,7 +38,7 @@ public class GridItemViewFactory implements ViewFactory {
                 return null;
             } else {
                 // Inflated without a parent, so the caller attaches the view.
-                RecommendItemView itemView = (RecommendItemView)LayoutInflater.from(this.mContext).inflate(((Integer)layoutMap.get(Integer.valueOf(feedItem.type))).intValue(), null, false);
+                RecommendItemView itemView = (RecommendItemView)LayoutInflater.from(this.mContext).inflate(layoutMap.get(feedItem.type), null, false);
                 itemView.setRecommendInfo(feedItem);
                 return itemView;
             }

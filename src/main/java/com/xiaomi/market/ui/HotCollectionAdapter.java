@@ -9,8 +9,6 @@ import com.forfun.ericxiang.R;
 import com.xiaomi.market.model.FeedItem;
 import com.xiaomi.market.widget.BaseAdapter;
 
-import java.util.ArrayList;
-
 public class HotCollectionAdapter extends BaseAdapter {
     protected LayoutInflater mInflater;
 
@@ -48,7 +46,7 @@ public class HotCollectionAdapter extends BaseAdapter {
      */
     public void setCollections(CloneableItemList collections) {
         if(collections == null) {
-            super.setItems((ArrayList)null);
+            super.setItems(null);
         } else {
             super.setItems(collections.items);
         }

@@ -89,7 +89,7 @@ class HotCollectionLoader extends NetworkLoader {
         CloneableItemList cloneableItemList3;
         // hasMore is false whenever the new page is null or has no items. That case also sets
         // error -3.
-        this.owner.hasMore = (cloneableItemList2 == null || cloneableItemList2.items == null || cloneableItemList2.items.isEmpty()) ? false : true;
+        this.owner.hasMore = !(cloneableItemList2 == null || cloneableItemList2.items == null || cloneableItemList2.items.isEmpty());
         if (!this.owner.hasMore) {
             setErrorCode(-3);
         }
