@@ -6,8 +6,8 @@ import com.xiaomi.xmsf.account.MarketLoginManager;
 
 class AccountLogoutListener implements DialogInterface.OnClickListener {
     final AppCommentsActivity activity;
-    AccountLogoutListener(AppCommentsActivity ca) {
-        activity = ca;
+    AccountLogoutListener(AppCommentsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

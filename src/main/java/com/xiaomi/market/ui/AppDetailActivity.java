@@ -109,17 +109,17 @@ public class AppDetailActivity extends BaseActivity
             if (uri != null) {
                 if (TextUtils.equals(uri.getScheme(), "market")) {
                     refInfo = new LabeledCount("otherApp", -1);
-                    String appInUires = uri.getQueryParameter("id");
-                    if (!TextUtils.isEmpty(appInUires)) {
-                        mPackageName = appInUires;
+                    String appInUri = uri.getQueryParameter("id");
+                    if (!TextUtils.isEmpty(appInUri)) {
+                        mPackageName = appInUri;
                         isHome = true;
                         return ret;
                     }
                 } else if (TextUtils.equals(uri.getScheme(), "http")) {
                     refInfo = new LabeledCount("webUrl", -1);
-                    String appInUires = uri.getLastPathSegment();
-                    if (!TextUtils.isEmpty(appInUires)) {
-                        appId = appInUires;
+                    String appInUri = uri.getLastPathSegment();
+                    if (!TextUtils.isEmpty(appInUri)) {
+                        appId = appInUri;
                         isHome = true;
                         return ret;
                     }

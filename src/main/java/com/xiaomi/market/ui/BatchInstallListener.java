@@ -15,7 +15,7 @@ class BatchInstallListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         // Starts one download per selected app with the same params. The clicked button index is
         // not checked.
         for (AppInfo appInfo : (ArrayList<AppInfo>) this.owner.appInfos) {

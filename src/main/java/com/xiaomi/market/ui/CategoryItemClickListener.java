@@ -11,7 +11,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Only CategoryItem views open a category; clicks on any other view are ignored.
         if (view instanceof CategoryItem) {
             ((CategoryItem) view).openCategory();

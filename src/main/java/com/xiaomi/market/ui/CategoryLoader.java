@@ -34,9 +34,9 @@ public class CategoryLoader extends AbstractLoader {
         return Connection.buildUrl(ApiUrls.featuredUrl, this.categoryId).substring(ApiUrls.baseUrl.length());
     }
 
-    public CategoryLoader(Context context, String str) {
+    public CategoryLoader(Context context, String categoryId) {
         super(context);
-        this.categoryId = str;
+        this.categoryId = categoryId;
         // The local uri is recommendationUri with the category id appended as a path segment.
         this.uri = Uri.withAppendedPath(ListUris.recommendationUri, this.categoryId);
     }

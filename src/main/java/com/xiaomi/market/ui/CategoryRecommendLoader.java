@@ -40,12 +40,12 @@ class CategoryRecommendLoader extends ListLoader {
         
     }
     
-    protected void onResultReady(AppListResult k)
+    protected void onResultReady(AppListResult result)
     {
     	if (MarketUtils.DEBUG) {
             Log.d("MarketCategoryRecommendLoader", "query category recommend app from server : finished");
         }
-        super.onResultReady(k);
+        super.onResultReady(result);
     }
     
 	/**
@@ -53,16 +53,16 @@ class CategoryRecommendLoader extends ListLoader {
 	 * super run once per result. Any other result type throws ClassCastException.
 	 */
 	@Override
-	protected void onPostExecute(Object o) {
-		this.onResultReady((AppListResult)o);
+	protected void onPostExecute(Object result) {
+		this.onResultReady((AppListResult)result);
 		
 	}
 
 
 
 	@Override
-	protected void onResultReady(Chainable h) {
-		this.onResultReady((AppListResult)h);
+	protected void onResultReady(Chainable result) {
+		this.onResultReady((AppListResult)result);
 		
 	}
 

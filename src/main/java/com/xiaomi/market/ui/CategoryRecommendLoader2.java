@@ -44,8 +44,8 @@ class CategoryRecommendLoader2 extends CursorListLoader {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        deliverResult((AppListResult) obj);
+    protected void onPostExecute(Object result) {
+        deliverResult((AppListResult) result);
     }
 
     /**

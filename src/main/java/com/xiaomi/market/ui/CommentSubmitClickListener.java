@@ -17,12 +17,12 @@ class CommentSubmitClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
-        String obj = this.activity.commentEdit.getText().toString();
+        String comment = this.activity.commentEdit.getText().toString();
         // The rating is truncated to a whole number; for example, 3.5 stars becomes 3.
         int rating = (int) this.activity.ratingBar.getRating();
         // Only input that isPositive accepts is sent. Anything else just shows a short toast.
-        if (this.activity.isPositive(obj, rating)) {
-            Pair pair = new Pair(obj, Integer.valueOf(rating));
+        if (this.activity.isPositive(comment, rating)) {
+            Pair pair = new Pair(comment, Integer.valueOf(rating));
             this.activity.progressDialog = ProgressDialog.show(this.activity, "", this.activity.getString(R.string.comment_sending));
             // Text and rating go to commentHandler as message 0, after the progress dialog is
             // shown.

@@ -6,8 +6,8 @@ import com.xiaomi.xmsf.account.MarketLoginManager;
 
 class CommentsLoginDialogListener implements DialogInterface.OnClickListener {
     final AppCommentsActivity activity;
-    CommentsLoginDialogListener(AppCommentsActivity ca) {
-        activity = ca;
+    CommentsLoginDialogListener(AppCommentsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.xiaomi.market.ui;
 class CommentsReloadRunnable implements Runnable {
     final AppCommentsActivity activity;
 
-    CommentsReloadRunnable(AppCommentsActivity ac) {
-        activity = ac;
+    CommentsReloadRunnable(AppCommentsActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,7 +14,7 @@ class CommonAppItemClickListener2 implements AdapterView.OnItemClickListener {
      * Every row view is cast to CommonAppItem, so any other view type throws ClassCastException.
      */
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ((CommonAppItem) view).openDetail();
     }
 }

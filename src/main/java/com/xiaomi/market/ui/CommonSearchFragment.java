@@ -129,10 +129,10 @@ public class CommonSearchFragment extends SearchController {
                     Collection items = MarketDataParser
                             .parseSuggestions(conn.getResponse());
                     if (items != null && !items.isEmpty()) {
-                        Iterator localIterator = items.iterator();
+                        Iterator iterator = items.iterator();
 
-                        while (localIterator.hasNext()) {
-                            String hint = (String) localIterator.next();
+                        while (iterator.hasNext()) {
+                            String hint = (String) iterator.next();
                             // A suggestion whose trimmed text equals the keyword is skipped, so
                             // the keyword is not listed twice.
                             if (!TextUtils.equals(hint.trim(), keyword)) {
@@ -176,10 +176,10 @@ public class CommonSearchFragment extends SearchController {
 
             }
             if (conn.requestJson() == NetworkError.OK) {
-                ArrayList localArrayList2 = MarketDataParser.parseGoogleApps(conn.getResponse());
-                if (localArrayList2 != null && !localArrayList2.isEmpty()) {
+                ArrayList apps = MarketDataParser.parseGoogleApps(conn.getResponse());
+                if (apps != null && !apps.isEmpty()) {
                     result.atEnd = true;
-                    oldApps.addAll(localArrayList2);
+                    oldApps.addAll(apps);
                 }
             }
             result.results = oldApps;
@@ -238,15 +238,15 @@ public class CommonSearchFragment extends SearchController {
     }
 
     private String fetchBaiduHint() {
-        Connection url = new Connection("http://m.baidu.com/api");
-        url.setUseGet(true);
-        RequestParams params = new RequestParams(url);
+        Connection conn = new Connection("http://m.baidu.com/api");
+        conn.setUseGet(true);
+        RequestParams params = new RequestParams(conn);
         addCommonParams(params);
         params.put("index", "4");
         String result = "";
         // A failed request returns "". queryResults treats that the same as an empty parse result.
-        if (url.executeExternal() == NetworkError.OK) {
-            result = MarketDataParser.parseBaiduSearchUrl(url.getExternalResponse());
+        if (conn.executeExternal() == NetworkError.OK) {
+            result = MarketDataParser.parseBaiduSearchUrl(conn.getExternalResponse());
             return result;
         }
         return result;

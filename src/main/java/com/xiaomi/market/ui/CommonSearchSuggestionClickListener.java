@@ -13,12 +13,12 @@ class CommonSearchSuggestionClickListener implements AdapterView.OnItemClickList
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Rows must be TextViews. Empty text is ignored; anything else is submitted with the
         // source "suggestion".
-        String charSequence = ((TextView) view).getText().toString();
-        if (!TextUtils.isEmpty(charSequence)) {
-            this.fragment.searchView.submitQuery(charSequence, "suggestion");
+        String hint = ((TextView) view).getText().toString();
+        if (!TextUtils.isEmpty(hint)) {
+            this.fragment.searchView.submitQuery(hint, "suggestion");
         }
     }
 }

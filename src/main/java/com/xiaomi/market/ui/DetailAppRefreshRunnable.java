@@ -7,9 +7,9 @@ import com.xiaomi.market.loader.AppDetailResult;
 class DetailAppRefreshRunnable implements Runnable {
     final AppDetailActivity activity;
     final AppDetailResult result;
-    DetailAppRefreshRunnable(AppDetailActivity ad, AppDetailResult ar) {
-        activity = ad;
-        result = ar;
+    DetailAppRefreshRunnable(AppDetailActivity activity, AppDetailResult result) {
+        this.activity = activity;
+        this.result = result;
     }
 
     @Override

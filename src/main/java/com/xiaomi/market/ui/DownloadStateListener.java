@@ -18,10 +18,10 @@ class DownloadStateListener implements DataCallback {
     }
 
     @Override
-    public void onProgress(String packageName, int percent, int speed) {
-        // Only a progress value of exactly 3 posts a reload to the adapter's handler, and
+    public void onProgress(String packageName, int status, int totalSize) {
+        // Only a change to status 3 (running) posts a reload to the adapter's handler, and
         // onComplete does nothing.
-        if (percent == 3) {
+        if (status == 3) {
             adapter.mHandler.post(new ReloadRunnable(this));
         }
     }

@@ -91,24 +91,24 @@ public class EditCommentActivity extends BaseActivity {
     }
 
     void submitComment(String comments, byte point) {
-        AccountConnection mConnection = new AccountConnection(ApiUrls.commentAppUrl, this.appInfo.appId);
-        mConnection.setUseGet(false);
-        RequestParams mRequestParams = new RequestParams(mConnection);
+        AccountConnection connection = new AccountConnection(ApiUrls.commentAppUrl, this.appInfo.appId);
+        connection.setUseGet(false);
+        RequestParams params = new RequestParams(connection);
         // An empty comment and a point of 0 or below are left out of the request.
         if (!TextUtils.isEmpty(comments)) {
-            mRequestParams.put("comment", comments);
+            params.put("comment", comments);
         }
         if (point > 0) {
-            mRequestParams.put("point", "" + point);
+            params.put("point", "" + point);
         }
         // The result is used right away, so this call blocks until the server answers.
-        Connection.NetworkError networkError = mConnection.requestJson();
+        Connection.NetworkError networkError = connection.requestJson();
         if (this.progressDialog != null) {
             // The dialog closes on every outcome, before the result is handled.
             this.progressDialog.dismiss();
         }
         // A network error maps to 0, which falls to the generic failure toast.
-        switch (Connection.NetworkError.OK == networkError ? MarketDataParser.getResultCode(mConnection.getResponse()) : 0) {
+        switch (Connection.NetworkError.OK == networkError ? MarketDataParser.getResultCode(connection.getResponse()) : 0) {
             case -5:
                 MarketApp.showToastResource(R.string.comment_upload_data_invalid, Toast.LENGTH_SHORT);
                 break;

@@ -2,8 +2,8 @@ package com.xiaomi.market.ui;
 
 class FragmentRefreshRunnable implements Runnable {
     final DownloadTaskItemListener fragment;
-    FragmentRefreshRunnable(DownloadTaskItemListener dti) {
-        fragment = dti;
+    FragmentRefreshRunnable(DownloadTaskItemListener listener) {
+        fragment = listener;
     }
 
     @Override

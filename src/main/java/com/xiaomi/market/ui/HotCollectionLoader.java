@@ -43,15 +43,15 @@ class HotCollectionLoader extends NetworkLoader {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        deliverResult((CloneableItemList) obj);
+    protected void onPostExecute(Object result) {
+        deliverResult((CloneableItemList) result);
     }
 
-    protected void deliverResult(CloneableItemList cloneableItemList) {
+    protected void deliverResult(CloneableItemList result) {
         if (MarketUtils.DEBUG) {
             Log.d("MarketHotCollerctionLoader", "query hot collection from server : end");
         }
-        super.onResultReady(cloneableItemList);
+        super.onResultReady(result);
     }
 
     @Override
@@ -64,81 +64,81 @@ class HotCollectionLoader extends NetworkLoader {
     }
 
     @Override
-    protected CloneableItemList parseResponse(JSONObject jSONObject) {
+    protected CloneableItemList parseResponse(JSONObject json) {
         // A missing body and an empty grid both set error -2 and yield no result.
-        if (jSONObject == null) {
+        if (json == null) {
             setErrorCode(-2);
             return null;
         }
-        ArrayList parseRecommendGrid = MarketDataParser.parseRecommendGrid(jSONObject);
-        if (parseRecommendGrid == null || parseRecommendGrid.size() <= 0) {
+        ArrayList items = MarketDataParser.parseRecommendGrid(json);
+        if (items == null || items.size() <= 0) {
             setErrorCode(-2);
             return null;
         }
-        CloneableItemList cloneableItemList = new CloneableItemList();
-        cloneableItemList.items = parseRecommendGrid;
-        return cloneableItemList;
+        CloneableItemList result = new CloneableItemList();
+        result.items = items;
+        return result;
     }
 
     @Override
-    protected Chainable mergeResult(Chainable chainable, Chainable chainable2) {
-        return mergeResults((CloneableItemList) chainable, (CloneableItemList) chainable2);
+    protected Chainable mergeResult(Chainable oldResult, Chainable newResult) {
+        return mergeResults((CloneableItemList) oldResult, (CloneableItemList) newResult);
     }
 
-    protected CloneableItemList mergeResults(CloneableItemList cloneableItemList, CloneableItemList cloneableItemList2) {
-        CloneableItemList cloneableItemList3;
+    protected CloneableItemList mergeResults(CloneableItemList oldResult, CloneableItemList newResult) {
+        CloneableItemList merged;
         // hasMore is false whenever the new page is null or has no items. That case also sets
         // error -3.
-        this.owner.hasMore = !(cloneableItemList2 == null || cloneableItemList2.items == null || cloneableItemList2.items.isEmpty());
+        this.owner.hasMore = !(newResult == null || newResult.items == null || newResult.items.isEmpty());
         if (!this.owner.hasMore) {
             setErrorCode(-3);
         }
-        CloneableItemList cloneableItemList4 = null;
+        CloneableItemList result = null;
         // A null new page produces a null merge result.
-        if (cloneableItemList2 == null) {
+        if (newResult == null) {
             return null;
         }
         if (this.accumulate) {
-            cloneableItemList3 = concatResults(cloneableItemList, cloneableItemList2);
+            merged = concatResults(oldResult, newResult);
         } else {
-            cloneableItemList3 = cloneableItemList2;
+            merged = newResult;
         }
         // Returns null when the new items match the previous ones by actionUrl, in order. For
         // example, refetching an unchanged page delivers nothing.
-        if (cloneableItemList == null || !isSameList(cloneableItemList.items, cloneableItemList2.items)) {
-            cloneableItemList4 = cloneableItemList3;
+        if (oldResult == null || !isSameList(oldResult.items, newResult.items)) {
+            result = merged;
         }
-        return cloneableItemList4;
+        return result;
     }
 
     /**
      * Old items come first, then the new page's. A null list contributes nothing.
      */
-    private CloneableItemList concatResults(CloneableItemList cloneableItemList, CloneableItemList cloneableItemList2) {
-        CloneableItemList cloneableItemList3 = new CloneableItemList();
-        cloneableItemList3.items = new ArrayList<>();
-        if (cloneableItemList != null) {
-            cloneableItemList3.items.addAll(cloneableItemList.items);
+    private CloneableItemList concatResults(CloneableItemList oldResult, CloneableItemList newResult) {
+        CloneableItemList concatenated = new CloneableItemList();
+        concatenated.items = new ArrayList<>();
+        if (oldResult != null) {
+            concatenated.items.addAll(oldResult.items);
         }
-        if (cloneableItemList2 != null) {
-            cloneableItemList3.items.addAll(cloneableItemList2.items);
+        if (newResult != null) {
+            concatenated.items.addAll(newResult.items);
         }
-        return cloneableItemList3;
+        return concatenated;
     }
 
     /**
      * Lists match only if both are null, or if they are the same size with an equal actionUrl at
      * each index. Other fields are ignored.
      */
-    private boolean isSameList(ArrayList<FeedItem> arrayList, ArrayList<FeedItem> arrayList2) {
-        if (arrayList == null && arrayList2 == null) {
+    private boolean isSameList(ArrayList<FeedItem> oldItems, ArrayList<FeedItem> newItems) {
+        if (oldItems == null && newItems == null) {
             return true;
         }
-        if (arrayList == null || arrayList2 == null || arrayList.size() != arrayList2.size()) {
+        if (oldItems == null || newItems == null || oldItems.size() != newItems.size()) {
             return false;
         }
-        for (int i = 0; i < arrayList.size(); i++) {
-            if (!TextUtils.equals(arrayList.get(i).actionUrl, arrayList2.get(i).actionUrl)) {
+        for (int i = 0; i < oldItems.size(); i++) {
+            if (!TextUtils.equals(oldItems.get(i).actionUrl, newItems.get(i).actionUrl)) {
                 return false;
             }
         }
@@ -146,7 +146,7 @@ class HotCollectionLoader extends NetworkLoader {
     }
 
     @Override
-    protected void onResultReady(Chainable chainable) {
-        deliverResult((CloneableItemList) chainable);
+    protected void onResultReady(Chainable result) {
+        deliverResult((CloneableItemList) result);
     }
 }
