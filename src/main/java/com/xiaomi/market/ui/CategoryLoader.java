@@ -24,7 +24,7 @@ public class CategoryLoader extends AbstractLoader {
 
     @Override
     protected CursorListLoader createLocalTask() {
-        return new CategoryRecommendLoader2(this);
+        return new CategoryRecommendDbLoader(this);
     }
 
     @Override

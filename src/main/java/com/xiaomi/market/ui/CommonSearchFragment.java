@@ -57,7 +57,7 @@ public class CommonSearchFragment extends SearchController {
 
     private View.OnClickListener clickListener;
     private AdapterView.OnItemClickListener hintItemClickListener = new CommonSearchSuggestionClickListener(this);
-    private AdapterView.OnItemClickListener searchItemClickListener = new CommonAppItemClickListener2(this);
+    private AdapterView.OnItemClickListener searchItemClickListener = new CommonSearchItemClickListener(this);
 
     @Override
     protected void onHintResult(SearchMessage hint) {

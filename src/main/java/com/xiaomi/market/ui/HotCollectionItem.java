@@ -27,7 +27,7 @@ public class HotCollectionItem extends FrameLayout implements ViewSwitcher.ViewF
   private TextView titleView;
   private int imageWidth;
   private int imageHeight;
-  private OnClickListener mOnClickListener = new HotCollectionClickListener2(this);
+  private OnClickListener mOnClickListener = new HotCollectionItemClickListener(this);
 
   public HotCollectionItem(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);

@@ -3,10 +3,10 @@ package com.xiaomi.market.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-class CommonAppItemClickListener2 implements AdapterView.OnItemClickListener {
+class CommonSearchItemClickListener implements AdapterView.OnItemClickListener {
     final CommonSearchFragment fragment;
 
-    CommonAppItemClickListener2(CommonSearchFragment commonSearchFragment) {
+    CommonSearchItemClickListener(CommonSearchFragment commonSearchFragment) {
         this.fragment = commonSearchFragment;
     }
 

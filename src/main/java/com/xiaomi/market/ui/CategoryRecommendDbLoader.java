@@ -13,10 +13,10 @@ import com.xiaomi.market.util.MarketUtils;
  * Local step of CategoryLoader. It reads the category's recommended apps from the content provider
  * at owner.uri.
  */
-class CategoryRecommendLoader2 extends CursorListLoader {
+class CategoryRecommendDbLoader extends CursorListLoader {
     final CategoryLoader owner;
 
-    CategoryRecommendLoader2(CategoryLoader categoryLoader) {
+    CategoryRecommendDbLoader(CategoryLoader categoryLoader) {
         super(categoryLoader);
         this.owner = categoryLoader;
     }

@@ -3,11 +3,11 @@ package com.xiaomi.market.ui;
 import android.content.Intent;
 import android.view.View;
 
-class HotCollectionClickListener2 implements View.OnClickListener {
+class HotCollectionItemClickListener implements View.OnClickListener {
 
 	final HotCollectionItem item;
 	
-	HotCollectionClickListener2(HotCollectionItem item)
+	HotCollectionItemClickListener(HotCollectionItem item)
 	{
 		this.item = item;
 	}
