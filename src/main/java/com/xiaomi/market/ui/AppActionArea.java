@@ -28,8 +28,8 @@ public abstract class AppActionArea extends LinearLayout {
 
     private DataCallback statusListener = new AppDownloadCallback(this);
 
-    protected OnClickListener downloadClickListener = new AppShareClickListener(this);
-    protected OnClickListener pauseClickListener = new AppDownloadClickListener(this);
+    protected OnClickListener downloadClickListener = new AppInstallClickListener(this);
+    protected OnClickListener pauseClickListener = new AppCancelClickListener(this);
     protected OnClickListener installClickListener = new LaunchAppClickListener(this);
 
     public AppActionArea(Context context, AttributeSet attrs) {

@@ -125,7 +125,7 @@ public class AppCommentsActivity extends BaseActivity implements LoaderCallbacks
     final void showActivationDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.comment_upload_account_need_activitied)
-                .setPositiveButton(R.string.comment_upload_login_ok, new AccountLogoutListener(this))
+                .setPositiveButton(R.string.comment_upload_login_ok, new CommentsActivationDialogListener(this))
                 .setNegativeButton(R.string.comment_upload_login_cancel, null);
         Dialog dialog = builder.create();
         dialog.show();

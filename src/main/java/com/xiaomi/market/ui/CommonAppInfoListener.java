@@ -16,11 +16,11 @@ class CommonAppInfoListener implements AppStatusListener {
 	public void onAppInstalled(AppInfo appInfo) {
         // Install and remove events are posted to the item's handler instead of being handled on
         // the calling thread.
-        this.item.mHandler.post(new AdapterAddAppTask(this, appInfo));        		
+        this.item.mHandler.post(new CommonAppAddedTask(this, appInfo));        		
     }
 
 	@Override
 	public void onAppRemoved(AppInfo appInfo) {
-		this.item.mHandler.post(new AdapterRemoveAppTask(this, appInfo));				
+		this.item.mHandler.post(new CommonAppRemovedTask(this, appInfo));				
 	}
 }

@@ -14,11 +14,11 @@ class DetailAppStatusListener implements AppStatusListener {
     public void onAppInstalled(AppInfo appInfo) {
         // Both callbacks post their task with runOnUiThread, so it runs on the UI thread whichever
         // thread reports the change.
-        activity.runOnUiThread(new FragmentAddAppTask(this, appInfo));
+        activity.runOnUiThread(new DetailAppAddedTask(this, appInfo));
     }
 
     @Override
     public void onAppRemoved(AppInfo appInfo) {
-        activity.runOnUiThread(new FragmentRemoveAppTask(this, appInfo));
+        activity.runOnUiThread(new DetailAppRemovedTask(this, appInfo));
     }
 }

@@ -18,6 +18,6 @@ class DownloadTaskItemListener implements AppStatusListener {
   public void onAppInstalled(AppInfo app) {
     // Runs the refresh through the item's handler rather than on the caller's thread. Removal is
     // ignored.
-    taskItem.mHandler.post(new FragmentRefreshRunnable(this));
+    taskItem.mHandler.post(new DownloadTaskRefreshRunnable(this));
   }
 }

@@ -34,7 +34,7 @@ class InstallAllUpdatesListener implements View.OnClickListener {
             apps.add(appInfo);
         }
 
-        // The null argument differs from AppShareClickListener, which passes an itemRef.
+        // The null argument differs from AppInstallClickListener, which passes an itemRef.
         InstallHelper.installApps(apps, null, this.fragment.getActivity());
     }
 }

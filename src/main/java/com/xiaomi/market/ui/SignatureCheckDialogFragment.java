@@ -38,8 +38,8 @@ class SignatureCheckDialogFragment extends SherlockDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title)
                 .setMessage(description)
-                .setPositiveButton(R.string.install_sign_not_same_btn_remove, new ConfirmInstallWithPermsListener(this))
-                .setNegativeButton(R.string.install_btn_cancel, new ConfirmInstallListener(this));
+                .setPositiveButton(R.string.install_sign_not_same_btn_remove, new ConfirmRemoveAndInstallListener(this))
+                .setNegativeButton(R.string.install_btn_cancel, new CancelInstallListener(this));
         return builder.create();
     }
 }

@@ -2,11 +2,11 @@ package com.xiaomi.market.ui;
 
 import com.xiaomi.market.model.AppInfo;
 
-class FragmentRemoveAppTask implements Runnable {
+class DetailAppRemovedTask implements Runnable {
     final AppInfo appInfo;
     final DetailAppStatusListener owner;
 
-    FragmentRemoveAppTask(DetailAppStatusListener detailAppStatusListener, AppInfo appInfo) {
+    DetailAppRemovedTask(DetailAppStatusListener detailAppStatusListener, AppInfo appInfo) {
         this.owner = detailAppStatusListener;
         this.appInfo = appInfo;
     }

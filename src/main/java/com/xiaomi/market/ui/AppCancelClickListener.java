@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.xiaomi.market.data.DownloadInstallManager;
 
-class AppDownloadClickListener implements View.OnClickListener {
+class AppCancelClickListener implements View.OnClickListener {
     final AppActionArea view;
 
-    AppDownloadClickListener(AppActionArea view) {
+    AppCancelClickListener(AppActionArea view) {
         this.view = view;
     }
 

@@ -2,11 +2,11 @@ package com.xiaomi.market.ui;
 
 import com.xiaomi.market.model.AppInfo;
 
-class FragmentAddAppTask implements Runnable {
+class DetailAppAddedTask implements Runnable {
     final AppInfo appInfo;
     final DetailAppStatusListener owner;
 
-    FragmentAddAppTask(DetailAppStatusListener detailAppStatusListener, AppInfo appInfo) {
+    DetailAppAddedTask(DetailAppStatusListener detailAppStatusListener, AppInfo appInfo) {
         this.owner = detailAppStatusListener;
         this.appInfo = appInfo;
     }

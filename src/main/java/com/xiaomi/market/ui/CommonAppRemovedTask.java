@@ -2,18 +2,18 @@ package com.xiaomi.market.ui;
 
 import com.xiaomi.market.model.AppInfo;
 
-class AdapterRemoveAppTask implements Runnable {
-    final CommonAppInfoListener adapter;
+class CommonAppRemovedTask implements Runnable {
+    final CommonAppInfoListener listener;
     final AppInfo appInfo;
 
-    AdapterRemoveAppTask(CommonAppInfoListener commonAppInfoListener, AppInfo appInfo) {
-        this.adapter = commonAppInfoListener;
+    CommonAppRemovedTask(CommonAppInfoListener commonAppInfoListener, AppInfo appInfo) {
+        this.listener = commonAppInfoListener;
         this.appInfo = appInfo;
     }
 
     @Override // java.lang.Runnable
     public void run() {
         // For a removed app only the action button is refreshed; the other content stays as is.
-        this.adapter.item.updateActionButton(this.appInfo);
+        this.listener.item.updateActionButton(this.appInfo);
     }
 }

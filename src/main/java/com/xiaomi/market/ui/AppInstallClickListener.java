@@ -3,10 +3,10 @@ package com.xiaomi.market.ui;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-class AppShareClickListener implements View.OnClickListener {
+class AppInstallClickListener implements View.OnClickListener {
     final AppActionArea view;
 
-    AppShareClickListener(AppActionArea view) {
+    AppInstallClickListener(AppActionArea view) {
         this.view = view;
     }
 

@@ -2,10 +2,10 @@ package com.xiaomi.market.ui;
 
 import android.content.DialogInterface;
 
-class ConfirmInstallWithPermsListener implements DialogInterface.OnClickListener {
+class ConfirmRemoveAndInstallListener implements DialogInterface.OnClickListener {
     final SignatureCheckDialogFragment dialog;
-    ConfirmInstallWithPermsListener(SignatureCheckDialogFragment scDialog) {
-        dialog = scDialog;
+    ConfirmRemoveAndInstallListener(SignatureCheckDialogFragment dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.xiaomi.market.ui;
 
 import com.xiaomi.market.model.AppInfo;
 
-class AdapterAddAppTask implements Runnable {
-    final CommonAppInfoListener adapter;
+class CommonAppAddedTask implements Runnable {
+    final CommonAppInfoListener listener;
     final AppInfo appInfo;
 
-    AdapterAddAppTask(CommonAppInfoListener commonAppInfoListener, AppInfo appInfo) {
-        this.adapter = commonAppInfoListener;
+    CommonAppAddedTask(CommonAppInfoListener commonAppInfoListener, AppInfo appInfo) {
+        this.listener = commonAppInfoListener;
         this.appInfo = appInfo;
     }
 
@@ -16,6 +16,6 @@ class AdapterAddAppTask implements Runnable {
      */
     @Override
     public void run() {
-        this.adapter.item.updateContent(this.appInfo);
+        this.listener.item.updateContent(this.appInfo);
     }
 }

@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 import com.xiaomi.xmsf.account.MarketLoginManager;
 
-class AccountLogoutListener implements DialogInterface.OnClickListener {
+class CommentsActivationDialogListener implements DialogInterface.OnClickListener {
     final AppCommentsActivity activity;
-    AccountLogoutListener(AppCommentsActivity activity) {
+    CommentsActivationDialogListener(AppCommentsActivity activity) {
         this.activity = activity;
     }
 

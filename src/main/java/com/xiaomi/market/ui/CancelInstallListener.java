@@ -2,16 +2,16 @@ package com.xiaomi.market.ui;
 
 import android.content.DialogInterface;
 
-class ConfirmInstallListener implements DialogInterface.OnClickListener {
+class CancelInstallListener implements DialogInterface.OnClickListener {
     final SignatureCheckDialogFragment dialog;
-    ConfirmInstallListener(SignatureCheckDialogFragment scDialog) {
-        dialog =scDialog;
+    CancelInstallListener(SignatureCheckDialogFragment dialog) {
+        this.dialog = dialog;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The downloaded file at the activity's path is installed, and the activity closes
-        // whichever button was pressed.
+        // installApk reports the activity's install as failed (code 7, the inconsistent signature
+        // message), and the activity closes.
         this.dialog.downloadManager.installApk(
                 this.dialog.activity.appId,
                 this.dialog.activity.id,
