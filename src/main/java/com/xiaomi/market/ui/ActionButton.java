@@ -35,13 +35,13 @@ public class ActionButton extends AppActionArea {
         setEnabled(true);
 
         textView.setText(getContext().getString(R.string.install));
-        // The style is reset in each state because showInstalledOld switches to the price style.
+        // The style is reset in each state because showPrice switches to the price style.
         // Without the reset, the price style would stay after a state change.
         textView.setTextAppearance(getContext(), R.style.TextAppearance_Button_Action);
     }
 
     @Override
-    protected void showInstalledOld(AppInfo appInfo) {
+    protected void showPrice(AppInfo appInfo) {
         setEnabled(true);
 
         textView.setText(getContext().getString(R.string.price, appInfo.icon));
@@ -74,17 +74,17 @@ public class ActionButton extends AppActionArea {
     }
 
     @Override
-    protected void showDownloading(AppInfo appInfo, DownloadState ds) {
+    protected void showPending(AppInfo appInfo, DownloadState ds) {
         textView.setText(getContext().getString(R.string.pending));
     }
 
     @Override
-    protected void showPaused(AppInfo appInfo, DownloadState ds) {
+    protected void showConnecting(AppInfo appInfo, DownloadState ds) {
         textView.setText(getContext().getString(R.string.connecting));
     }
 
     @Override
-    protected void showPending(AppInfo appInfo, DownloadState ds) {
+    protected void showVerifying(AppInfo appInfo, DownloadState ds) {
         textView.setText(getContext().getString(R.string.verifying));
     }
 
@@ -94,7 +94,7 @@ public class ActionButton extends AppActionArea {
     }
 
     @Override
-    protected void showUpdate(AppInfo appInfo, DownloadState ds) {
+    protected void showPaused(AppInfo appInfo, DownloadState ds) {
         textView.setText(getContext().getString(R.string.paused));
     }
 
@@ -103,7 +103,7 @@ public class ActionButton extends AppActionArea {
      * the value is rounded, e.g. 1536 of 4096 bytes is 37.5, shown as 38.
      */
     @Override
-    protected void showOpen(AppInfo appInfo, DownloadState ds) {
+    protected void showDownloading(AppInfo appInfo, DownloadState ds) {
         String progress;
         if ((ds.totalSize > 0) && (ds.bytesSoFar > 0)) {
             progress = String.valueOf(Math.round((ds.bytesSoFar * 100d) / ds.totalSize));

@@ -84,7 +84,7 @@ public class ActionDetailArea extends AppActionArea {
     }
 
     @Override
-    protected void showInstalledOld(AppInfo appInfo) {
+    protected void showPrice(AppInfo appInfo) {
         installButton.setVisibility(View.VISIBLE);
         progressArea.setVisibility(View.GONE);
 
@@ -181,7 +181,7 @@ public class ActionDetailArea extends AppActionArea {
     }
 
     @Override
-    protected void showDownloading(AppInfo appInfo, DownloadState ds) {
+    protected void showPending(AppInfo appInfo, DownloadState ds) {
         bytesText.setText(getContext().getString(R.string.pending));
         percentageText.setVisibility(View.GONE);
         // The state has no measurable progress, so the percentage is hidden and the bar spins.
@@ -190,16 +190,16 @@ public class ActionDetailArea extends AppActionArea {
     }
 
     @Override
-    protected void showPaused(AppInfo appInfo, DownloadState ds) {
+    protected void showConnecting(AppInfo appInfo, DownloadState ds) {
         bytesText.setText(getContext().getString(R.string.connecting));
         percentageText.setVisibility(View.GONE);
         progressBar.setIndeterminate(true);
-        // The stop button is disabled in this state, and also in showPending and showInstalling.
+        // The stop button is disabled in this state, and also in showVerifying and showInstalling.
         stopButton.setEnabled(false);
     }
 
     @Override
-    protected void showPending(AppInfo appInfo, DownloadState ds) {
+    protected void showVerifying(AppInfo appInfo, DownloadState ds) {
         bytesText.setText(getContext().getString(R.string.verifying));
         percentageText.setVisibility(View.GONE);
         progressBar.setIndeterminate(true);
@@ -215,7 +215,7 @@ public class ActionDetailArea extends AppActionArea {
     }
 
     @Override
-    protected void showUpdate(AppInfo appInfo, DownloadState ds) {
+    protected void showPaused(AppInfo appInfo, DownloadState ds) {
         bytesText.setText(getContext().getString(R.string.paused));
         // The percentage stays 0 until both the total and the bytes so far are positive, e.g. 750
         // of 1000 bytes gives 75. It is on a 0–100 scale, so the bar's max must be 100.
@@ -231,8 +231,8 @@ public class ActionDetailArea extends AppActionArea {
     }
 
     @Override
-    protected void showOpen(AppInfo appInfo, DownloadState ds) {
-        // Unlike showUpdate, this state shows the byte counts as well as the percentage.
+    protected void showDownloading(AppInfo appInfo, DownloadState ds) {
+        // Unlike showPaused, this state shows the byte counts as well as the percentage.
         String soFar = MarketUtils.formatFileSize(ds.bytesSoFar, mContext);
         String total = MarketUtils.formatFileSize(ds.totalSize, mContext);
         bytesText.setText(getContext().getString(R.string.bytes, soFar, total));

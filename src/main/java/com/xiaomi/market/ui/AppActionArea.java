@@ -55,7 +55,7 @@ public abstract class AppActionArea extends LinearLayout {
         this.appInfo = appInfo;
         if (appInfo.status == AppStatus.STATUS_NORMAL) {
             if (!TextUtils.isEmpty(appInfo.icon)) {
-                showInstalledOld(appInfo);
+                showPrice(appInfo);
                 setVisibility(View.VISIBLE);
             } else {
                 showNotInstalled(appInfo);
@@ -94,14 +94,14 @@ public abstract class AppActionArea extends LinearLayout {
         }
     }
 
-    protected abstract void showDownloading(AppInfo appInfo, DownloadState downloadState);
-    protected abstract void showPaused(AppInfo appInfo, DownloadState downloadState);
     protected abstract void showPending(AppInfo appInfo, DownloadState downloadState);
+    protected abstract void showConnecting(AppInfo appInfo, DownloadState downloadState);
+    protected abstract void showVerifying(AppInfo appInfo, DownloadState downloadState);
     protected abstract void showInstalling(AppInfo appInfo, DownloadState downloadState);
-    protected abstract void showUpdate(AppInfo appInfo, DownloadState downloadState);
-    protected abstract void showOpen(AppInfo appInfo, DownloadState downloadState);
+    protected abstract void showPaused(AppInfo appInfo, DownloadState downloadState);
+    protected abstract void showDownloading(AppInfo appInfo, DownloadState downloadState);
     protected abstract void showNotInstalled(AppInfo appInfo);
-    protected abstract void showInstalledOld(AppInfo appInfo);
+    protected abstract void showPrice(AppInfo appInfo);
     protected abstract void showNeedUpdate(AppInfo appInfo);
     protected abstract void showInstalled(AppInfo appInfo);
     protected abstract void showInstallingState(AppInfo appInfo);

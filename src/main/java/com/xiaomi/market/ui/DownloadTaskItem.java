@@ -115,23 +115,23 @@ public class DownloadTaskItem extends AppActionArea implements ViewSwitcher.View
     }
 
     @Override
-    protected void showInstalledOld(AppInfo appInfo) {
+    protected void showPrice(AppInfo appInfo) {
     }
 
     @Override
-    protected void showDownloading(AppInfo appInfo, DownloadState downloadState) {
+    protected void showPending(AppInfo appInfo, DownloadState downloadState) {
         this.stateView.setText(getResources().getString(R.string.pending));
         this.actionButton.setEnabled(true);
     }
 
     @Override
-    protected void showPending(AppInfo appInfo, DownloadState downloadState) {
+    protected void showVerifying(AppInfo appInfo, DownloadState downloadState) {
         this.stateView.setText(getResources().getString(R.string.verifying));
         this.actionButton.setEnabled(false);
     }
 
     @Override
-    protected void showPaused(AppInfo appInfo, DownloadState downloadState) {
+    protected void showConnecting(AppInfo appInfo, DownloadState downloadState) {
         this.stateView.setText(getResources().getString(R.string.connecting));
         this.actionButton.setEnabled(false);
     }
@@ -143,7 +143,7 @@ public class DownloadTaskItem extends AppActionArea implements ViewSwitcher.View
     }
 
     @Override
-    protected void showOpen(AppInfo appInfo, DownloadState downloadState) {
+    protected void showDownloading(AppInfo appInfo, DownloadState downloadState) {
         // 100.0 forces floating-point division, e.g. 512 of 2048 bytes gives 25. With totalSize 0
         // the result is Infinity or NaN rather than an exception.
         this.stateView.setText(getResources().getString(R.string.status_downloading, String.valueOf(Math.round(downloadState.bytesSoFar * 100.0 / downloadState.totalSize))));
@@ -151,7 +151,7 @@ public class DownloadTaskItem extends AppActionArea implements ViewSwitcher.View
     }
 
     @Override
-    protected void showUpdate(AppInfo appInfo, DownloadState downloadState) {
+    protected void showPaused(AppInfo appInfo, DownloadState downloadState) {
         this.stateView.setText(getResources().getString(R.string.paused));
         this.actionButton.setEnabled(true);
     }

@@ -15,25 +15,25 @@ class ResultDispatchRunnable implements Runnable {
     public void run() {
         // A null state leaves the view untouched.
         if (this.result != null) {
-            // Statuses 0 and 2 both show downloading. Any status outside 0 to 6 is ignored.
+            // Statuses 0 and 2 both show pending. Any status outside 0 to 6 is ignored.
             switch (this.result.status) {
                 case 0:
                 case 2:
                     // Every branch casts view to AppActionArea to get appInfo, so the view must be
                     // one.
-                    this.callback.view.showDownloading(((AppActionArea) this.callback.view).appInfo, this.result);
+                    this.callback.view.showPending(((AppActionArea) this.callback.view).appInfo, this.result);
                     return;
                 case 1:
-                    this.callback.view.showPaused(((AppActionArea) this.callback.view).appInfo, this.result);
+                    this.callback.view.showConnecting(((AppActionArea) this.callback.view).appInfo, this.result);
                     return;
                 case 3:
-                    this.callback.view.showOpen(((AppActionArea) this.callback.view).appInfo, this.result);
+                    this.callback.view.showDownloading(((AppActionArea) this.callback.view).appInfo, this.result);
                     return;
                 case 4:
-                    this.callback.view.showUpdate(((AppActionArea) this.callback.view).appInfo, this.result);
+                    this.callback.view.showPaused(((AppActionArea) this.callback.view).appInfo, this.result);
                     return;
                 case 5:
-                    this.callback.view.showPending(((AppActionArea) this.callback.view).appInfo, this.result);
+                    this.callback.view.showVerifying(((AppActionArea) this.callback.view).appInfo, this.result);
                     return;
                 case 6:
                     this.callback.view.showInstalling(((AppActionArea) this.callback.view).appInfo, this.result);
