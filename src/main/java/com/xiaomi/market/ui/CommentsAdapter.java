@@ -20,7 +20,7 @@ public class CommentsAdapter extends BaseAdapter {
     /**
      * This holds the comments that are currently expanded. Lookups use equals on AppSummary.
      */
-    ArrayList comments = new ArrayList();
+    ArrayList expandedComments = new ArrayList();
     private ExpandableTextViewListener expandListener = new ExpandableTextViewTagCollector(this);
 
     public CommentsAdapter(Context context) {
@@ -57,7 +57,7 @@ public class CommentsAdapter extends BaseAdapter {
         contentView.setTag(data);
         // The expanded state is restored on every bind because recycled views still carry the
         // state of their previous row.
-        contentView.setExpanded(comments.contains(data));
+        contentView.setExpanded(expandedComments.contains(data));
         appCommentView.bindComment(data);
     }
 }

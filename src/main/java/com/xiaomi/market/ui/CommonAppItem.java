@@ -40,8 +40,8 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
     Handler mHandler = new Handler();
     protected boolean clickable = true;
     private AppStatusListener appInfoObserver = new CommonAppInfoListener(this);
-    private CacheListener connectionObserver = new ShowProgressCallback(this);
-    protected LocalAppManager networkMonitor = LocalAppManager.getInstance();
+    private CacheListener loadListener = new ShowProgressCallback(this);
+    protected LocalAppManager localAppManager = LocalAppManager.getInstance();
 
     public CommonAppItem(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,9 +58,9 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
         this.appInfo.addListener(appInfoObserver, true);
         // Until LocalAppManager has loaded, the action button stays hidden and the row listens for
         // the load. The button is shown again only if a later bind finds the manager loaded.
-        if (!networkMonitor.isLoaded()) {
+        if (!localAppManager.isLoaded()) {
             actionButton.setVisibility(View.GONE);
-            networkMonitor.addCacheListener(connectionObserver);
+            localAppManager.addCacheListener(loadListener);
         }else if (actionButton.getVisibility() == View.GONE) {
             actionButton.setVisibility(View.VISIBLE);
         }
@@ -72,9 +72,9 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
     
     public void unbind() {
         appInfo.removeListener(appInfoObserver);
-        // This removes connectionObserver even if it was never added, so one call covers both
+        // This removes loadListener even if it was never added, so one call covers both
         // branches of bind.
-        networkMonitor.removeCacheListener(connectionObserver);
+        localAppManager.removeCacheListener(loadListener);
     }
 
     public void openDetail() {

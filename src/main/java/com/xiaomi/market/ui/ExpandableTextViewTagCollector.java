@@ -15,7 +15,7 @@ class ExpandableTextViewTagCollector implements ExpandableTextViewListener {
         // skipped.
         AppSummary appSummary = (AppSummary) expandableTextView.getTag();
         if (appSummary != null) {
-            this.owner.comments.add(appSummary);
+            this.owner.expandedComments.add(appSummary);
         }
     }
 }
