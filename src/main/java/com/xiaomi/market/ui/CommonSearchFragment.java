@@ -57,7 +57,7 @@ public class CommonSearchFragment extends SearchController {
 
     private View.OnClickListener clickListener;
     private AdapterView.OnItemClickListener hintItemClickListener = new CommonSearchSuggestionClickListener(this);
-    private AdapterView.OnItemClickListener searchItemClickListener = new CommonAppItemClickListener2(this);
+    private AdapterView.OnItemClickListener searchItemClickListener = new CommonSearchItemClickListener(this);
 
     @Override
     protected void onHintResult(SearchMessage hint) {
@@ -121,19 +121,18 @@ public class CommonSearchFragment extends SearchController {
             // after a successful request.
             list.items = Lists.newArrayList(new String[] { keyword });
             if (MarketUtils.isWifiConnected(getActivity())) {
-                RequestParams params = null;
                 Connection conn = new Connection(ApiUrls.searchSuggestUrl);
                 conn.setUseGet(true);
-                params = new RequestParams(conn);
+                RequestParams params = new RequestParams(conn);
                 params.put("keyword", keyword);
                 if (conn.requestJson() == NetworkError.OK) {
                     Collection items = MarketDataParser
                             .parseSuggestions(conn.getResponse());
                     if (items != null && !items.isEmpty()) {
-                        Iterator localIterator = items.iterator();
+                        Iterator iterator = items.iterator();
 
-                        while (localIterator.hasNext()) {
-                            String hint = (String) localIterator.next();
+                        while (iterator.hasNext()) {
+                            String hint = (String) iterator.next();
                             // A suggestion whose trimmed text equals the keyword is skipped, so
                             // the keyword is not listed twice.
                             if (!TextUtils.equals(hint.trim(), keyword)) {
@@ -165,11 +164,10 @@ public class CommonSearchFragment extends SearchController {
         if (oldApps.size() >= 30) {
             result.results = oldApps;
         } else {
-            updateLoadingState(oldApps.isEmpty() ? false : true, true);
-            RequestParams params = null;
+            updateLoadingState(!oldApps.isEmpty(), true);
             Connection conn = new Connection(ApiUrls.searchUrl);
             conn.setUseGet(true);
-            params = new RequestParams(conn);
+            RequestParams params = new RequestParams(conn);
             params.put("keyword", keyword);
             params.put("page", String.valueOf(page));
             // The session id is sent as "ref" only when it is not empty.
@@ -178,16 +176,16 @@ public class CommonSearchFragment extends SearchController {
 
             }
             if (conn.requestJson() == NetworkError.OK) {
-                ArrayList localArrayList2 = MarketDataParser.parseGoogleApps(conn.getResponse());
-                if (localArrayList2 != null && !localArrayList2.isEmpty()) {
+                ArrayList apps = MarketDataParser.parseGoogleApps(conn.getResponse());
+                if (apps != null && !apps.isEmpty()) {
                     result.atEnd = true;
-                    oldApps.addAll(localArrayList2);
+                    oldApps.addAll(apps);
                 }
             }
             result.results = oldApps;
             // The loading state is reported before and after the request, so the not-found panel
             // reflects the final count.
-            updateLoadingState(oldApps.isEmpty() ? false : true, false);
+            updateLoadingState(!oldApps.isEmpty(), false);
         }
         return result;
     }
@@ -204,14 +202,14 @@ public class CommonSearchFragment extends SearchController {
         if (oldApps == null || page == 0) {
             oldApps = new ArrayList();
         }
-        updateLoadingState(oldApps.isEmpty() ? false : true, true);
+        updateLoadingState(!oldApps.isEmpty(), true);
         // Two requests are made. The first fetches the endpoint URL to use, and the second runs
         // the search against it.
         String baiduHint = fetchBaiduHint();
         if (TextUtils.isEmpty(baiduHint)) {
             // The loading flag is cleared before returning null, so the UI does not stay in the
             // loading state.
-            updateLoadingState(oldApps.isEmpty() ? false : true, false);
+            updateLoadingState(!oldApps.isEmpty(), false);
             return null;
         }
         Connection conn = new Connection(baiduHint);
@@ -235,21 +233,20 @@ public class CommonSearchFragment extends SearchController {
             Log.i("MarketCommonSearchFragment", "request getted finished");
         }
         result.results = oldApps;
-        updateLoadingState(oldApps.isEmpty() ? false : true, false);
+        updateLoadingState(!oldApps.isEmpty(), false);
         return result;
     }
 
     private String fetchBaiduHint() {
-        RequestParams params = null;
-        Connection url = new Connection("http://m.baidu.com/api");
-        url.setUseGet(true);
-        params = new RequestParams(url);
+        Connection conn = new Connection("http://m.baidu.com/api");
+        conn.setUseGet(true);
+        RequestParams params = new RequestParams(conn);
         addCommonParams(params);
         params.put("index", "4");
         String result = "";
         // A failed request returns "". queryResults treats that the same as an empty parse result.
-        if (url.executeExternal() == NetworkError.OK) {
-            result = MarketDataParser.parseBaiduSearchUrl(url.getExternalResponse());
+        if (conn.executeExternal() == NetworkError.OK) {
+            result = MarketDataParser.parseBaiduSearchUrl(conn.getExternalResponse());
             return result;
         }
         return result;
@@ -305,13 +302,12 @@ public class CommonSearchFragment extends SearchController {
 
     final void updateNotFound(boolean hasResult, boolean loading) {
         if (hasResult) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            baiduView.setVisibility(8);
+            baiduView.setVisibility(View.GONE);
         } else if ((this.getEventType() != 3) && (!loading)) {
             String key = MarketUtils.abbreviate(getKeyword()); 
             notFoundText.setText(MarketApp.getAppContext().getString(
                     R.string.search_not_found, key));
-            baiduView.setVisibility(0);
+            baiduView.setVisibility(View.VISIBLE);
         }     
     }
     

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.Toast;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.MarketApp;
@@ -38,7 +39,7 @@ public class EditCommentActivity extends BaseActivity {
         setContentView(R.layout.edit_comment);
         initialize();
         // Needs appInfo already set by parseIntent; a null appInfo fails here.
-        setTitle(getString(R.string.edit_comment_title, new Object[]{this.appInfo.displayName}));
+        setTitle(getString(R.string.edit_comment_title, this.appInfo.displayName));
         this.mHandlerThread = new HandlerThread("comment");
         this.mHandlerThread.start();
         // The handler uses the background looper, so its messages never run on the UI thread.
@@ -90,32 +91,32 @@ public class EditCommentActivity extends BaseActivity {
     }
 
     void submitComment(String comments, byte point) {
-        AccountConnection mConnection = new AccountConnection(ApiUrls.commentAppUrl, this.appInfo.appId);
-        mConnection.setUseGet(false);
-        RequestParams mRequestParams = new RequestParams(mConnection);
+        AccountConnection connection = new AccountConnection(ApiUrls.commentAppUrl, this.appInfo.appId);
+        connection.setUseGet(false);
+        RequestParams params = new RequestParams(connection);
         // An empty comment and a point of 0 or below are left out of the request.
         if (!TextUtils.isEmpty(comments)) {
-            mRequestParams.put("comment", comments);
+            params.put("comment", comments);
         }
-        if (point > (byte) 0) {
-            mRequestParams.put("point", "" + point);
+        if (point > 0) {
+            params.put("point", "" + point);
         }
         // The result is used right away, so this call blocks until the server answers.
-        Connection.NetworkError networkError = mConnection.requestJson();
+        Connection.NetworkError networkError = connection.requestJson();
         if (this.progressDialog != null) {
             // The dialog closes on every outcome, before the result is handled.
             this.progressDialog.dismiss();
         }
         // A network error maps to 0, which falls to the generic failure toast.
-        switch (Connection.NetworkError.OK == networkError ? MarketDataParser.getResultCode(mConnection.getResponse()) : 0) {
+        switch (Connection.NetworkError.OK == networkError ? MarketDataParser.getResultCode(connection.getResponse()) : 0) {
             case -5:
-                MarketApp.showToastResource(R.string.comment_upload_data_invalid, 0);
+                MarketApp.showToastResource(R.string.comment_upload_data_invalid, Toast.LENGTH_SHORT);
                 break;
             case -2:
-                MarketApp.showToastResource(R.string.comment_upload_not_logined, 0);
+                MarketApp.showToastResource(R.string.comment_upload_not_logined, Toast.LENGTH_SHORT);
                 break;
             case 1:
-                MarketApp.showToastResource(R.string.comment_upload_success, 0);
+                MarketApp.showToastResource(R.string.comment_upload_success, Toast.LENGTH_SHORT);
                 finish();
                 if (this.commentHandler != null) {
                     Message msg = this.commentHandler.obtainMessage(1);
@@ -124,7 +125,7 @@ public class EditCommentActivity extends BaseActivity {
                 }
                 break;
             default:
-                MarketApp.showToastResource(R.string.comment_upload_failed, 0);
+                MarketApp.showToastResource(R.string.comment_upload_failed, Toast.LENGTH_SHORT);
                 break;
         }
         // Reset on every outcome so onDestroy can send message 1 again.

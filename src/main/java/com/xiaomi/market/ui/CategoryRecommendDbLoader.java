@@ -13,10 +13,10 @@ import com.xiaomi.market.util.MarketUtils;
  * Local step of CategoryLoader. It reads the category's recommended apps from the content provider
  * at owner.uri.
  */
-class CategoryRecommendLoader2 extends CursorListLoader {
+class CategoryRecommendDbLoader extends CursorListLoader {
     final CategoryLoader owner;
 
-    CategoryRecommendLoader2(CategoryLoader categoryLoader) {
+    CategoryRecommendDbLoader(CategoryLoader categoryLoader) {
         super(categoryLoader);
         this.owner = categoryLoader;
     }
@@ -44,8 +44,8 @@ class CategoryRecommendLoader2 extends CursorListLoader {
     }
 
     @Override
-    protected void onPostExecute(Object obj) {
-        deliverResult((AppListResult) obj);
+    protected void onPostExecute(Object result) {
+        deliverResult((AppListResult) result);
     }
 
     /**

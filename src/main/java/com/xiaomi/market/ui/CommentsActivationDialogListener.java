@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.xiaomi.xmsf.account.MarketLoginManager;
 
-class AccountLogoutListener implements DialogInterface.OnClickListener {
+class CommentsActivationDialogListener implements DialogInterface.OnClickListener {
     final AppCommentsActivity activity;
-    AccountLogoutListener(AppCommentsActivity ca) {
-        activity = ca;
+    CommentsActivationDialogListener(AppCommentsActivity activity) {
+        this.activity = activity;
     }
 
     @Override
