@@ -8,18 +8,18 @@ package miui.utils;
  */
 public class b {
     /** The service token. */
-    public String rQ;
+    public String serviceToken;
     /** The security key. */
-    public String rR;
+    public String security;
 
     /**
      * Parses a token; without a comma the whole text is the service token and security is empty.
      */
-    public static b X(String token) {
+    public static b parse(String token) {
         b parsed = new b();
         int comma = token.indexOf(',');
-        parsed.rQ = comma < 0 ? token : token.substring(0, comma);
-        parsed.rR = comma < 0 ? "" : token.substring(comma + 1);
+        parsed.serviceToken = comma < 0 ? token : token.substring(0, comma);
+        parsed.security = comma < 0 ? "" : token.substring(comma + 1);
         return parsed;
     }
 }

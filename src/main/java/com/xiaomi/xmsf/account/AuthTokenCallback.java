@@ -40,10 +40,9 @@ class AuthTokenCallback implements AccountManagerCallback {
 				return;
 			}
 			if(!TextUtils.isEmpty(token)){
-				// The parsed token supplies the serviceToken (rQ) and security (rR) values passed
-				// on.
-				b authToken = b.X(token);
-				manager.onLoginSuccess(userId, authToken.rQ, authToken.rR);
+				// The parsed token supplies the serviceToken and security values passed on.
+				b authToken = b.parse(token);
+				manager.onLoginSuccess(userId, authToken.serviceToken, authToken.security);
 			} else {
 				manager.onLoginFailed(0);
 			}

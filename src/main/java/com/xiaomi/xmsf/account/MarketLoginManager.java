@@ -211,8 +211,8 @@ public class MarketLoginManager {
 				String userId = mPrefs.getString("pref_uid", "");
 				String userToken = mPrefs.getString("pref_token", "");
 				if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userToken)){
-					b token = b.X(userToken);
-					onLoginSuccess(userId, token.rQ, token.rR);
+					b token = b.parse(userToken);
+					onLoginSuccess(userId, token.serviceToken, token.security);
 				} else {
 					onLoginFailed(2);
 				}
@@ -244,8 +244,8 @@ public class MarketLoginManager {
 				String userId = mPrefs.getString("pref_uid", "");
 				String userToken = mPrefs.getString("pref_token", "");
 				if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userToken)){
-					b token = b.X(userToken);
-					onLoginSuccess(userId, token.rQ, token.rR);
+					b token = b.parse(userToken);
+					onLoginSuccess(userId, token.serviceToken, token.security);
 				} else {
 					String serviceURL = AccountConfig.serviceName;
 					Intent intent = new Intent(mContext, WelcomeActivity.class);
