@@ -18,18 +18,18 @@ import android.widget.TextView;
 /**
  * A text field and a close button, meant as an action view. Every text change is reported to
  * onQueryTextChange, the keyboard's search action submits the text with no referrer, and the close
- * button reports cz().
+ * button reports onClose().
  */
 public class SearchView extends LinearLayout {
 
     public interface OnQueryTextListener {
         /** The query was submitted; referrer tells where it came from, or is null when typed. */
-        boolean g(String query, String referrer);
+        boolean onQueryTextSubmit(String query, String referrer);
 
         boolean onQueryTextChange(String newText);
 
         /** The close button was pressed. */
-        boolean cz();
+        boolean onClose();
     }
 
     private final EditText queryText;
@@ -66,7 +66,7 @@ public class SearchView extends LinearLayout {
         closeButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.cz();
+                    listener.onClose();
                 }
             }
         });
@@ -84,12 +84,7 @@ public class SearchView extends LinearLayout {
             queryText.setSelection(query.length());
         }
         if (listener != null) {
-            listener.g(query.toString(), referrer);
+            listener.onQueryTextSubmit(query.toString(), referrer);
         }
-    }
-
-    /** Same as submitQuery. */
-    public void e(String query, String referrer) {
-        submitQuery(query, referrer);
     }
 }

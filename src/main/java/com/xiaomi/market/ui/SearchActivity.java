@@ -71,7 +71,7 @@ public class SearchActivity extends BaseActivity {
 
     private void applyPendingQuery() {
         if (!TextUtils.isEmpty(pendingQuery)) {
-            searchView.e(pendingQuery, pendingReferrer);
+            searchView.submitQuery(pendingQuery, pendingReferrer);
             // Cleared once applied, so a later menu rebuild doesn't submit it again. The referrer
             // is only used together with a query.
             pendingQuery = null;

@@ -14,7 +14,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override // android.support.v4.widget.SearchView.OnQueryTextListener
-    public boolean g(String str, String str2) {
+    public boolean onQueryTextSubmit(String str, String str2) {
         return this.activity.submitQuery(str, str2);
     }
 
@@ -24,7 +24,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     }
 
     @Override // android.support.v4.widget.SearchView.OnQueryTextListener
-    public boolean cz() {
+    public boolean onClose() {
         return this.activity.onSearchClose();
     }
 }
