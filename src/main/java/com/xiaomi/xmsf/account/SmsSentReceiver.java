@@ -3,6 +3,7 @@ package com.xiaomi.xmsf.account;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.util.Log;
 
 import java.util.concurrent.CountDownLatch;
@@ -33,10 +34,10 @@ public class SmsSentReceiver extends BroadcastReceiver {
 	}
 	
 	/**
-	 * getResult returns 4 until the next broadcast overwrites it.
+	 * getResult returns RESULT_ERROR_NO_SERVICE until the next broadcast overwrites it.
 	 */
 	public void reset(){
-		this.result = 4;
+		this.result = SmsManager.RESULT_ERROR_NO_SERVICE;
 	}
 
 }

@@ -2,6 +2,7 @@ package com.xiaomi.xmsf.account.ui;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
+import android.telephony.SmsManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,8 @@ public class AccountHost extends AccountBaseFragment implements View.OnClickList
         if (isEmailPage()) {
             message = code == 1 ? R.string.micloud_error_network : R.string.micloud_error_server;
         } else {
-            message = code == 2 || code == 4 ? R.string.micloud_error_sms_no_service : R.string.micloud_error_sms_failed;
+            message = code == SmsManager.RESULT_ERROR_RADIO_OFF || code == SmsManager.RESULT_ERROR_NO_SERVICE
+                    ? R.string.micloud_error_sms_no_service : R.string.micloud_error_sms_failed;
         }
         Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }

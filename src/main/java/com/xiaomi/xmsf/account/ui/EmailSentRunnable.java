@@ -1,5 +1,6 @@
 package com.xiaomi.xmsf.account.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 class EmailSentRunnable implements Runnable {
@@ -21,7 +22,7 @@ class EmailSentRunnable implements Runnable {
         args.putString("email", this.email);
         frag.setArguments(args);
         this.host.showFragment(frag, true);
-        // Reports RESULT_OK (-1) to the host activity after the confirmation screen is shown.
-        this.host.getHostActivity().setResult(-1);
+        // Reports RESULT_OK to the host activity after the confirmation screen is shown.
+        this.host.getHostActivity().setResult(Activity.RESULT_OK);
     }
 }

@@ -1,6 +1,7 @@
 package com.xiaomi.xmsf.account.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class ImeNextListener implements TextView.OnEditorActionListener {
@@ -12,9 +13,9 @@ class ImeNextListener implements TextView.OnEditorActionListener {
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // Only the IME "next" action (5) submits; returning false leaves other actions to default
+        // Only the IME "next" action submits; returning false leaves other actions to default
         // handling.
-        if (actionId != 5) {
+        if (actionId != EditorInfo.IME_ACTION_NEXT) {
             return false;
         }
         this.host.submit();

@@ -1,5 +1,6 @@
 package com.xiaomi.xmsf.account.ui;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -46,8 +47,8 @@ class SmsVerifyTask extends AsyncTask<String, Void, Integer> {
         if (!(this.progressDialog == null || !this.progressDialog.isShowing())) {
             this.progressDialog.dismiss();
         }
-        // -1 runs the success callback; any other code goes to showError.
-        if (result.intValue() == -1) {
+        // RESULT_OK runs the success callback; any other code goes to showError.
+        if (result.intValue() == Activity.RESULT_OK) {
             this.onSuccess.run();
         } else {
             this.host.showError(result);
@@ -56,14 +57,14 @@ class SmsVerifyTask extends AsyncTask<String, Void, Integer> {
 
     protected Integer sendSmsAndWait(String... params) {
         Context activity = this.host.getHostActivity();
-        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService("phone");
+        TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
         String phone = params[0];
         String imei = telephonyManager.getDeviceId();
         String imsi = telephonyManager.getSubscriberId();
         Intent sentAction = new Intent("com.xiaomi.xmsf.action.REG_SMS_SENT");
         // Package-scoped, so the sent broadcast is delivered only within this app.
         sentAction.setPackage(activity.getPackageName());
-        PendingIntent sentIntent = PendingIntent.getBroadcast(activity, 0, sentAction, 1073741824);
+        PendingIntent sentIntent = PendingIntent.getBroadcast(activity, 0, sentAction, PendingIntent.FLAG_ONE_SHOT);
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.xiaomi.xmsf.action.REG_SMS_SENT");
         SmsSentReceiver receiver = new SmsSentReceiver();
