@@ -247,9 +247,8 @@ public class MarketLoginManager {
 					b token = b.parse(userToken);
 					onLoginSuccess(userId, token.serviceToken, token.security);
 				} else {
-					String serviceURL = AccountConfig.serviceName;
 					Intent intent = new Intent(mContext, WelcomeActivity.class);
-					intent.putExtra("extra_service_url", serviceURL);
+					intent.putExtra("extra_service_url", AccountConfig.serviceName);
 					// mContext may not be an Activity, and starting an activity from one requires
 					// NEW_TASK.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -55,8 +55,6 @@ class LoginTask extends AsyncTask<String, Void, LoginResult> {
 
     // Result codes: -1 success, 1 bad credentials, 2 network error, 3 invalid response, 4 access denied
     protected LoginResult performLogin(String... params) {
-        String username = this.username;
-        String password = this.password;
         try {
             AccountCredentials creds = AccountApi.login(username, password, this.serviceId);
             // A null result and a cancelled task both map to code 3, the same as an invalid
@@ -75,14 +73,14 @@ class LoginTask extends AsyncTask<String, Void, LoginResult> {
             // Each exception type maps to its own code; see the code list above performLogin.
             e.printStackTrace();
             return new LoginResult(this.activity, null, 1, this.serviceId, this.username, password);
-        } catch (InvalidResponseException e2) {
-            e2.printStackTrace();
+        } catch (InvalidResponseException e) {
+            e.printStackTrace();
             return new LoginResult(this.activity, null, 3, this.serviceId, this.username, password);
-        } catch (IOException e3) {
-            e3.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return new LoginResult(this.activity, null, 2, this.serviceId, this.username, password);
-        } catch (AccessDeniedException e4) {
-            e4.printStackTrace();
+        } catch (AccessDeniedException e) {
+            e.printStackTrace();
             return new LoginResult(this.activity, null, 4, this.serviceId, this.username, password);
         }
     }

@@ -58,8 +58,8 @@ class RegisterTask extends AsyncTask<String, Void, Integer> {
         } catch (IOException e) {
             e.printStackTrace();
             return Integer.valueOf(1);
-        } catch (InvalidResponseException e2) {
-            e2.printStackTrace();
+        } catch (InvalidResponseException e) {
+            e.printStackTrace();
             return Integer.valueOf(2);
         }
     }

@@ -18,8 +18,6 @@ class SendSmsClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // SmsSuccessRunnable reaches the host back through this listener's fields.
         SmsVerifyTask task = new SmsVerifyTask(this.host, new SmsSuccessRunnable(this));
-        String[] strArr = new String[1];
-        strArr[0] = this.phone;
-        task.execute(strArr);
+        task.execute(this.phone);
     }
 }
