@@ -14,7 +14,7 @@ import com.xiaomi.xmsf.account.info.AccountCredentials;
  * RESULT_OK with key_user_id, key_service_token and key_security, or the failure page.
  */
 public class LoginActivity extends com.actionbarsherlock.app.SherlockFragmentActivity
-        implements CredentialsListener, AccountActionListener, ActivationListener {
+        implements CredentialsListener, AccountActionListener, LoginCancelListener {
     LoginResult loginResult;
     private String serviceId;
     private LoginTask loginTask;
@@ -101,7 +101,7 @@ public class LoginActivity extends com.actionbarsherlock.app.SherlockFragmentAct
      * The cancel button of the progress page: the task is dropped and the form comes back.
      */
     @Override
-    public void onActivated() {
+    public void onLoginCancel() {
         if (loginTask != null) {
             loginTask.cancel(true);
         }

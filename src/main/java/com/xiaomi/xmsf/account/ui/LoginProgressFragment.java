@@ -15,7 +15,7 @@ import com.forfun.ericxiang.R;
  */
 public class LoginProgressFragment extends Fragment implements View.OnClickListener {
     private Button cancelButton;
-    private ActivationListener callback;
+    private LoginCancelListener callback;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -33,10 +33,10 @@ public class LoginProgressFragment extends Fragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         // Only the cancel button is wired to this listener. Cancel is reported through
-        // onActivated, and the click does nothing if no callback was set.
+        // onLoginCancel, and the click does nothing if no callback was set.
         if (v == cancelButton) {
             if (callback != null) {
-                callback.onActivated();
+                callback.onLoginCancel();
             }
         }
     }
@@ -44,7 +44,7 @@ public class LoginProgressFragment extends Fragment implements View.OnClickListe
     /**
      * Must be set before the user can press cancel, or that click is dropped.
      */
-    public void setCallback(ActivationListener callback) {
+    public void setCallback(LoginCancelListener callback) {
         this.callback = callback;
     }
 }

@@ -26,7 +26,7 @@ public class RegisterFragment extends AccountBaseFragment {
         inputPanel = v.findViewById(R.id.input_panel);
         inputField = (EditText) v.findViewById(R.id.input_field);
         typeGroup.setOnCheckedChangeListener(new RegisterCheckedChangeListener(this));
-        inputField.setOnEditorActionListener(new RegisterEditorDoneListener(this));
+        inputField.setOnEditorActionListener(new RegisterEditorNextListener(this));
         return v;
     }
 

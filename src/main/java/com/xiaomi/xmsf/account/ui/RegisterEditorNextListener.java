@@ -8,10 +8,10 @@ import android.widget.TextView;
  * Forwards the IME "next" action to the register fragment.
  *
  */
-class RegisterEditorDoneListener implements TextView.OnEditorActionListener {
+class RegisterEditorNextListener implements TextView.OnEditorActionListener {
     final RegisterFragment fragment;
 
-    RegisterEditorDoneListener(RegisterFragment fragment) {
+    RegisterEditorNextListener(RegisterFragment fragment) {
         this.fragment = fragment;
     }
 
