@@ -31,13 +31,13 @@ public class LoginActivity extends com.actionbarsherlock.app.SherlockFragmentAct
     private void showLoginForm() {
         LoginFragment form = new LoginFragment();
         form.setCallback(this);
-        showLoginProgress(form, false, true);
+        showPage(form, false, true);
     }
 
     /**
      * Puts a page (the progress page, and the form and failure pages alike) in the content view.
      */
-    void showLoginProgress(Fragment page, boolean addToBackStack, boolean allowStateLoss) {
+    void showPage(Fragment page, boolean addToBackStack, boolean allowStateLoss) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, page);
         if (addToBackStack) {
@@ -80,7 +80,7 @@ public class LoginActivity extends com.actionbarsherlock.app.SherlockFragmentAct
         LoginFailureFragment failure = new LoginFailureFragment();
         failure.setArguments(args);
         failure.setListener(this);
-        showLoginProgress(failure, false, allowStateLoss);
+        showPage(failure, false, allowStateLoss);
     }
 
     @Override

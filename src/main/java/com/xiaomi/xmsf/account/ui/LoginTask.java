@@ -16,7 +16,7 @@ import java.io.IOException;
  * Runs AccountApi.login off the UI thread and hands a LoginResult back to the activity.
  */
 class LoginTask extends AsyncTask<String, Void, LoginResult> {
-    private LoginProgressFragment loadingHelper;
+    private LoginProgressFragment progressFragment;
     private String password;
     private String serviceId;
     private String username;
@@ -42,8 +42,8 @@ class LoginTask extends AsyncTask<String, Void, LoginResult> {
         this.activity.prepareLogin();
         LoginProgressFragment frag = new LoginProgressFragment();
         frag.setCallback(this.activity);
-        this.activity.showLoginProgress(frag, false, true);
-        this.loadingHelper = frag;
+        this.activity.showPage(frag, false, true);
+        this.progressFragment = frag;
     }
 
     @Override

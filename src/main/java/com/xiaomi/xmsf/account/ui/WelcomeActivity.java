@@ -92,9 +92,9 @@ public class WelcomeActivity extends com.actionbarsherlock.app.SherlockFragmentA
     }
 
     @Override
-    public void onLogin(String message) {
+    public void onLogin(String serviceUrl) {
         Intent intent = new Intent(this, LoginActivity.class);
-        intent.putExtra("extra_service_url", message);
+        intent.putExtra("extra_service_url", serviceUrl);
         // Request code 1 must match the check in onActivityResult.
         startActivityForResult(intent, 1);
     }

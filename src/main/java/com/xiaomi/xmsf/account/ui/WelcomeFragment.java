@@ -37,11 +37,11 @@ public class WelcomeFragment extends Fragment implements View.OnClickListener {
             if (args == null) {
                 throw new IllegalStateException("no args, login action needs service id and service url");
             }
-            String sUrl = args.getString("extra_service_url");
-            if (TextUtils.isEmpty(sUrl)) {
+            String serviceUrl = args.getString("extra_service_url");
+            if (TextUtils.isEmpty(serviceUrl)) {
                 throw new IllegalStateException("no service id or service url in args");
             } else if (this.listener != null) {
-                this.listener.onLogin(sUrl);
+                this.listener.onLogin(serviceUrl);
             }
         } else if (v == this.registerButton && this.listener != null) {
             this.listener.onRegister();
