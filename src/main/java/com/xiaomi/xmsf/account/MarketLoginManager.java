@@ -211,8 +211,8 @@ public class MarketLoginManager {
 				String userId = mPrefs.getString("pref_uid", "");
 				String userToken = mPrefs.getString("pref_token", "");
 				if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userToken)){
-					b token = b.X(userToken);
-					onLoginSuccess(userId, token.rQ, token.rR);
+					b token = b.parse(userToken);
+					onLoginSuccess(userId, token.serviceToken, token.security);
 				} else {
 					onLoginFailed(2);
 				}
@@ -244,12 +244,11 @@ public class MarketLoginManager {
 				String userId = mPrefs.getString("pref_uid", "");
 				String userToken = mPrefs.getString("pref_token", "");
 				if(!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(userToken)){
-					b token = b.X(userToken);
-					onLoginSuccess(userId, token.rQ, token.rR);
+					b token = b.parse(userToken);
+					onLoginSuccess(userId, token.serviceToken, token.security);
 				} else {
-					String serviceURL = AccountConfig.serviceName;
 					Intent intent = new Intent(mContext, WelcomeActivity.class);
-					intent.putExtra("extra_service_url", serviceURL);
+					intent.putExtra("extra_service_url", AccountConfig.serviceName);
 					// mContext may not be an Activity, and starting an activity from one requires
 					// NEW_TASK.
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

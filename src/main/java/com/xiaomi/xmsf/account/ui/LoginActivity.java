@@ -14,7 +14,7 @@ import com.xiaomi.xmsf.account.info.AccountCredentials;
  * RESULT_OK with key_user_id, key_service_token and key_security, or the failure page.
  */
 public class LoginActivity extends com.actionbarsherlock.app.SherlockFragmentActivity
-        implements CredentialsListener, AccountActionListener, ActivationListener {
+        implements CredentialsListener, AccountActionListener, LoginCancelListener {
     LoginResult loginResult;
     private String serviceId;
     private LoginTask loginTask;
@@ -31,13 +31,13 @@ public class LoginActivity extends com.actionbarsherlock.app.SherlockFragmentAct
     private void showLoginForm() {
         LoginFragment form = new LoginFragment();
         form.setCallback(this);
-        showLoginProgress(form, false, true);
+        showPage(form, false, true);
     }
 
     /**
      * Puts a page (the progress page, and the form and failure pages alike) in the content view.
      */
-    void showLoginProgress(Fragment page, boolean addToBackStack, boolean allowStateLoss) {
+    void showPage(Fragment page, boolean addToBackStack, boolean allowStateLoss) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction()
                 .replace(android.R.id.content, page);
         if (addToBackStack) {
@@ -80,7 +80,7 @@ public class LoginActivity extends com.actionbarsherlock.app.SherlockFragmentAct
         LoginFailureFragment failure = new LoginFailureFragment();
         failure.setArguments(args);
         failure.setListener(this);
-        showLoginProgress(failure, false, allowStateLoss);
+        showPage(failure, false, allowStateLoss);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class LoginActivity extends com.actionbarsherlock.app.SherlockFragmentAct
      * The cancel button of the progress page: the task is dropped and the form comes back.
      */
     @Override
-    public void onActivated() {
+    public void onLoginCancel() {
         if (loginTask != null) {
             loginTask.cancel(true);
         }
