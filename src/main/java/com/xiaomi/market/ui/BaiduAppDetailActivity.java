@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.loader.AppDetailResult;
-import com.xiaomi.market.loader.AppListLoader2;
+import com.xiaomi.market.loader.BaiduAppDetailLoader;
 import com.xiaomi.market.model.AppInfo;
 
 /**
@@ -60,9 +60,9 @@ public class BaiduAppDetailActivity extends AppDetailActivity {
      */
     @Override
     public Loader<AppDetailResult> onCreateLoader(int id, Bundle args) {
-        AppListLoader2 appDetailLoader = null;
+        BaiduAppDetailLoader appDetailLoader = null;
         if (id == 0) {
-            appDetailLoader = new AppListLoader2(this);
+            appDetailLoader = new BaiduAppDetailLoader(this);
             if (!TextUtils.isEmpty(appId)) {
                 appDetailLoader.setAppPackage(appId);
             }

@@ -6,12 +6,12 @@ import com.xiaomi.market.model.Connection;
 
 import org.json.JSONObject;
 
-public class AppDetailLoader extends NetworkLoader {
-    final AppListLoader2 request;
+public class BaiduAppDetailTask extends NetworkLoader {
+    final BaiduAppDetailLoader detailLoader;
 
-    protected AppDetailLoader(AppListLoader2 loader) {
+    protected BaiduAppDetailTask(BaiduAppDetailLoader loader) {
         super(loader);
-        request = loader;
+        detailLoader = loader;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class AppDetailLoader extends NetworkLoader {
 
     // A locally known app replaces the delivered result; else the delivered result goes on.
     protected void onAppInfoLoaded(AppDetailResult result) {
-        AppInfo info = AppInfo.findByPackageName(request.packageName);
+        AppInfo info = AppInfo.findByPackageName(detailLoader.packageName);
         if (info != null) {
             result = new AppDetailResult();
             result.appInfo = info;
