@@ -15,13 +15,13 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 
 /**
- * Network step of AppDetailLoader2 for a single app's details.
+ * Network step of AppDetailLoader for a single app's details.
  */
 public class AppDetailTask extends NetworkLoader {
 
-    final AppDetailLoader2 detailLoader;
+    final AppDetailLoader detailLoader;
 
-    protected AppDetailTask(AppDetailLoader2 loader) {
+    protected AppDetailTask(AppDetailLoader loader) {
         super(loader);
         this.detailLoader = loader;
     }
@@ -55,8 +55,8 @@ public class AppDetailTask extends NetworkLoader {
             Log.d("MarketAppDetailLoader", "query app detail from server : end");
         }
 
-        // The lookup uses packageName, the value set by setAppPackage, not mPackageName.
-        AppInfo appInfo = AppInfo.findByPackageName(this.detailLoader.packageName);
+        // The lookup uses appId, the value set by setAppId, not packageName.
+        AppInfo appInfo = AppInfo.findByPackageName(this.detailLoader.appId);
         if (appInfo != null) {
             result = new AppDetailResult();
             result.appInfo = appInfo;
@@ -79,13 +79,13 @@ public class AppDetailTask extends NetworkLoader {
         return result;
     }
 
-    // By app id when setAppPackage gave one, else by the package a market link gave.
+    // By app id when setAppId gave one, else by the package a market link gave.
     protected Connection createConnection() {
         Connection conn;
-        if (!TextUtils.isEmpty(this.detailLoader.packageName)) {
-            conn = new Connection(ApiUrls.appIdUrl, this.detailLoader.packageName);
+        if (!TextUtils.isEmpty(this.detailLoader.appId)) {
+            conn = new Connection(ApiUrls.appIdUrl, this.detailLoader.appId);
         } else {
-            conn = new Connection(ApiUrls.appPackageUrl, this.detailLoader.mPackageName);
+            conn = new Connection(ApiUrls.appPackageUrl, this.detailLoader.packageName);
         }
         conn.setNeedBaseParams(true);
         return conn;

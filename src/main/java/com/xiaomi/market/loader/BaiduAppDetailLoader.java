@@ -3,9 +3,9 @@ package com.xiaomi.market.loader;
 import android.content.Context;
 
 /**
- * Same as AppDetailLoader2, except the network task is a BaiduAppDetailTask.
+ * Same as AppDetailLoader, except the network task is a BaiduAppDetailTask.
  */
-public class BaiduAppDetailLoader extends AppDetailLoader2 {
+public class BaiduAppDetailLoader extends AppDetailLoader {
     @Override
     protected NetworkLoader createNetworkTask() {
         return new BaiduAppDetailTask(this);

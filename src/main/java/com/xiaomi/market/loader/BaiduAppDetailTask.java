@@ -46,7 +46,7 @@ public class BaiduAppDetailTask extends NetworkLoader {
 
     // A locally known app replaces the delivered result; else the delivered result goes on.
     protected void onAppInfoLoaded(AppDetailResult result) {
-        AppInfo info = AppInfo.findByPackageName(detailLoader.packageName);
+        AppInfo info = AppInfo.findByPackageName(detailLoader.appId);
         if (info != null) {
             result = new AppDetailResult();
             result.appInfo = info;

@@ -16,7 +16,7 @@ import android.widget.ViewSwitcher;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.ImageLoader;
 import com.xiaomi.market.data.LocalAppManager;
-import com.xiaomi.market.loader.AppDetailLoader2;
+import com.xiaomi.market.loader.AppDetailLoader;
 import com.xiaomi.market.loader.AppDetailResult;
 import com.xiaomi.market.loader.BaseTaskLoader;
 import com.xiaomi.market.model.AppInfo;
@@ -196,7 +196,7 @@ public class AppDetailActivity extends BaseActivity
         // at the newly inflated loadingView.
         Loader<AppDetailResult> loader = getSupportLoaderManager().getLoader(0);
         if (loader != null) {
-            ((AppDetailLoader2) loader).setCallback(loadingView);
+            ((AppDetailLoader) loader).setCallback(loadingView);
         }
     }
 
@@ -205,18 +205,18 @@ public class AppDetailActivity extends BaseActivity
      */
     @Override
     public Loader<AppDetailResult> onCreateLoader(int id, Bundle args) {
-        AppDetailLoader2 appDetailLoader = null;
+        AppDetailLoader appDetailLoader = null;
         if (id == 0) {
-            appDetailLoader = new AppDetailLoader2(this);
+            appDetailLoader = new AppDetailLoader(this);
             if (!TextUtils.isEmpty(appId)) {
-                appDetailLoader.setAppPackage(appId);
+                appDetailLoader.setAppId(appId);
             } else {
                 appDetailLoader.setPackageName(mPackageName);
             }
 
             appDetailLoader.setCallback(loadingView);
             if (refInfo != null) {
-                appDetailLoader.setAppInfo(refInfo);
+                appDetailLoader.setRefInfo(refInfo);
             }
         }
 

@@ -64,7 +64,7 @@ public class BaiduAppDetailActivity extends AppDetailActivity {
         if (id == 0) {
             appDetailLoader = new BaiduAppDetailLoader(this);
             if (!TextUtils.isEmpty(appId)) {
-                appDetailLoader.setAppPackage(appId);
+                appDetailLoader.setAppId(appId);
             }
             appDetailLoader.setCallback(loadingView);
         }

@@ -5,29 +5,29 @@ import android.content.Context;
 import com.xiaomi.market.model.LabeledCount;
 
 /**
- * Loads one app's details. setAppPackage fills packageName, which AppDetailTask looks up;
- * setPackageName fills mPackageName.
+ * Loads one app's details. setAppId fills appId, which AppDetailTask looks up;
+ * setPackageName fills packageName.
  */
-public class AppDetailLoader2 extends BaseTaskLoader {
+public class AppDetailLoader extends BaseTaskLoader {
 
-    protected String mPackageName;
-    protected LabeledCount appFilter;
     protected String packageName;
+    protected LabeledCount refInfo;
+    protected String appId;
 
-    public AppDetailLoader2(Context context) {
+    public AppDetailLoader(Context context) {
         super(context);
     }
 
-    public void setAppPackage(String packageName) {
-        this.packageName = packageName;
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public void setPackageName(String packageName) {
-        this.mPackageName = packageName;
+        this.packageName = packageName;
     }
 
-    public void setAppInfo(LabeledCount appFilter) {
-        this.appFilter = appFilter;
+    public void setRefInfo(LabeledCount refInfo) {
+        this.refInfo = refInfo;
     }
 
     @Override
