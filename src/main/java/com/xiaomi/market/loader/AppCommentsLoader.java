@@ -1,159 +1,65 @@
 package com.xiaomi.market.loader;
 
-import android.text.TextUtils;
-import android.util.Log;
+import android.content.Context;
 
-import com.xiaomi.market.data.Chainable;
-import com.xiaomi.market.data.MarketDataParser;
-import com.xiaomi.market.model.AppSummary;
-import com.xiaomi.market.model.Connection;
-import com.xiaomi.market.model.RequestParams;
-import com.xiaomi.market.util.ApiUrls;
-import com.xiaomi.market.util.MarketUtils;
+/**
+ * Loads an app's comments. The constructor turns off the local step, so only the network task
+ * runs.
+ */
+public class AppCommentsLoader extends BaseTaskLoader {
 
-import java.util.ArrayList;
+    int retryCount;
+    String appId;
+    boolean forceRefresh;
 
-import org.json.JSONObject;
-
-class AppCommentsLoader extends NetworkLoader {
-    final AppListLoader params;
-    protected boolean appendMode;
-
-    @Override
-    protected Chainable mergeResult(Chainable previous, Chainable current) {
-        return mergeResult((CommentSummary) previous, (CommentSummary) current);
+    public AppCommentsLoader(Context context) {
+        super(context);
+        super.setUseLocal(false);
+        this.retryCount = 0;
+        this.forceRefresh = false;
     }
 
-    @Override
-    protected void onResultReady(Chainable result) {
-        onResultReady((CommentSummary) result);
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
-    @Override
-    protected void onPostExecute(Object o) {
-        onResultReady((CommentSummary) o);
+    /**
+     * Counts only under forceRefresh. Unlike AbstractLoader.retry, it does not change which steps
+     * run.
+     */
+    public void retry() {
+        if (this.forceRefresh) {
+            ++this.retryCount;
+        }
+
     }
 
-    public AppCommentsLoader(AppListLoader loader) {
-        super(loader);
-        params = loader;
-        if (params.retryCount == 0) {
-            this.appendMode = false;
-        } else {
-            this.appendMode = true;
+    public void reload() {
+        if (!this.isLoading()) {
+            this.retryCount = 0;
+            this.forceRefresh = false;
+            super.reload();
         }
     }
 
     @Override
-    protected void onPreExecute() {
-        if (MarketUtils.DEBUG) {
-            Log.d("MarketAppCommentsLoader",
-                    "query app comments from server : begin");
-        }
-        super.onPreExecute();
-    }
-
-    protected void onResultReady(CommentSummary result) {
-        if (MarketUtils.DEBUG) {
-            Log.d("MarketAppCommentsLoader",
-                    "query app comments from server : finished");
-        }
-        super.onResultReady(result);
+    protected NetworkLoader createNetworkTask() {
+        return new AppCommentsTask(this);
     }
 
     @Override
-    protected Connection createConnection() {
-        Connection conn = new Connection(ApiUrls.commentListUrl,
-                params.packageName);
-        conn.setNeedBaseParams(true);
-        RequestParams ps = new RequestParams(conn);
-        ps.put("page", "" + params.retryCount);
-        return conn;
-    }
-
-    @Override
-    protected CommentSummary parseResponse(JSONObject root) {
-        CommentSummary result = null;
-        if (root == null) {
-            Log.e("MarketAppCommentsLoader", "[CommentCount] JSON: root is null");
-            setErrorCode(-2);
-        } else {
-            CommentSummary obj = new CommentSummary();
-            obj.commentCount = root.optInt("commentCount");
-            obj.pointCount = root.optInt("pointCount");
-            obj.score = root.optDouble("score");
-            ArrayList<AppSummary> commentList = MarketDataParser.parseComments(root);
-            if (commentList != null) {
-                obj.comments = commentList;
-                result = obj;
+    protected boolean hasResult() {
+        boolean hasComments;
+        if (super.hasResult()) {
+            if (((CommentSummary) this.result).comments != null && !((CommentSummary) this.result).comments.isEmpty()) {
+                hasComments = true;
             } else {
-                setErrorCode(-2);
+                hasComments = false;
             }
+        } else {
+            hasComments = false;
         }
-        return result;
-    }
 
-    protected CommentSummary mergeResult(CommentSummary previous, CommentSummary current) {
-        params.forceRefresh = current != null
-                && current.comments != null && !current.comments.isEmpty();
-        if (!params.forceRefresh && previous != null
-                && !previous.comments.isEmpty()) {
-            setErrorCode(-3);
-        }
-        CommentSummary result = null;
-        if (current != null) {
-            if (this.appendMode) {
-                result = concatResults(previous, current);
-            } else {
-                result = current;
-            }
-            if (previous != null && isSameResult(previous, result)) {
-                result = null;
-            }
-        }
-        return result;
-    }
-
-    private CommentSummary concatResults(CommentSummary previous, CommentSummary current) {
-        CommentSummary result = new CommentSummary();
-        result.commentCount = current.commentCount;
-        result.pointCount = current.pointCount;
-        result.score = current.score;
-        result.comments = new ArrayList<AppSummary>();
-        if (previous != null) {
-            result.comments.addAll(previous.comments);
-        }
-        if (current != null) {
-            result.comments.addAll(current.comments);
-        }
-        return result;
-    }
-
-    protected boolean isSameResult(CommentSummary previous,
-                                   CommentSummary current) {
-        boolean result = false;
-        if (previous == null && current == null) {
-            result = true;
-        } else if (previous != null && current != null) {
-            if (previous.comments.size() == current.comments.size()) {
-                if (previous.score == current.score
-                        && previous.commentCount == current.commentCount
-                        && previous.pointCount == current.pointCount) {
-                    result = true;
-                    for (int i = 0; i < previous.comments.size(); i++) {
-                        AppSummary p = (AppSummary) previous.comments.get(i);
-                        AppSummary c = (AppSummary) current.comments.get(i);
-                        if (TextUtils.equals(p.mId, c.mId)
-                                && p.fileSize == c.fileSize) {
-                            result = true;
-                        } else {
-                            result = false;
-                            return result;
-                        }
-                    }
-                }
-            }
-        }
-        return result;
+        return hasComments;
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.LoadMoreScrollListener;
-import com.xiaomi.market.loader.AppListLoader;
+import com.xiaomi.market.loader.AppCommentsLoader;
 import com.xiaomi.market.loader.BaseTaskLoader;
 import com.xiaomi.market.loader.CommentSummary;
 import com.xiaomi.market.model.AppInfo;
@@ -40,7 +40,7 @@ public class AppCommentsActivity extends BaseActivity implements LoaderCallbacks
     private AbsListView.OnScrollListener scrollListener
             = new LoadMoreScrollListener(new CommentsReloadRunnable(this));
 
-    AppListLoader commentLoader;
+    AppCommentsLoader commentLoader;
     final LoginResultListener accountListener = new CommentsAccountCallback(this);
 
     @Override
@@ -161,8 +161,8 @@ public class AppCommentsActivity extends BaseActivity implements LoaderCallbacks
         Loader loader = null;
 
         if (id == 0) {
-            commentLoader = new AppListLoader(this);
-            commentLoader.setAppPackage(appInfo.appId);
+            commentLoader = new AppCommentsLoader(this);
+            commentLoader.setAppId(appInfo.appId);
             commentLoader.setCallback(loadingView);
 
             loader = commentLoader;
