@@ -8,13 +8,13 @@ import com.xiaomi.market.db.ColumnProjections;
 import com.xiaomi.market.util.MarketUtils;
 
 /**
- * Local step of RankLoader2. It reads ranked apps stored under the loader's rankUri.
+ * Local step of RankLoader. It reads ranked apps stored under the loader's rankUri.
  */
 public class RankDatabaseTask extends CursorListLoader {
 
-    final RankLoader2 rankLoader;
+    final RankLoader rankLoader;
 
-    public RankDatabaseTask(RankLoader2 rankLoader) {
+    public RankDatabaseTask(RankLoader rankLoader) {
         super(rankLoader);
         this.rankLoader = rankLoader;
     }

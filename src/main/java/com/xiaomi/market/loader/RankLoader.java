@@ -1,84 +1,51 @@
 package com.xiaomi.market.loader;
 
-import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
-import android.util.Log;
 
-import com.xiaomi.market.data.Chainable;
-import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.Connection;
-import com.xiaomi.market.model.RequestParams;
 import com.xiaomi.market.util.ApiUrls;
-import com.xiaomi.market.util.MarketUtils;
+import com.xiaomi.market.util.ListUris;
 
-import java.util.ArrayList;
+public class RankLoader extends AbstractLoader {
 
-public class RankLoader extends ListLoader {
-    final RankLoader2 params2;
+    Context mContext;
 
-    public RankLoader(RankLoader2 loader) {
-        super(loader);
-        params2 = loader;
+    String subCategoryId;
+    Uri rankUri;
+
+    public RankLoader(Context context) {
+        this(context, "");
     }
 
-    @Override
-    protected void onResultReady(Chainable result) {
-        onResultLoaded((AppListResult) result);
-    }
-
-    @Override
-    protected void onPostExecute(Object o) {
-        onResultLoaded((AppListResult) o);
-    }
-
-    @Override
-    protected void onPreExecute() {
-        if (MarketUtils.DEBUG) {
-            Log.d("MarketRankLoader",
-                    "query app rankInfo from server: begin");
-        }
-        super.onPreExecute();
-    }
-
-    protected void onResultLoaded(AppListResult result) {
-        if (MarketUtils.DEBUG) {
-            Log.d("MarketRankLoader", "query app rankInfo from server:finished");
-        }
-        super.onResultReady(result);
-    }
-
-    @Override
-    protected Connection createConnection(int retryCount) {
-        Connection conn;
-        if (TextUtils.isEmpty(params2.subCategoryId)) {
-            conn = new Connection(ApiUrls.topListUrl);
+    public RankLoader(Context context, String subCategoryId) {
+        super(context);
+        this.mContext = context;
+        this.subCategoryId = subCategoryId;
+        // An empty or null sub-category uses the plain rank URI. Otherwise the id is appended as a
+        // path segment, so id "12" gives rankUri/12.
+        if (TextUtils.isEmpty(this.subCategoryId)) {
+            this.rankUri = ListUris.rankUri;
         } else {
-            conn = new Connection(ApiUrls.topListUrl, params2.subCategoryId);
+            this.rankUri = Uri.withAppendedPath(ListUris.rankUri, this.subCategoryId);
         }
-        conn.setNeedBaseParams(true);
-        RequestParams ps = new RequestParams(conn);
-        ps.put("page", "" + retryCount);
-        ps.put("stamp", "" + 0);
-        return conn;
     }
 
     @Override
-    protected void updateDatabase(ArrayList appList, boolean mergeWithPrevious) {
-        if (!mergeWithPrevious) {
-            if (MarketUtils.DEBUG) {
-                Log.d("MarketRankLoader",
-                        "update database from rank list");
-            }
-            if (!appList.isEmpty()) {
-                ArrayList<String> appIds = new ArrayList<>();
-                for (AppInfo info : (ArrayList<AppInfo>) appList) {
-                    appIds.add(info.appId);
-                }
-                String rankList = TextUtils.join(",", appIds);
-                ContentValues values = new ContentValues();
-                values.put("list", rankList);
-                params2.mContext.getContentResolver().update(params2.rankUri, values, null, null);
-            }
-        }
+    protected CursorListLoader createLocalTask() {
+        return new RankDatabaseTask(this);
+    }
+
+    @Override
+    protected ListLoader createNetworkTask() {
+        return new RankServerTask(this);
+    }
+
+    @Override
+    public String getRef() {
+        // Strips the base URL prefix. substring throws if the joined URL is shorter than
+        // ApiUrls.baseUrl.
+        return Connection.joinUrl(ApiUrls.topListUrl, this.subCategoryId).substring(ApiUrls.baseUrl.length());
     }
 }

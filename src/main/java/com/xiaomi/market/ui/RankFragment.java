@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.loader.AbstractLoader;
-import com.xiaomi.market.loader.RankLoader2;
+import com.xiaomi.market.loader.RankLoader;
 
 /**
  * Ranked app list. The loader reads categoryId, which this class does not set, so it must hold a
@@ -28,6 +28,6 @@ public class RankFragment extends BaseListFragment {
 
     @Override
     protected AbstractLoader createLoader(Context context) {
-        return new RankLoader2(context, categoryId);
+        return new RankLoader(context, categoryId);
     }
 }

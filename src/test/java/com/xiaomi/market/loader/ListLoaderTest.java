@@ -30,14 +30,14 @@ import java.util.ArrayList;
 public class ListLoaderTest {
     /** The stand-in server's page size. */
     private static final int PAGE = 4;
-    private RankLoader2 loader;
+    private RankLoader loader;
 
     @Rule
     public final TestMarketApp.StandInServer standIn = new TestMarketApp.StandInServer();
 
     @Before
     public void makeLoader() {
-        loader = new RankLoader2(RuntimeEnvironment.getApplication());
+        loader = new RankLoader(RuntimeEnvironment.getApplication());
     }
 
     /** Starts a load (the first one, or the next page) and waits for its steps to finish. */
