@@ -8,15 +8,15 @@ import com.xiaomi.market.db.ColumnProjections;
 import com.xiaomi.market.util.MarketUtils;
 
 /**
- * Local step of CategoryLoader. It reads the new apps stored under the loader's contentUri.
+ * Local step of NewAppLoader. It reads the new apps stored under the loader's contentUri.
  */
 class NewAppDatabaseTask extends CursorListLoader {
 
-    final CategoryLoader categoryLoader;
+    final NewAppLoader newAppLoader;
 
-    NewAppDatabaseTask(CategoryLoader categoryLoader) {
-        super(categoryLoader);
-        this.categoryLoader = categoryLoader;
+    NewAppDatabaseTask(NewAppLoader newAppLoader) {
+        super(newAppLoader);
+        this.newAppLoader = newAppLoader;
     }
 
     @Override
@@ -52,6 +52,6 @@ class NewAppDatabaseTask extends CursorListLoader {
     protected Cursor queryCursor() {
         // There is no selection and no sort order, so every stored row comes back in the
         // provider's default order.
-        return this.categoryLoader.mContext.getContentResolver().query(this.categoryLoader.contentUri, ColumnProjections.appColumns, null, null, null);
+        return this.newAppLoader.mContext.getContentResolver().query(this.newAppLoader.contentUri, ColumnProjections.appColumns, null, null, null);
     }
 }

@@ -16,15 +16,15 @@ import java.util.Iterator;
 import java.util.Objects;
 
 /**
- * Network step of CategoryLoader. It loads the new apps of one category, one page at a time.
+ * Network step of NewAppLoader. It loads the new apps of one category, one page at a time.
  */
 class NewAppServerTask extends ListLoader {
 
-    final CategoryLoader categoryLoader;
+    final NewAppLoader newAppLoader;
 
-    NewAppServerTask(CategoryLoader categoryLoader) {
-        super(categoryLoader);
-        this.categoryLoader = categoryLoader;
+    NewAppServerTask(NewAppLoader newAppLoader) {
+        super(newAppLoader);
+        this.newAppLoader = newAppLoader;
     }
 
     @Override
@@ -60,7 +60,7 @@ class NewAppServerTask extends ListLoader {
     protected Connection createConnection(int page) {
         // The category id is joined into the update-list URL, so each category has its own
         // endpoint.
-        Connection connection = new Connection(ApiUrls.updateListCategoryUrl, this.categoryLoader.categoryId);
+        Connection connection = new Connection(ApiUrls.updateListCategoryUrl, this.newAppLoader.categoryId);
         connection.setNeedBaseParams(true);
         RequestParams requestParams = new RequestParams(Objects.requireNonNull(connection));
         requestParams.put("stamp", "0");
@@ -89,7 +89,7 @@ class NewAppServerTask extends ListLoader {
                 String joined = TextUtils.join(",", ids);
                 ContentValues values = new ContentValues();
                 values.put("list", joined);
-                this.categoryLoader.mContext.getContentResolver().update(this.categoryLoader.contentUri, values, null, null);
+                this.newAppLoader.mContext.getContentResolver().update(this.newAppLoader.contentUri, values, null, null);
             }
         }
 

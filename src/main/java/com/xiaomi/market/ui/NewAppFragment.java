@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.loader.AbstractLoader;
-import com.xiaomi.market.loader.CategoryLoader;
+import com.xiaomi.market.loader.NewAppLoader;
 
 public class NewAppFragment extends BaseListFragment {
     @Override
@@ -19,8 +19,8 @@ public class NewAppFragment extends BaseListFragment {
 
     @Override
     protected AbstractLoader createLoader(Context context) {
-        // categoryId is inherited from BaseListFragment, and CategoryLoader loads that category
+        // categoryId is inherited from BaseListFragment, and NewAppLoader loads that category
         // for this list.
-        return new CategoryLoader(context, categoryId);
+        return new NewAppLoader(context, categoryId);
     }
 }

@@ -7,12 +7,12 @@ import com.xiaomi.market.model.Connection;
 import com.xiaomi.market.util.ApiUrls;
 import com.xiaomi.market.util.ListUris;
 
-public class CategoryLoader extends AbstractLoader {
+public class NewAppLoader extends AbstractLoader {
     Context mContext;
     String categoryId;
     Uri contentUri;
 
-    public CategoryLoader(Context context, String categoryId) {
+    public NewAppLoader(Context context, String categoryId) {
         super(context);
         mContext = context;
         this.categoryId = categoryId;
