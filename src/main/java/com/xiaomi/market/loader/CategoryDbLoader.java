@@ -18,9 +18,9 @@ import java.util.ArrayList;
  * while that cache is empty.
  */
 class CategoryDbLoader extends CursorTask {
-    final CategoryLoader2 host;
+    final CategoryListLoader host;
 
-    CategoryDbLoader(CategoryLoader2 target) {
+    CategoryDbLoader(CategoryListLoader target) {
         super(target);
         host = target;
     }

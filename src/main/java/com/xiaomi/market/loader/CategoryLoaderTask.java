@@ -24,14 +24,14 @@ import java.util.Iterator;
 import org.json.JSONObject;
 
 /**
- * Network step of CategoryLoader2 for the category list. A result replaces the loader's current
+ * Network step of CategoryListLoader for the category list. A result replaces the loader's current
  * one only when the cached categories changed.
  */
 class CategoryLoaderTask extends NetworkLoader {
 
-    final CategoryLoader2 categoryLoader;
+    final CategoryListLoader categoryLoader;
 
-    CategoryLoaderTask(CategoryLoader2 categoryLoader) {
+    CategoryLoaderTask(CategoryListLoader categoryLoader) {
         super(categoryLoader);
         this.categoryLoader = categoryLoader;
     }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.loader.BaseTaskLoader;
-import com.xiaomi.market.loader.CategoryLoader2;
+import com.xiaomi.market.loader.CategoryListLoader;
 import com.xiaomi.market.loader.CategoryResult;
 import com.xiaomi.market.widget.Refreshable;
 
@@ -71,9 +71,9 @@ implements LoaderManager.LoaderCallbacks<CategoryResult>, Refreshable {
    */
   @Override
   public Loader<CategoryResult> onCreateLoader(int id, Bundle args) {
-  	CategoryLoader2 loader = null;
+  	CategoryListLoader loader = null;
   	if(id == 0){
-  		loader = new CategoryLoader2(getActivity());
+  		loader = new CategoryListLoader(getActivity());
   		loader.setCategoryId(categoryId);
   		loader.setCallback(loadingView);
   	}

@@ -9,12 +9,12 @@ import java.util.ArrayList;
 /**
  * Loads the category list from the database first and then from the server.
  */
-public class CategoryLoader2 extends BaseTaskLoader {
+public class CategoryListLoader extends BaseTaskLoader {
 
     Context mContext;
     String categoryId;
 
-    public CategoryLoader2(Context context) {
+    public CategoryListLoader(Context context) {
         super(context);
         this.mContext = context;
         // Defaults to category "0" until setCategoryId is called.
