@@ -7,23 +7,23 @@ public abstract class AbstractLoader extends BaseTaskLoader {
 
     public Context mContext;
     private Handler mHandler = new Handler();
-    int retryCount;
-    boolean forceRefresh;
+    int page;
+    boolean hasMore;
 
     public AbstractLoader(Context context) {
         super(context);
         this.mContext = context;
-        this.retryCount = 0;
-        this.forceRefresh = false;
+        this.page = 0;
+        this.hasMore = false;
     }
 
     /**
-     * retry increments the counter only under forceRefresh. It always disables the local step, so
+     * retry moves to the next page only under hasMore. It always disables the local step, so
      * the next load skips the database.
      */
     public void retry() {
-        if (this.forceRefresh) {
-            ++this.retryCount;
+        if (this.hasMore) {
+            ++this.page;
         }
         this.setUseLocal(false);
     }
@@ -33,8 +33,8 @@ public abstract class AbstractLoader extends BaseTaskLoader {
      */
     public void reload() {
         if (!this.isLoading()) {
-            this.retryCount = 0;
-            this.forceRefresh = false;
+            this.page = 0;
+            this.hasMore = false;
             super.reload();
         }
     }

@@ -8,15 +8,15 @@ import android.content.Context;
  */
 public class AppCommentsLoader extends BaseTaskLoader {
 
-    int retryCount;
+    int page;
     String appId;
-    boolean forceRefresh;
+    boolean hasMore;
 
     public AppCommentsLoader(Context context) {
         super(context);
         super.setUseLocal(false);
-        this.retryCount = 0;
-        this.forceRefresh = false;
+        this.page = 0;
+        this.hasMore = false;
     }
 
     public void setAppId(String appId) {
@@ -24,20 +24,20 @@ public class AppCommentsLoader extends BaseTaskLoader {
     }
 
     /**
-     * Counts only under forceRefresh. Unlike AbstractLoader.retry, it does not change which steps
-     * run.
+     * Moves to the next page only under hasMore. Unlike AbstractLoader.retry, it does not change
+     * which steps run.
      */
     public void retry() {
-        if (this.forceRefresh) {
-            ++this.retryCount;
+        if (this.hasMore) {
+            ++this.page;
         }
 
     }
 
     public void reload() {
         if (!this.isLoading()) {
-            this.retryCount = 0;
-            this.forceRefresh = false;
+            this.page = 0;
+            this.hasMore = false;
             super.reload();
         }
     }

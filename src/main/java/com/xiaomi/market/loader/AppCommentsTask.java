@@ -37,7 +37,7 @@ class AppCommentsTask extends NetworkLoader {
     public AppCommentsTask(AppCommentsLoader loader) {
         super(loader);
         commentsLoader = loader;
-        if (commentsLoader.retryCount == 0) {
+        if (commentsLoader.page == 0) {
             this.appendMode = false;
         } else {
             this.appendMode = true;
@@ -67,7 +67,7 @@ class AppCommentsTask extends NetworkLoader {
                 commentsLoader.appId);
         conn.setNeedBaseParams(true);
         RequestParams ps = new RequestParams(conn);
-        ps.put("page", "" + commentsLoader.retryCount);
+        ps.put("page", "" + commentsLoader.page);
         return conn;
     }
 
@@ -94,9 +94,9 @@ class AppCommentsTask extends NetworkLoader {
     }
 
     protected CommentSummary mergeResult(CommentSummary previous, CommentSummary current) {
-        commentsLoader.forceRefresh = current != null
+        commentsLoader.hasMore = current != null
                 && current.comments != null && !current.comments.isEmpty();
-        if (!commentsLoader.forceRefresh && previous != null
+        if (!commentsLoader.hasMore && previous != null
                 && !previous.comments.isEmpty()) {
             setErrorCode(-3);
         }

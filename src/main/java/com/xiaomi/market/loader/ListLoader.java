@@ -23,7 +23,7 @@ public abstract class ListLoader extends NetworkLoader {
     public ListLoader(AbstractLoader loader) {
         super(loader);
         params = loader;
-        if (params.retryCount == 0) {
+        if (params.page == 0) {
             this.appendMode = false;
         } else {
             this.appendMode = true;
@@ -37,7 +37,7 @@ public abstract class ListLoader extends NetworkLoader {
 
     @Override
     protected final Connection createConnection() {
-        return createConnection(params.retryCount);
+        return createConnection(params.page);
     }
 
     @Override
@@ -58,9 +58,9 @@ public abstract class ListLoader extends NetworkLoader {
 
     protected AppListResult mergeResults(AppListResult previous,
             AppListResult current) {
-        params.forceRefresh = current != null
+        params.hasMore = current != null
                 && current.appList != null && !current.appList.isEmpty();
-        if (!params.forceRefresh) {
+        if (!params.hasMore) {
             setErrorCode(-3);
         }
         AppListResult result = null;

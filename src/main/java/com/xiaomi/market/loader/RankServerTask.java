@@ -48,7 +48,7 @@ public class RankServerTask extends ListLoader {
     }
 
     @Override
-    protected Connection createConnection(int retryCount) {
+    protected Connection createConnection(int page) {
         Connection conn;
         if (TextUtils.isEmpty(rankLoader.subCategoryId)) {
             conn = new Connection(ApiUrls.topListUrl);
@@ -57,7 +57,7 @@ public class RankServerTask extends ListLoader {
         }
         conn.setNeedBaseParams(true);
         RequestParams ps = new RequestParams(conn);
-        ps.put("page", "" + retryCount);
+        ps.put("page", "" + page);
         ps.put("stamp", "" + 0);
         return conn;
     }

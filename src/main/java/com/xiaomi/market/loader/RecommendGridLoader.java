@@ -58,12 +58,12 @@ public class RecommendGridLoader extends ListLoader {
     }
 
     @Override
-    protected Connection createConnection(int retryCount) {
+    protected Connection createConnection(int page) {
         Connection conn = new Connection("http://api.market.example/gapp");
         conn.setNeedBaseParams(true);
         RequestParams ps = new RequestParams(conn);
         ps.put("stamp", "" + 0);
-        ps.put("page", "" + retryCount);
+        ps.put("page", "" + page);
         ps.put("subjectId", params4.subCategoryId);
         return conn;
     }

@@ -69,13 +69,13 @@ public class ListLoaderTest {
     @Test
     public void emptyNextPageEndsPaging() throws Exception {
         int size = load(false).size();
-        for (int page = 1; page < 10 && loader.forceRefresh; page++) {
+        for (int page = 1; page < 10 && loader.hasMore; page++) {
             size = load(true).size();
         }
-        assertFalse(loader.forceRefresh);
-        int lastPage = loader.retryCount;
+        assertFalse(loader.hasMore);
+        int lastPage = loader.page;
         assertEquals(size, load(true).size());
-        assertEquals(lastPage, loader.retryCount);
+        assertEquals(lastPage, loader.page);
     }
 
     /** A start with the server down reads the loaded list's apps from the cache, and the system search box finds them. */
