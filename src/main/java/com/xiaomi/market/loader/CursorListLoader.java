@@ -8,11 +8,11 @@ import com.xiaomi.market.model.AppInfo;
 import java.util.ArrayList;
 
 public abstract class CursorListLoader extends CursorTask {
-    final AbstractLoader params;
+    final AbstractLoader listLoader;
 
     protected CursorListLoader(AbstractLoader loader) {
         super(loader);
-        params = loader;
+        listLoader = loader;
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * position 1 the banner list.
  */
 class GridDbLoader extends CursorTask {
-    final HomePageLoader params;
+    final HomePageLoader homePageLoader;
     private boolean newUser;
 
     @Override
@@ -25,7 +25,7 @@ class GridDbLoader extends CursorTask {
         ExtendedAppList extAppList = null;
         // An empty or missing grid yields null, so no half-filled result is built.
         if (recommendApps != null && !recommendApps.isEmpty()) {
-            params.setRequestCategory(recommendApps);
+            homePageLoader.setRequestCategory(recommendApps);
             extAppList = new ExtendedAppList();
             if (newUser) {
                 extAppList.sectionApps = recommendApps;
@@ -40,8 +40,8 @@ class GridDbLoader extends CursorTask {
     protected Cursor queryCursor() {
         // fetch recommend grid list from database
         String position = newUser ? "position=" + 0 : "position=" + 1;
-        return params.mContext.getContentResolver().query(
-                params.topicsUri, ColumnProjections.recommendColumns, position, null, null);
+        return homePageLoader.mContext.getContentResolver().query(
+                homePageLoader.topicsUri, ColumnProjections.recommendColumns, position, null, null);
     }
 
     @Override
@@ -67,13 +67,13 @@ class GridDbLoader extends CursorTask {
         }
 
         // memory cache has highest priority
-        if (params.result != null) {
-            // params.result must be an ExtendedAppList, or the casts below throw.
-            extAppList.appList = ((AppListResult) params.result).appList;
+        if (homePageLoader.result != null) {
+            // homePageLoader.result must be an ExtendedAppList, or the casts below throw.
+            extAppList.appList = ((AppListResult) homePageLoader.result).appList;
             if (newUser) {
-                extAppList.bannerApps = ((ExtendedAppList) params.result).bannerApps;
+                extAppList.bannerApps = ((ExtendedAppList) homePageLoader.result).bannerApps;
             } else {
-                extAppList.sectionApps = ((ExtendedAppList) params.result).sectionApps;
+                extAppList.sectionApps = ((ExtendedAppList) homePageLoader.result).sectionApps;
             }
         }
         return extAppList;
@@ -119,7 +119,7 @@ class GridDbLoader extends CursorTask {
 
     public GridDbLoader(HomePageLoader host, boolean newUser) {
         super(host);
-        this.params = host;
+        this.homePageLoader = host;
         this.newUser = newUser;
     }
 }

@@ -8,10 +8,10 @@ import com.xiaomi.market.db.ColumnProjections;
 import com.xiaomi.market.util.MarketUtils;
 
 class HotRankCursorLoader extends CursorListLoader {
-    final CategoryAppLoader params3;
+    final CategoryAppLoader categoryAppLoader;
     HotRankCursorLoader(CategoryAppLoader loader) {
         super(loader);
-        params3 = loader;
+        categoryAppLoader = loader;
     }
 
     @Override
@@ -43,7 +43,7 @@ class HotRankCursorLoader extends CursorListLoader {
 
     @Override
     protected Cursor queryCursor() {
-        Cursor cursor = params3.mContext.getContentResolver().query(params3.categoryUri, ColumnProjections.appColumns,
+        Cursor cursor = categoryAppLoader.mContext.getContentResolver().query(categoryAppLoader.categoryUri, ColumnProjections.appColumns,
                 null, null, null);
         return cursor;
     }

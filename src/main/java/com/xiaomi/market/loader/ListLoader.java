@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public abstract class ListLoader extends NetworkLoader {
-    final AbstractLoader params;
+    final AbstractLoader listLoader;
     protected boolean appendMode;
 
     @Override
@@ -22,8 +22,8 @@ public abstract class ListLoader extends NetworkLoader {
 
     public ListLoader(AbstractLoader loader) {
         super(loader);
-        params = loader;
-        if (params.page == 0) {
+        listLoader = loader;
+        if (listLoader.page == 0) {
             this.appendMode = false;
         } else {
             this.appendMode = true;
@@ -37,7 +37,7 @@ public abstract class ListLoader extends NetworkLoader {
 
     @Override
     protected final Connection createConnection() {
-        return createConnection(params.page);
+        return createConnection(listLoader.page);
     }
 
     @Override
@@ -58,9 +58,9 @@ public abstract class ListLoader extends NetworkLoader {
 
     protected AppListResult mergeResults(AppListResult previous,
             AppListResult current) {
-        params.hasMore = current != null
+        listLoader.hasMore = current != null
                 && current.appList != null && !current.appList.isEmpty();
-        if (!params.hasMore) {
+        if (!listLoader.hasMore) {
             setErrorCode(-3);
         }
         AppListResult result = null;

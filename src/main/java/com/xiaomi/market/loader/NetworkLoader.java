@@ -6,11 +6,11 @@ import com.xiaomi.market.model.Connection;
 import org.json.JSONObject;
 
 public abstract class NetworkLoader extends LoaderTask {
-    final BaseTaskLoader loaderParams;
+    final BaseTaskLoader taskLoader;
 
     protected NetworkLoader(BaseTaskLoader taskLoader) {
         super(taskLoader);
-        loaderParams = taskLoader;
+        this.taskLoader = taskLoader;
     }
 
     protected abstract Connection createConnection();
@@ -39,7 +39,7 @@ public abstract class NetworkLoader extends LoaderTask {
         Connection.NetworkError status = connection.requestJson();
         if (status == Connection.NetworkError.OK) {
             result = parseResponse(connection.getResponse());
-            result = mergeResult(loaderParams.result, result);
+            result = mergeResult(taskLoader.result, result);
         } else {
             recordNetworkError(status);
         }

@@ -14,11 +14,11 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class RecommendGridLoader extends ListLoader {
-    final SubCategoryLoader params4;
+    final SubCategoryLoader subCategoryLoader;
 
     public RecommendGridLoader(SubCategoryLoader loader) {
         super(loader);
-        params4 = loader;
+        subCategoryLoader = loader;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class RecommendGridLoader extends ListLoader {
         RequestParams ps = new RequestParams(conn);
         ps.put("stamp", "" + 0);
         ps.put("page", "" + page);
-        ps.put("subjectId", params4.subCategoryId);
+        ps.put("subjectId", subCategoryLoader.subCategoryId);
         return conn;
     }
 

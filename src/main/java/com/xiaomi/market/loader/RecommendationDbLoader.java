@@ -12,17 +12,17 @@ import com.xiaomi.market.util.MarketUtils;
  * already held in memory.
  */
 class RecommendationDbLoader extends CursorListLoader {
-    final HomePageLoader params;
+    final HomePageLoader homePageLoader;
 
     RecommendationDbLoader(HomePageLoader host) {
         super(host);
-        this.params = host;
+        this.homePageLoader = host;
     }
 
     @Override
     protected Cursor queryCursor() {
-        return params.mContext.getContentResolver().query(
-                params.appsUri, ColumnProjections.appColumns, null, null, null);
+        return homePageLoader.mContext.getContentResolver().query(
+                homePageLoader.appsUri, ColumnProjections.appColumns, null, null, null);
     }
 
     @Override
@@ -42,10 +42,10 @@ class RecommendationDbLoader extends CursorListLoader {
         }
 
         // memory cache has highest priority
-        if (params.result != null) {
-            // params.result must be an ExtendedAppList here, or the cast throws.
-            result.sectionApps = ((ExtendedAppList) params.result).sectionApps;
-            result.bannerApps = ((ExtendedAppList) params.result).bannerApps;
+        if (homePageLoader.result != null) {
+            // homePageLoader.result must be an ExtendedAppList here, or the cast throws.
+            result.sectionApps = ((ExtendedAppList) homePageLoader.result).sectionApps;
+            result.bannerApps = ((ExtendedAppList) homePageLoader.result).bannerApps;
         }
 
         return result;

@@ -28,13 +28,13 @@ import org.json.JSONObject;
  * sectionApps, the bottom list otherwise goes into bannerApps.
  */
 class RecommendationServerLoader extends NetworkLoader {
-    final HomePageLoader params;
+    final HomePageLoader homePageLoader;
     boolean newUser;
 
     public RecommendationServerLoader(HomePageLoader host, boolean newUser) {
         super(host);
         this.newUser = newUser;
-        this.params = host;
+        this.homePageLoader = host;
     }
 
     @Override
@@ -43,18 +43,18 @@ class RecommendationServerLoader extends NetworkLoader {
         // Four cases: new users use topFeaturedTopUrl and others topFeaturedBottomUrl, and a
         // non-empty subCategoryId is passed along with the URL.
         if (newUser) {
-            if (TextUtils.isEmpty(params.subCategoryId)) {
+            if (TextUtils.isEmpty(homePageLoader.subCategoryId)) {
                 connection = new Connection(ApiUrls.topFeaturedTopUrl);
                 // The newUser flag is sent only on the top list without a sub-category.
                 new RequestParams(Objects.requireNonNull(connection)).putBoolean("newUser", DeviceInfo.isNewInstall);
             } else {
-                connection = new Connection(ApiUrls.topFeaturedTopUrl, params.subCategoryId);
+                connection = new Connection(ApiUrls.topFeaturedTopUrl, homePageLoader.subCategoryId);
             }
         } else {
-            if (TextUtils.isEmpty(params.subCategoryId)) {
+            if (TextUtils.isEmpty(homePageLoader.subCategoryId)) {
                 connection = new Connection(ApiUrls.topFeaturedBottomUrl);
             } else {
-                connection = new Connection(ApiUrls.topFeaturedBottomUrl, params.subCategoryId);
+                connection = new Connection(ApiUrls.topFeaturedBottomUrl, homePageLoader.subCategoryId);
             }
         }
         connection.setNeedBaseParams(true);
@@ -68,7 +68,7 @@ class RecommendationServerLoader extends NetworkLoader {
         // An empty but non-null list still produces a result; only a null list counts as a parse
         // failure.
         if (apps != null) {
-            params.setRequestCategory(apps);
+            homePageLoader.setRequestCategory(apps);
             extAppList = new ExtendedAppList();
             if (newUser) {
                 extAppList.sectionApps = apps;
@@ -106,14 +106,14 @@ class RecommendationServerLoader extends NetworkLoader {
         }
 
         // copy data from cache result
-        if (params.result != null) {
+        if (homePageLoader.result != null) {
             // Without an in-memory result, appList stays null, so hasData rejects the merged
             // result.
-            extAppList.appList = ((AppListResult) params.result).appList;
+            extAppList.appList = ((AppListResult) homePageLoader.result).appList;
             if (newUser) {
-                extAppList.bannerApps = ((ExtendedAppList) params.result).bannerApps;
+                extAppList.bannerApps = ((ExtendedAppList) homePageLoader.result).bannerApps;
             } else {
-                extAppList.sectionApps = ((ExtendedAppList) params.result).sectionApps;
+                extAppList.sectionApps = ((ExtendedAppList) homePageLoader.result).sectionApps;
             }
         }
 
@@ -169,7 +169,7 @@ class RecommendationServerLoader extends NetworkLoader {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
 
         // delete old recommend apps
-        ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(params.topicsUri);
+        ContentProviderOperation.Builder builder = ContentProviderOperation.newDelete(homePageLoader.topicsUri);
         builder.withSelection("position=?", new String[]{String.valueOf(position)});
         ops.add(builder.build());
 
@@ -197,13 +197,13 @@ class RecommendationServerLoader extends NetworkLoader {
             }
             cv.put("extra", TextUtils.join(",", appIds));
 
-            builder = ContentProviderOperation.newInsert(params.topicsUri);
+            builder = ContentProviderOperation.newInsert(homePageLoader.topicsUri);
             builder.withValues(cv);
             ops.add(builder.build());
         }
 
         try {
-            params.mContext.getContentResolver().applyBatch("com.example.market.dbcache", ops);
+            homePageLoader.mContext.getContentResolver().applyBatch("com.example.market.dbcache", ops);
         } catch (RemoteException ex) {
             Log.e("MarketRecommendationLoader", "update database for recommend grid has error" + ex.getMessage());
         } catch (OperationApplicationException ex) {
