@@ -30,8 +30,8 @@ class AppCommentsTask extends NetworkLoader {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        onResultReady((CommentSummary) o);
+    protected void onPostExecute(Object result) {
+        onResultReady((CommentSummary) result);
     }
 
     public AppCommentsTask(AppCommentsLoader loader) {
@@ -66,8 +66,8 @@ class AppCommentsTask extends NetworkLoader {
         Connection conn = new Connection(ApiUrls.commentListUrl,
                 commentsLoader.appId);
         conn.setNeedBaseParams(true);
-        RequestParams ps = new RequestParams(conn);
-        ps.put("page", "" + commentsLoader.page);
+        RequestParams requestParams = new RequestParams(conn);
+        requestParams.put("page", "" + commentsLoader.page);
         return conn;
     }
 
@@ -78,14 +78,14 @@ class AppCommentsTask extends NetworkLoader {
             Log.e("MarketAppCommentsLoader", "[CommentCount] JSON: root is null");
             setErrorCode(-2);
         } else {
-            CommentSummary obj = new CommentSummary();
-            obj.commentCount = root.optInt("commentCount");
-            obj.pointCount = root.optInt("pointCount");
-            obj.score = root.optDouble("score");
+            CommentSummary summary = new CommentSummary();
+            summary.commentCount = root.optInt("commentCount");
+            summary.pointCount = root.optInt("pointCount");
+            summary.score = root.optDouble("score");
             ArrayList<AppSummary> commentList = MarketDataParser.parseComments(root);
             if (commentList != null) {
-                obj.comments = commentList;
-                result = obj;
+                summary.comments = commentList;
+                result = summary;
             } else {
                 setErrorCode(-2);
             }

@@ -25,8 +25,8 @@ public class BaiduAppDetailTask extends NetworkLoader {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        onAppInfoLoaded((AppDetailResult) o);
+    protected void onPostExecute(Object result) {
+        onAppInfoLoaded((AppDetailResult) result);
     }
 
     @Override

@@ -109,13 +109,11 @@ class CategoryLoaderTask extends NetworkLoader {
                 // Saving happens only when the list changed, and uses the server list rather than
                 // the cached view.
                 BackgroundExecutor.execute(new CategorySaveRunnable(this, loaded));
-                current = cached;
-                return current;
+                return cached;
             }
         }
 
-        current = null;
-        return current;
+        return null;
     }
 
     protected void saveCategories(CategoryResult result) {

@@ -20,8 +20,8 @@ class HotRankCursorLoader extends CursorListLoader {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        onResultLoaded((AppListResult) o);
+    protected void onPostExecute(Object result) {
+        onResultLoaded((AppListResult) result);
     }
 
     @Override
@@ -43,9 +43,8 @@ class HotRankCursorLoader extends CursorListLoader {
 
     @Override
     protected Cursor queryCursor() {
-        Cursor cursor = categoryAppLoader.mContext.getContentResolver().query(categoryAppLoader.categoryUri, ColumnProjections.appColumns,
+        return categoryAppLoader.mContext.getContentResolver().query(categoryAppLoader.categoryUri, ColumnProjections.appColumns,
                 null, null, null);
-        return cursor;
     }
 
 }

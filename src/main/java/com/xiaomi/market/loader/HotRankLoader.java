@@ -40,8 +40,8 @@ class HotRankLoader extends ListLoader {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        deliverResult((AppListResult) o);
+    protected void onPostExecute(Object result) {
+        deliverResult((AppListResult) result);
     }
 
     protected void deliverResult(AppListResult result) {

@@ -27,8 +27,8 @@ public class RankServerTask extends ListLoader {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        onResultLoaded((AppListResult) o);
+    protected void onPostExecute(Object result) {
+        onResultLoaded((AppListResult) result);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class RankServerTask extends ListLoader {
             conn = new Connection(ApiUrls.topListUrl, rankLoader.subCategoryId);
         }
         conn.setNeedBaseParams(true);
-        RequestParams ps = new RequestParams(conn);
-        ps.put("page", "" + page);
-        ps.put("stamp", "" + 0);
+        RequestParams requestParams = new RequestParams(conn);
+        requestParams.put("page", "" + page);
+        requestParams.put("stamp", "" + 0);
         return conn;
     }
 

@@ -36,8 +36,8 @@ public class RecommendGridLoader extends ListLoader {
     }
 
     @Override
-    protected void onPostExecute(Object o) {
-        onResultLoaded((AppListResult) o);
+    protected void onPostExecute(Object result) {
+        onResultLoaded((AppListResult) result);
     }
 
     @Override
@@ -61,10 +61,10 @@ public class RecommendGridLoader extends ListLoader {
     protected Connection createConnection(int page) {
         Connection conn = new Connection("http://api.market.example/gapp");
         conn.setNeedBaseParams(true);
-        RequestParams ps = new RequestParams(conn);
-        ps.put("stamp", "" + 0);
-        ps.put("page", "" + page);
-        ps.put("subjectId", subCategoryLoader.subCategoryId);
+        RequestParams requestParams = new RequestParams(conn);
+        requestParams.put("stamp", "" + 0);
+        requestParams.put("page", "" + page);
+        requestParams.put("subjectId", subCategoryLoader.subCategoryId);
         return conn;
     }
 
@@ -78,16 +78,16 @@ public class RecommendGridLoader extends ListLoader {
         } else {
             AppInfo.HOST = root.optString("host");
             String description = root.optString("description");
-            RecommendSubjectResult obj = new RecommendSubjectResult();
-            obj.description = description;
+            RecommendSubjectResult subject = new RecommendSubjectResult();
+            subject.description = description;
 
             ArrayList<AppInfo> appList = MarketDataParser.parseGoogleApps(root);
             ArrayList<AppInfo> appFlist = MarketDataParser.parseGoogleSfwApps(root);
             Log.i("jdoe", "appFlist = " + appFlist.size());
             if (appList != null) {
                 if (!appList.isEmpty()) {
-                    obj.appList = appList;
-                    result = obj;
+                    subject.appList = appList;
+                    result = subject;
                 }
             } else {
                 setErrorCode(-2);
