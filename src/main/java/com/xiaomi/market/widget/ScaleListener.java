@@ -11,8 +11,8 @@ class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
 
     @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
     public boolean onScaleBegin(ScaleGestureDetector detector) {
-        // A scale only begins from touch state 0.
-        return this.zoomView.touchState == 0;
+        // A scale only begins from the rest state.
+        return this.zoomView.touchState == ScaleableView.TOUCH_STATE_REST;
     }
 
     @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
@@ -23,10 +23,10 @@ class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
     @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
     public boolean onScale(ScaleGestureDetector detector) {
         float scale = detector.getScaleFactor();
-        // Leaves state 0 for 4 once the gesture runs past 200 ms or scales more than 5% either way
-        // (1.0526316 = 1/0.95).
-        if (this.zoomView.touchState == 0 && (detector.getTimeDelta() > 200.0f || scale < 0.95f || scale > 1.0526316f)) {
-            this.zoomView.setTouchState(null, 4);
+        // Leaves the rest state for scaling once the gesture runs past 200 ms or scales more than 5%
+        // either way (1.0526316 = 1/0.95).
+        if (this.zoomView.touchState == ScaleableView.TOUCH_STATE_REST && (detector.getTimeDelta() > 200.0f || scale < 0.95f || scale > 1.0526316f)) {
+            this.zoomView.setTouchState(null, ScaleableView.TOUCH_STATE_SCALING);
         }
         if (scale < 0.9f) {
             this.zoomView.scaleDown(detector);

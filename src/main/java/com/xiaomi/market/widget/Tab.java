@@ -32,18 +32,18 @@ public class Tab extends RelativeLayout {
 
     public void showIcon(int cornerIcon) {
         this.iconView.setImageResource(cornerIcon);
-        // 8 is GONE and 0 is VISIBLE. The appear animation plays only when a hidden icon is shown;
-        // repeat calls just swap the image.
-        if (this.iconView.getVisibility() == 8) {
-            this.iconView.setVisibility(0);
+        // The appear animation plays only when a hidden icon is shown; repeat calls just swap the
+        // image.
+        if (this.iconView.getVisibility() == GONE) {
+            this.iconView.setVisibility(VISIBLE);
             this.iconView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.appear));
         }
     }
 
     public void hideIcon() {
         // The disappear animation plays only on a visible-to-gone change.
-        if (this.iconView.getVisibility() == 0) {
-            this.iconView.setVisibility(8);
+        if (this.iconView.getVisibility() == VISIBLE) {
+            this.iconView.setVisibility(GONE);
             this.iconView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.disappear));
         }
     }

@@ -74,11 +74,11 @@ class TabFragmentPagerAdapter extends PagerAdapter {
 
     @Override // android.support.v4.view.PagerAdapter
     public int getItemPosition(Object object) {
-        // indexOf gives -1 for unknown fragments. Invalid indexes return -2,
-        // PagerAdapter.POSITION_NONE, so the pager drops that page.
+        // indexOf gives -1 for unknown fragments. Invalid indexes return POSITION_NONE, so the
+        // pager drops that page.
         int i = this.container.fragments.indexOf(object);
         if (!this.container.isValidTab(i)) {
-            return -2;
+            return POSITION_NONE;
         }
         return i;
     }

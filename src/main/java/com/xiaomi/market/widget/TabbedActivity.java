@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.util.MarketUtils;
 
@@ -119,7 +120,7 @@ public abstract class TabbedActivity extends BaseActivity {
 
     private void setupActionBar() {
         // clear the show-custom-view display option
-        getSupportActionBar().setDisplayOptions(0, 16);
+        getSupportActionBar().setDisplayOptions(0, ActionBar.DISPLAY_SHOW_CUSTOM);
         getSupportActionBar().setCustomView(null);
 
         mContainer.addView(tabs, 0);

@@ -51,15 +51,15 @@ public class Tabs extends RelativeLayout {
         if (!this.tabs.isEmpty()) {
             View divider = new View(getContext());
             divider.setBackgroundResource(R.drawable.tab_divider);
-            divider.setLayoutParams(new LinearLayout.LayoutParams(dividerWidth, -2));
+            divider.setLayoutParams(new LinearLayout.LayoutParams(dividerWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
             this.tabContainer.addView(divider);
         }
         this.tabs.add(tab);
         this.tabContainer.addView(tab);
         // The next measure sizes every tab and the indicator again, even at the same width.
         this.lastWidth = 0;
-        // The strip shows (0) only with two or more tabs, otherwise it is GONE (8).
-        this.tabContainer.setVisibility(this.tabs.size() > 1 ? 0 : 8);
+        // The strip shows only with two or more tabs, otherwise it is GONE.
+        this.tabContainer.setVisibility(this.tabs.size() > 1 ? VISIBLE : GONE);
     }
 
     public void clear() {
@@ -124,9 +124,9 @@ public class Tabs extends RelativeLayout {
         setCurrentTab(tabIndex);
         // true makes the indicator background GONE, and false makes it VISIBLE.
         if (hideIndicatorBg) {
-            this.indicatorBg.setVisibility(8);
+            this.indicatorBg.setVisibility(GONE);
         } else {
-            this.indicatorBg.setVisibility(0);
+            this.indicatorBg.setVisibility(VISIBLE);
         }
     }
 
