@@ -6,8 +6,8 @@ import android.os.Message;
 class AnimationHandler extends Handler {
     final AnimationUnevenGrid grid;
 
-    AnimationHandler(AnimationUnevenGrid grid2) {
-        this.grid = grid2;
+    AnimationHandler(AnimationUnevenGrid grid) {
+        this.grid = grid;
     }
 
     @Override

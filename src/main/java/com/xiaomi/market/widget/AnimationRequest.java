@@ -8,7 +8,7 @@ class AnimationRequest {
     final AnimationUnevenGrid grid;
     AnimationSpec spec;
 
-    AnimationRequest(AnimationUnevenGrid grid2) {
-        this.grid = grid2;
+    AnimationRequest(AnimationUnevenGrid grid) {
+        this.grid = grid;
     }
 }

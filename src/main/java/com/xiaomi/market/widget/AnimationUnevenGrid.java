@@ -37,11 +37,11 @@ public class AnimationUnevenGrid extends UnevenGridLayout {
     }
 
     @Override // com.xiaomi.market.widget.UnevenGridLayout
-    public void loadItems(ArrayList items2) {
+    public void loadItems(ArrayList items) {
         // The list is kept so that onResume can reload the same items.
-        this.items = items2;
+        this.items = items;
         this.animating = false;
-        super.loadItems(items2);
+        super.loadItems(items);
         // The handler is created on the first load. Queued requests are then dropped so a reload
         // never runs stale ones.
         if (this.animationHandler == null) {
@@ -105,7 +105,7 @@ public class AnimationUnevenGrid extends UnevenGridLayout {
             request.callback = callback;
             request.spec = spec;
             Message msg = this.animationHandler.obtainMessage(0, request);
-            this.animationHandler.sendMessageDelayed(msg, (long) spec.delay);
+            this.animationHandler.sendMessageDelayed(msg, spec.delay);
         }
     }
 }

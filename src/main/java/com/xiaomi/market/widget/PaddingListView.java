@@ -51,7 +51,7 @@ public class PaddingListView extends ListView {
 
     private boolean isTouchInPadding(MotionEvent event) {
         // Bands start from the view padding: padding 16 plus touch padding 24 swallows x < 40.
-        return event.getX() < ((float) (this.mPaddingLeft + this.mTouchPaddingLeft)) || event.getX() > ((float) ((getWidth() - this.mPaddingRight) - this.mTouchPaddingRight));
+        return event.getX() < this.mPaddingLeft + this.mTouchPaddingLeft || event.getX() > (getWidth() - this.mPaddingRight) - this.mTouchPaddingRight;
     }
 
     @Override // android.widget.AbsListView, android.view.View

@@ -21,6 +21,6 @@ class ScrollAnimation extends Animation {
     @Override // android.view.animation.Animation
     protected void applyTransformation(float interpolatedTime, Transformation transformation) {
         // Y is a linear blend and X is kept: from 100 to 300, time 0.25 gives 150.
-        this.screen.scrollParent.scrollTo(this.screen.scrollParent.getScrollX(), ((int) (((float) (this.endScroll - this.startScroll)) * interpolatedTime)) + this.startScroll);
+        this.screen.scrollParent.scrollTo(this.screen.scrollParent.getScrollX(), ((int) ((this.endScroll - this.startScroll) * interpolatedTime)) + this.startScroll);
     }
 }

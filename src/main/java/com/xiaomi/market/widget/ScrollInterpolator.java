@@ -8,10 +8,10 @@ class ScrollInterpolator implements Interpolator {
     private DecelerateInterpolator decelerate;
     float tension;
 
-    public ScrollInterpolator(ScaleableView zoomView2) {
-        this.zoomView = zoomView2;
+    public ScrollInterpolator(ScaleableView zoomView) {
+        this.zoomView = zoomView;
         this.decelerate = new DecelerateInterpolator(1.7f);
-        this.tension = zoomView2.baseTension;
+        this.tension = zoomView.baseTension;
     }
 
     public void updateTension(int velocity, int target) {
@@ -38,8 +38,8 @@ class ScrollInterpolator implements Interpolator {
             // Negative tension uses a DecelerateInterpolator with factor 1.7.
             return this.decelerate.getInterpolation(input);
         }
-        float input2 = input - 1.0f;
+        float t = input - 1.0f;
         // With t = input-1, ((T+1)t+T)t²+1 is 0 at input 0 and 1 at input 1; T = 0 gives t³+1.
-        return (((this.tension + 1.0f) * input2) + this.tension) * (input2 * input2) + 1.0f;
+        return (((this.tension + 1.0f) * t) + this.tension) * (t * t) + 1.0f;
     }
 }

@@ -37,8 +37,8 @@ public class ScrollableScreenView extends ScaleableView {
     }
 
     @Override
-    protected void onContentChanged(int visibleTabSize, int totalTabSize, boolean selectedTabHeight) {
-        super.onContentChanged(visibleTabSize, totalTabSize, selectedTabHeight);
+    protected void onContentChanged(int currentScreen, int screenCount, boolean fromUser) {
+        super.onContentChanged(currentScreen, screenCount, fromUser);
         updateScrollPosition();
     }
 

@@ -8,28 +8,28 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 
 class TabFragmentPagerAdapter extends PagerAdapter {
-    final TabbedActivity container;
+    final TabbedActivity activity;
     private FragmentTransaction transaction = null;
     private final FragmentManager fragmentManager;
 
     public TabFragmentPagerAdapter(TabbedActivity activity) {
-        this.container = activity;
+        this.activity = activity;
         this.fragmentManager = activity.getSupportFragmentManager();
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public Object instantiateItem(View container2, int position) {
+    public Object instantiateItem(View container, int position) {
         // One transaction is shared across calls and opened lazily. finishUpdate(View) commits and clears it.
         if (this.transaction == null) {
             this.transaction = this.fragmentManager.beginTransaction();
         }
-        Fragment fragment = this.container.getFragment(position);
+        Fragment fragment = this.activity.getFragment(position);
         this.transaction.show(fragment);
         return fragment;
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public void destroyItem(View container2, int position, Object object) {
+    public void destroyItem(View container, int position, Object object) {
         if (this.transaction == null) {
             this.transaction = this.fragmentManager.beginTransaction();
         }
@@ -37,7 +37,7 @@ class TabFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public void finishUpdate(View container2) {
+    public void finishUpdate(View container) {
         if (this.transaction != null) {
             // Commits allowing state loss, then runs pending transactions so they apply before
             // this call returns.
@@ -48,18 +48,18 @@ class TabFragmentPagerAdapter extends PagerAdapter {
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public boolean isViewFromObject(View container2, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // A page matches when the fragment's own view is the given view.
-        return ((Fragment) object).getView() == container2;
+        return ((Fragment) object).getView() == view;
     }
 
     @Override // android.support.v4.view.PagerAdapter
     public int getCount() {
-        return this.container.tabCount;
+        return this.activity.tabCount;
     }
 
     @Override // android.support.v4.view.PagerAdapter
-    public void startUpdate(View container2) {
+    public void startUpdate(View container) {
     }
 
     @Override // android.support.v4.view.PagerAdapter
@@ -76,8 +76,8 @@ class TabFragmentPagerAdapter extends PagerAdapter {
     public int getItemPosition(Object object) {
         // indexOf gives -1 for unknown fragments. Invalid indexes return POSITION_NONE, so the
         // pager drops that page.
-        int i = this.container.fragments.indexOf(object);
-        if (!this.container.isValidTab(i)) {
+        int i = this.activity.fragments.indexOf(object);
+        if (!this.activity.isValidTab(i)) {
             return POSITION_NONE;
         }
         return i;

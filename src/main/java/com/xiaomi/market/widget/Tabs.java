@@ -67,8 +67,8 @@ public class Tabs extends RelativeLayout {
         this.tabContainer.removeAllViews();
     }
 
-    public void setTabListener(OnTabSelectedListener tabListener2) {
-        this.tabListener = tabListener2;
+    public void setTabListener(OnTabSelectedListener tabListener) {
+        this.tabListener = tabListener;
     }
 
     public void setCurrentTab(int tabIndex) {
@@ -94,7 +94,7 @@ public class Tabs extends RelativeLayout {
     public void moveIndicator(int position, float positionOffset) {
         LayoutParams params = (LayoutParams) this.indicator.getLayoutParams();
         // The tab pitch is indicator width plus one divider: 230 and 2 at position 1.5 give 348.
-        params.leftMargin = (int) (((float) (dividerWidth + this.indicator.getWidth())) * (((float) position) + positionOffset));
+        params.leftMargin = (int) ((dividerWidth + this.indicator.getWidth()) * (position + positionOffset));
         this.indicator.setLayoutParams(params);
     }
 

@@ -70,10 +70,10 @@ public class UnevenGridLayout extends ViewGroup {
         }
     }
 
-    public void setAspectRatio(int aspectWidth2, int aspectHeight2) {
-        if (aspectWidth2 > 0 && aspectHeight2 > 0) {
-            this.aspectWidth = aspectWidth2;
-            this.aspectHeight = aspectHeight2;
+    public void setAspectRatio(int aspectWidth, int aspectHeight) {
+        if (aspectWidth > 0 && aspectHeight > 0) {
+            this.aspectWidth = aspectWidth;
+            this.aspectHeight = aspectHeight;
         }
     }
 
@@ -198,9 +198,9 @@ public class UnevenGridLayout extends ViewGroup {
         if (this.rowCount <= bottomRow - 1) {
             this.rowCount = (bottomRow - 1) + 1;
         }
-        for (int i2 = 0; i2 < height; i2++) {
-            for (int j2 = 0; j2 < width; j2++) {
-                this.occupiedCells.remove(Integer.valueOf((this.columnCount * i2) + topLeft + j2));
+        for (int i = 0; i < height; i++) {
+            for (int j = 0; j < width; j++) {
+                this.occupiedCells.remove(Integer.valueOf((this.columnCount * i) + topLeft + j));
             }
         }
     }

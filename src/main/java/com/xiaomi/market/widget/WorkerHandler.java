@@ -52,13 +52,13 @@ class WorkerHandler extends Handler {
             retBody.keyword = sendBody.keyword;
             retBody.page = sendBody.page;
 
-            Message return_m = Message.obtain();
-            return_m.what = what;
-            return_m.obj = retBody;
+            Message reply = Message.obtain();
+            reply.what = what;
+            reply.obj = retBody;
 
             // A failed send is only logged, and the reply is lost.
             try {
-                messenger.send(return_m);
+                messenger.send(reply);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
