@@ -5,11 +5,11 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 
 /**
- * Layout params holding the row and column of a child.
+ * Layout params holding the horizontal and vertical span of a child, in cells.
  */
 public class GridLayoutParams extends ViewGroup.MarginLayoutParams {
-    int column;
-    int row;
+    int spanY;
+    int spanX;
 
     /**
      * Creates layout parameters that fill the parent.
@@ -26,13 +26,13 @@ public class GridLayoutParams extends ViewGroup.MarginLayoutParams {
     }
 
     /**
-     * Row and column are stored as given with no range check, on params that fill the parent in
-     * both directions.
+     * Both spans are stored as given with no range check, on params that fill the parent in both
+     * directions.
      */
-    public static GridLayoutParams create(int row, int column) {
+    public static GridLayoutParams create(int spanX, int spanY) {
         GridLayoutParams params = new GridLayoutParams();
-        params.row = row;
-        params.column = column;
+        params.spanX = spanX;
+        params.spanY = spanY;
         return params;
     }
 }

@@ -11,8 +11,8 @@ import java.util.Iterator;
 import java.util.TreeSet;
 
 /**
- * Cells are numbered row*columnCount+column. occupiedCells holds the still-free cells of rows
- * already allocated.
+ * Cells are numbered row*columnCount+column. freeCells holds the still-free cells of rows already
+ * allocated.
  */
 public class UnevenGridLayout extends ViewGroup {
     private ViewFactory adapter;
@@ -24,7 +24,7 @@ public class UnevenGridLayout extends ViewGroup {
     private int columnCount;
     private int maxSpanX;
     private int maxSpanY;
-    private TreeSet occupiedCells;
+    private TreeSet freeCells;
     private int rowCount;
     private int spacing;
     private HashMap viewPositions;
@@ -47,7 +47,7 @@ public class UnevenGridLayout extends ViewGroup {
     private void initialize() {
         this.childViews = new ArrayList();
         this.viewPositions = new HashMap();
-        this.occupiedCells = new TreeSet();
+        this.freeCells = new TreeSet();
         this.rowCount = 0;
         // Defaults are 2 columns, spans of at most 2x2, and cells 5:3 wide to high.
         this.columnCount = 2;
@@ -107,7 +107,7 @@ public class UnevenGridLayout extends ViewGroup {
      * defaults.
      */
     private void placeView(View view, int spanX, int spanY) {
-        int i = 1;
+        int clampedSpanY = 1;
         if (view != null) {
             if (spanX > this.maxSpanX) {
                 spanX = this.maxSpanX;
@@ -115,11 +115,11 @@ public class UnevenGridLayout extends ViewGroup {
                 spanX = 1;
             }
             if (spanY > this.maxSpanY) {
-                i = this.maxSpanY;
+                clampedSpanY = this.maxSpanY;
             } else if (spanY >= 1) {
-                i = spanY;
+                clampedSpanY = spanY;
             }
-            view.setLayoutParams(GridLayoutParams.create(spanX, i));
+            view.setLayoutParams(GridLayoutParams.create(spanX, clampedSpanY));
             this.childViews.add(view);
         }
     }
@@ -131,33 +131,32 @@ public class UnevenGridLayout extends ViewGroup {
     private void rebuildChildren() {
         removeAllViews();
         this.viewPositions.clear();
-        this.occupiedCells.clear();
+        this.freeCells.clear();
         this.rowCount = 0;
         Iterator it = this.childViews.iterator();
         while (it.hasNext()) {
             View child = (View) it.next();
             GridLayoutParams params = (GridLayoutParams) child.getLayoutParams();
-            // params.row is used as the width span and params.column as the height span.
-            int position = findPosition(params.row, params.column);
+            int position = findPosition(params.spanX, params.spanY);
             this.viewPositions.put(child, position);
             addView(child);
         }
     }
 
     // Uses the first free cell that fits the area, else starts a new row.
-    private int findPosition(int row, int column) {
+    private int findPosition(int width, int height) {
         // TreeSet iterates in ascending order, so the lowest free cell that fits wins.
-        Iterator it = this.occupiedCells.iterator();
+        Iterator it = this.freeCells.iterator();
         while (it.hasNext()) {
             int cell = ((Integer) it.next()).intValue();
-            if (isAreaFree(cell, row, column)) {
-                occupyArea(cell, row, column);
+            if (isAreaFree(cell, width, height)) {
+                occupyArea(cell, width, height);
                 return cell;
             }
         }
         // With no fit, the area starts at column 0 of the first row not yet allocated.
         int position = this.rowCount * this.columnCount;
-        occupyArea(position, row, column);
+        occupyArea(position, width, height);
         return position;
     }
 
@@ -175,7 +174,7 @@ public class UnevenGridLayout extends ViewGroup {
                 if (cell / this.columnCount >= this.rowCount) {
                     return true;
                 }
-                if (!this.occupiedCells.contains(Integer.valueOf(cell))) {
+                if (!this.freeCells.contains(Integer.valueOf(cell))) {
                     return false;
                 }
             }
@@ -190,7 +189,7 @@ public class UnevenGridLayout extends ViewGroup {
         int bottomRow = (topLeft / this.columnCount) + height;
         for (int i = this.rowCount; i <= bottomRow - 1; i++) {
             for (int j = 0; j < this.columnCount; j++) {
-                this.occupiedCells.add(Integer.valueOf((this.columnCount * i) + j));
+                this.freeCells.add(Integer.valueOf((this.columnCount * i) + j));
             }
         }
         // Example with 2 columns and rowCount 0: a 2x2 area at 0 adds cells 0..3, then removes
@@ -200,7 +199,7 @@ public class UnevenGridLayout extends ViewGroup {
         }
         for (int i = 0; i < height; i++) {
             for (int j = 0; j < width; j++) {
-                this.occupiedCells.remove(Integer.valueOf((this.columnCount * i) + topLeft + j));
+                this.freeCells.remove(Integer.valueOf((this.columnCount * i) + topLeft + j));
             }
         }
     }
@@ -233,11 +232,11 @@ public class UnevenGridLayout extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             GridLayoutParams params = (GridLayoutParams) child.getLayoutParams();
-            int col = params.row;
-            int row = params.column;
+            int spanX = params.spanX;
+            int spanY = params.spanY;
             // A span of n covers n cells plus n-1 gaps, so span 2 gives 2*355+10 = 720.
-            int width = (this.cellWidth * col) + ((col - 1) * this.spacing);
-            int height = (this.cellHeight * row) + ((row - 1) * this.spacing);
+            int width = (this.cellWidth * spanX) + ((spanX - 1) * this.spacing);
+            int height = (this.cellHeight * spanY) + ((spanY - 1) * this.spacing);
             // Every child needs a stored position; a child added outside rebuildChildren makes
             // this unboxing throw.
             int position = ((Integer) this.viewPositions.get(child)).intValue();
