@@ -10,8 +10,7 @@ class AccountChangeListener implements LoginResultListener {
     }
 
     /**
-     * Either outcome sets the login item's h flag back to true after it was set false when login
-     * began.
+     * Either outcome enables the login item again, after it was disabled when login began.
      */
     @Override
     public void onLogin(String accessToken, String errCode, String errMsg) {

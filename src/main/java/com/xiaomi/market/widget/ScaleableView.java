@@ -38,7 +38,7 @@ public class ScaleableView extends ViewGroup {
     private ScrollInterpolator interpolator;
     private ScaleGestureDetector scaleDetector;
     private VelocityTracker velocityTracker;
-    private TabStrip indicator;
+    private ScreenIndicator indicator;
     private int touchSlop;
     private float lastMotionX;
     private float lastMotionY;
@@ -72,7 +72,7 @@ public class ScaleableView extends ViewGroup {
         scroller = new Scroller(context, interpolator);
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener(this));
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        indicator = new TabStrip(this, context);
+        indicator = new ScreenIndicator(this, context);
         indicator.setOrientation(LinearLayout.HORIZONTAL);
         addView(indicator, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM));

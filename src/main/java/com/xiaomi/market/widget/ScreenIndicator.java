@@ -6,10 +6,10 @@ import android.widget.LinearLayout;
 /**
  * Horizontal LinearLayout bound to its ScaleableView owner.
  */
-public class TabStrip extends  LinearLayout {
+public class ScreenIndicator extends  LinearLayout {
     final ScaleableView owner;
 
-    public TabStrip(ScaleableView owner, Context c) {
+    public ScreenIndicator(ScaleableView owner, Context c) {
         super(c);
         this.owner = owner;
         // The drawing cache is enabled once, at construction, for the strip's whole life.
