@@ -96,12 +96,12 @@ class RecommendationServerLoader extends NetworkLoader {
         ExtendedAppList extAppList = new ExtendedAppList();
 
         // copy data from network
-        ExtendedAppList dbResult = (ExtendedAppList) newResult;
-        if (dbResult != null) {
+        ExtendedAppList serverResult = (ExtendedAppList) newResult;
+        if (serverResult != null) {
             if (newUser) {
-                extAppList.sectionApps = dbResult.sectionApps;
+                extAppList.sectionApps = serverResult.sectionApps;
             } else {
-                extAppList.bannerApps = dbResult.bannerApps;
+                extAppList.bannerApps = serverResult.bannerApps;
             }
         }
 
@@ -118,8 +118,8 @@ class RecommendationServerLoader extends NetworkLoader {
         }
 
         // Only a non-null server result is handed to the background executor.
-        if (dbResult != null) {
-            BackgroundExecutor.execute(new LoaderCallbackRunnable(this, dbResult));
+        if (serverResult != null) {
+            BackgroundExecutor.execute(new GridSaveRunnable(this, serverResult));
         }
         return extAppList;
     }

@@ -1,11 +1,11 @@
 package com.xiaomi.market.loader;
 
-class LoaderCallbackRunnable implements Runnable {
+class GridSaveRunnable implements Runnable {
 
     final RecommendationServerLoader loader;
     final ExtendedAppList result;
 
-    LoaderCallbackRunnable(RecommendationServerLoader loader,
+    GridSaveRunnable(RecommendationServerLoader loader,
             ExtendedAppList result) {
         this.loader = loader;
         this.result = result;
