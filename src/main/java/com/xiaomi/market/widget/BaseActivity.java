@@ -17,7 +17,6 @@ import com.xiaomi.market.ui.SearchActivity;
 import com.xiaomi.market.util.MarketUtils;
 import com.xiaomi.xmsf.account.LoginResultListener;
 import com.xiaomi.xmsf.account.LoginStateListener;
-import com.xiaomi.xmsf.account.LogoutListener;
 import com.xiaomi.xmsf.account.MarketLoginManager;
 
 /**
@@ -245,7 +244,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity
                 MarketLoginManager.getInstance().login(this, accountListener);
                 break;
             case 5:
-                MarketLoginManager.getInstance().logout((LogoutListener) null);
+                MarketLoginManager.getInstance().logout(null);
                 break;
             case 6:
                 MarketLoginManager.getInstance().openAccountSyncSettings();
