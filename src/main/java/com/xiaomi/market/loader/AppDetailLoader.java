@@ -1,57 +1,42 @@
 package com.xiaomi.market.loader;
 
-import com.xiaomi.market.data.Chainable;
-import com.xiaomi.market.model.AppInfo;
-import com.xiaomi.market.model.Connection;
+import android.content.Context;
 
-import org.json.JSONObject;
+import com.xiaomi.market.model.LabeledCount;
 
-public class AppDetailLoader extends NetworkLoader {
-    final AppListLoader2 request;
+/**
+ * Loads one app's details. setAppId fills appId, which AppDetailTask looks up;
+ * setPackageName fills packageName.
+ */
+public class AppDetailLoader extends BaseTaskLoader {
 
-    protected AppDetailLoader(AppListLoader2 loader) {
-        super(loader);
-        request = loader;
+    protected String packageName;
+    protected LabeledCount refInfo;
+    protected String appId;
+
+    public AppDetailLoader(Context context) {
+        super(context);
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public void setRefInfo(LabeledCount refInfo) {
+        this.refInfo = refInfo;
     }
 
     @Override
-    protected void onResultReady(Chainable result) {
-        onAppInfoLoaded((AppDetailResult) result);
+    protected NetworkLoader createNetworkTask() {
+        return new AppDetailTask(this);
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
-        return loadInBackground((Void[]) objects);
+    protected boolean hasResult() {
+        return super.hasResult() && ((AppDetailResult) this.result).appInfo != null && ((AppDetailResult) this.result).appInfo.hasDetails();
     }
-
-    @Override
-    protected void onPostExecute(Object o) {
-        onAppInfoLoaded((AppDetailResult) o);
-    }
-
-    @Override
-    protected AppDetailResult loadInBackground(Void... params) {
-        return null;
-    }
-
-    @Override
-    protected Connection createConnection() {
-        return null;
-    }
-
-    @Override
-    protected AppDetailResult parseResponse(JSONObject root) {
-        return null;
-    }
-
-    // A locally known app replaces the delivered result; else the delivered result goes on.
-    protected void onAppInfoLoaded(AppDetailResult result) {
-        AppInfo info = AppInfo.findByPackageName(request.packageName);
-        if (info != null) {
-            result = new AppDetailResult();
-            result.appInfo = info;
-        }
-        super.onResultReady(result);
-    }
-
 }
