@@ -39,12 +39,12 @@ class LocalAppPackageReceiver extends PackageChangeMonitor {
     }
 
     @Override
-    public void onPackageRemoved(String pkgName, int newStatus) {
+    public void onPackageRemoved(String pkgName, int uid) {
         if (manager.packageListeners.get(pkgName) != null) {
             Iterator it = ((CopyOnWriteArraySet) manager.packageListeners.get(pkgName)).iterator();
             while (it.hasNext()) {
                 PackageListener listener = (PackageListener) it.next();
-                listener.onStatusChanged(pkgName, newStatus);
+                listener.onPackageRemoved(pkgName, uid);
             }
         }
 
@@ -61,12 +61,12 @@ class LocalAppPackageReceiver extends PackageChangeMonitor {
     }
 
     @Override
-    public void onPackageAdded(String pkgName, int newStatus) {
+    public void onPackageAdded(String pkgName, int uid) {
         if (manager.packageListeners.get(pkgName) != null) {
             Iterator it = ((CopyOnWriteArraySet) manager.packageListeners.get(pkgName)).iterator();
             while (it.hasNext()) {
                 PackageListener listener = (PackageListener) it.next();
-                listener.onProgress(pkgName, newStatus);
+                listener.onPackageAdded(pkgName, uid);
             }
         }
 

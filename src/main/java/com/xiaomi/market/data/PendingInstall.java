@@ -23,10 +23,10 @@ public class PendingInstall implements PackageListener {
     }
 
     @Override
-    public void onProgress(String packageName, int progress) {}
+    public void onPackageAdded(String packageName, int uid) {}
 
     @Override
-    public void onStatusChanged(String packageName, int status) {
+    public void onPackageRemoved(String packageName, int uid) {
         mTimer.cancel();
         host.post(new RetryTask(this));
     }
