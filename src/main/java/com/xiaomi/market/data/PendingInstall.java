@@ -3,7 +3,7 @@ package com.xiaomi.market.data;
 import java.util.Timer;
 
 /**
- * Waits for a status change on the package. If none comes within 10000 ms, ScheduledRetryTask runs
+ * Waits for the package's removal. If none comes within 10000 ms, RemovalTimeoutTask runs
  * instead.
  */
 public class PendingInstall implements PackageListener {
@@ -19,7 +19,7 @@ public class PendingInstall implements PackageListener {
         this.apkPath = apkPath;
         this.packageName = packageName;
         mTimer = new Timer();
-        mTimer.schedule(new ScheduledRetryTask(this, host), 10000L);
+        mTimer.schedule(new RemovalTimeoutTask(this, host), 10000L);
     }
 
     @Override

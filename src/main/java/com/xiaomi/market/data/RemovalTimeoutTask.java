@@ -6,11 +6,11 @@ import java.util.TimerTask;
  * Reports the pending install as failed and removes it from the pending requests; its timer,
  * which has no other task, ends with it.
  */
-class ScheduledRetryTask extends TimerTask {
+class RemovalTimeoutTask extends TimerTask {
     final PendingInstall request;
     final DownloadInstallHandler owner;
 
-    ScheduledRetryTask(PendingInstall request, DownloadInstallHandler owner) {
+    RemovalTimeoutTask(PendingInstall request, DownloadInstallHandler owner) {
         this.request = request;
         this.owner = owner;
     }
