@@ -159,11 +159,11 @@ public class AppInfo {
             }
             if (primaryListeners != null) {
                 for (AppStatusListener listener : (CopyOnWriteArraySet<AppStatusListener>) primaryListeners)
-                    listener.onAppRemoved(this);
+                    listener.onStatusChanged(this);
             }
             if (secondaryListeners != null) {
                 for (AppStatusListener listener : (CopyOnWriteArraySet<AppStatusListener>) secondaryListeners)
-                    listener.onAppRemoved(this);
+                    listener.onStatusChanged(this);
             }
         }
     }

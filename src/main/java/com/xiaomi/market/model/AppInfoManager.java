@@ -189,8 +189,8 @@ public class AppInfoManager
             for (Iterator iterator = existingInfo.primaryListeners.iterator(); iterator.hasNext();)
             {
                 AppStatusListener listener = (AppStatusListener)iterator.next();
-                listener.onAppInstalled(existingInfo);
-                listener.onAppRemoved(existingInfo);
+                listener.onInfoChanged(existingInfo);
+                listener.onStatusChanged(existingInfo);
             }
 
         }
@@ -206,8 +206,8 @@ public class AppInfoManager
                 for (Iterator iterator = existingInfo.secondaryListeners.iterator(); iterator.hasNext();)
                 {
                     AppStatusListener listener = (AppStatusListener)iterator.next();
-                    listener.onAppInstalled(existingInfo);
-                    listener.onAppRemoved(existingInfo);
+                    listener.onInfoChanged(existingInfo);
+                    listener.onStatusChanged(existingInfo);
                 }
 
             }

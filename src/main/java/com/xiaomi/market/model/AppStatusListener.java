@@ -1,9 +1,9 @@
 package com.xiaomi.market.model;
 
 /**
- * Called with the affected app when it is installed or removed.
+ * Called with the affected app when its info or its status (normal, installed, installing) changes.
  */
 public interface AppStatusListener {
-    void onAppInstalled(AppInfo app);
-    void onAppRemoved(AppInfo app);
+    void onInfoChanged(AppInfo app);
+    void onStatusChanged(AppInfo app);
 }

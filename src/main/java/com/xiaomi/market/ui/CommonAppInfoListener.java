@@ -13,14 +13,14 @@ class CommonAppInfoListener implements AppStatusListener {
 	}
 	
 	@Override
-	public void onAppInstalled(AppInfo appInfo) {
-        // Install and remove events are posted to the item's handler instead of being handled on
+	public void onInfoChanged(AppInfo appInfo) {
+        // Info and status changes are posted to the item's handler instead of being handled on
         // the calling thread.
         this.item.mHandler.post(new AdapterAddAppTask(this, appInfo));        		
     }
 
 	@Override
-	public void onAppRemoved(AppInfo appInfo) {
+	public void onStatusChanged(AppInfo appInfo) {
 		this.item.mHandler.post(new AdapterRemoveAppTask(this, appInfo));				
 	}
 }

@@ -11,14 +11,14 @@ class DetailAppStatusListener implements AppStatusListener {
     }
 
     @Override
-    public void onAppInstalled(AppInfo appInfo) {
+    public void onInfoChanged(AppInfo appInfo) {
         // Both callbacks post their task with runOnUiThread, so it runs on the UI thread whichever
         // thread reports the change.
         activity.runOnUiThread(new FragmentAddAppTask(this, appInfo));
     }
 
     @Override
-    public void onAppRemoved(AppInfo appInfo) {
+    public void onStatusChanged(AppInfo appInfo) {
         activity.runOnUiThread(new FragmentRemoveAppTask(this, appInfo));
     }
 }

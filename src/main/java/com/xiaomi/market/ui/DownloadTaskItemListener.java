@@ -11,13 +11,13 @@ class DownloadTaskItemListener implements AppStatusListener {
   }
 
   @Override
-  public void onAppRemoved(AppInfo app) {
+  public void onStatusChanged(AppInfo app) {
   }
 
   @Override
-  public void onAppInstalled(AppInfo app) {
-    // Runs the refresh through the item's handler rather than on the caller's thread. Removal is
-    // ignored.
+  public void onInfoChanged(AppInfo app) {
+    // Runs the refresh through the item's handler rather than on the caller's thread. A status
+    // change is ignored.
     taskItem.mHandler.post(new FragmentRefreshRunnable(this));
   }
 }

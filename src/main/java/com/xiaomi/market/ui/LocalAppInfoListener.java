@@ -13,15 +13,15 @@ class LocalAppInfoListener implements AppStatusListener {
 	}
 	
     @Override
-	public void onAppInstalled(AppInfo appInfo) {
-		// Install events are posted to the item's handler, so view updates run on that handler's
+	public void onInfoChanged(AppInfo appInfo) {
+		// Info changes are posted to the item's handler, so view updates run on that handler's
 		// thread.
 		item.mHandler.post(new AppAddedTask(this, appInfo));
     	
     }
 
 	@Override
-	public void onAppRemoved(AppInfo appInfo) {
+	public void onStatusChanged(AppInfo appInfo) {
 
 		item.mHandler.post(new AppRemovedTask(this, appInfo));
 	}
