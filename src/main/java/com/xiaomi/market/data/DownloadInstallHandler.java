@@ -82,7 +82,7 @@ class DownloadInstallHandler extends Handler {
                 Log.d("MarketDownloadInstallManager", "Download/install App " + pkgName + " succeed");
             }
 
-            AppInfo appInfo = AppInfo.findByPackageName(pkgName);
+            AppInfo appInfo = AppInfo.findById(pkgName);
             if(appInfo != null) {
                 if (failed) {
                     this.notifyInstallFailed(appInfo, errorCode);

@@ -193,7 +193,7 @@ public class DownloadInstallManager {
         ArrayList pendingApps = new ArrayList();
         synchronized (this.pendingPackages) {
             for (String packageName : (ArrayList<String>) pendingPackages) {
-                pendingApps.add(AppInfo.findByPackageName(packageName));
+                pendingApps.add(AppInfo.findById(packageName));
             }
 
             return pendingApps;

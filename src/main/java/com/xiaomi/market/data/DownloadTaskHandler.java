@@ -106,7 +106,7 @@ class DownloadTaskHandler extends Handler {
                                     }
                                     break;
                                 case -1:
-                                    AppInfo appInfo = AppInfo.findByPackageName(packageName);
+                                    AppInfo appInfo = AppInfo.findById(packageName);
 
                                     if (appInfo != null) {
                                         restartApps.add(appInfo);
@@ -274,7 +274,7 @@ class DownloadTaskHandler extends Handler {
         }
 
 
-        AppInfo appInfo = AppInfo.findByPackageName(packageName);
+        AppInfo appInfo = AppInfo.findById(packageName);
         if (appInfo != null) {
             installManager.installHandler.notifyInstallFailed(appInfo, resultCode);
         }
@@ -319,7 +319,7 @@ class DownloadTaskHandler extends Handler {
 
         installManager.downloadManager.remove(downloadId);
 
-        AppInfo info = AppInfo.findByPackageName(packageName);
+        AppInfo info = AppInfo.findById(packageName);
         if (info != null) {
             installManager.installHandler.notifyInstallFailed(info, resultCode);
         }

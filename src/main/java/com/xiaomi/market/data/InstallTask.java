@@ -31,7 +31,7 @@ class InstallTask implements Runnable {
 
     @Override
     public void run() {
-        AppInfo appInfo = AppInfo.findByPackageName(appId);
+        AppInfo appInfo = AppInfo.findById(appId);
         String packageName = null;
         if (appInfo != null) {
             packageName = appInfo.packageName;

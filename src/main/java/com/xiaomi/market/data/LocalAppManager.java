@@ -210,7 +210,7 @@ public class LocalAppManager {
         if (packageName == null) {
             return null;
         }
-        return AppInfo.findByPackageName((String) packageIds.get(packageName));
+        return AppInfo.findById((String) packageIds.get(packageName));
     }
 
     public Collection getInstalledApps() {

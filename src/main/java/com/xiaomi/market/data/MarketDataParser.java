@@ -297,7 +297,7 @@ public class MarketDataParser {
         for (JSONObject row : readRows(cursor)) {
             FeedItem item = readFeedItem(row);
             for (String appId : readList(row, "extra")) {
-                AppInfo app = AppInfo.findByPackageName(appId);
+                AppInfo app = AppInfo.findById(appId);
                 if (app != null) {
                     item.children.add(app);
                 }

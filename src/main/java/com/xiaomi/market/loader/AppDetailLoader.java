@@ -46,7 +46,7 @@ public class AppDetailLoader extends NetworkLoader {
 
     // A locally known app replaces the delivered result; else the delivered result goes on.
     protected void onAppInfoLoaded(AppDetailResult result) {
-        AppInfo info = AppInfo.findByPackageName(request.packageName);
+        AppInfo info = AppInfo.findById(request.packageName);
         if (info != null) {
             result = new AppDetailResult();
             result.appInfo = info;

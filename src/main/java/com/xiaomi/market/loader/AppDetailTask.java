@@ -56,7 +56,7 @@ public class AppDetailTask extends NetworkLoader {
         }
 
         // The lookup uses packageName, the value set by setAppPackage, not mPackageName.
-        AppInfo appInfo = AppInfo.findByPackageName(this.detailLoader.packageName);
+        AppInfo appInfo = AppInfo.findById(this.detailLoader.packageName);
         if (appInfo != null) {
             result = new AppDetailResult();
             result.appInfo = appInfo;

@@ -69,7 +69,7 @@ public class AppInfo {
     }
 
     /**
-     * Only the first context is used. init must run before findByPackageName, intern or
+     * Only the first context is used. init must run before findById, intern or
      * lookupCached, because those dereference manager.
      */
     public static void init(Context context) {
@@ -78,8 +78,8 @@ public class AppInfo {
         }
     }
 
-    public static AppInfo findByPackageName(String packageName) {
-        return manager.getAppInfo(packageName);
+    public static AppInfo findById(String appId) {
+        return manager.getAppInfo(appId);
     }
 
     public static AppInfo create(String appId) {

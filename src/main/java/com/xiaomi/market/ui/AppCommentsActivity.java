@@ -58,7 +58,7 @@ public class AppCommentsActivity extends BaseActivity implements LoaderCallbacks
     }
 
     /**
-     * The "appId" extra is resolved with AppInfo.findByPackageName. The method returns false when
+     * The "appId" extra is resolved with AppInfo.findById. The method returns false when
      * the extra is missing or not found, leaving appInfo null, and openEditComment and
      * onCreateLoader dereference appInfo.
      */
@@ -70,7 +70,7 @@ public class AppCommentsActivity extends BaseActivity implements LoaderCallbacks
         Intent intent = getIntent();
         String appId = intent.getStringExtra("appId");
         if (!TextUtils.isEmpty(appId)) {
-            appInfo = AppInfo.findByPackageName(appId);
+            appInfo = AppInfo.findById(appId);
             if (appInfo != null) {
                 return true;
             }

@@ -62,7 +62,7 @@ public class EditCommentActivity extends BaseActivity {
         this.appInfo = null;
         String packageName = getIntent().getStringExtra("appId");
         if (!TextUtils.isEmpty(packageName)) {
-            AppInfo appInfo = AppInfo.findByPackageName(packageName);
+            AppInfo appInfo = AppInfo.findById(packageName);
             this.appInfo = appInfo;
             if (appInfo != null) {
                 return true;

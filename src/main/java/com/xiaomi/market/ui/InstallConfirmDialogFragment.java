@@ -33,7 +33,7 @@ public class InstallConfirmDialogFragment extends SherlockDialogFragment {
         if (this.appInfos == null) {
             this.appInfos = new ArrayList();
             for (String appId : savedInstanceState.getStringArrayList("appIds")) {
-                AppInfo appInfo = AppInfo.findByPackageName(appId);
+                AppInfo appInfo = AppInfo.findById(appId);
                 if (appInfo != null) {
                     this.appInfos.add(appInfo);
                 }

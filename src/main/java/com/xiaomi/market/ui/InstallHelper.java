@@ -78,8 +78,8 @@ public class InstallHelper {
                     if (appInfo.dependencies.size() > 0) {
                         // check if all dependencies are installed
                         for (String packageName : (ArrayList<String>) appInfo.dependencies) {
-                            AppInfo dep = AppInfo.findByPackageName(packageName);
-                            // A dependency that findByPackageName can't resolve doesn't count as
+                            AppInfo dep = AppInfo.findById(packageName);
+                            // A dependency that findById can't resolve doesn't count as
                             // missing. The first installed-check that fails shows the dialog and
                             // returns without downloading.
                             if (dep != null && !LocalAppManager.getInstance().isInstalled(dep.packageName)) {

@@ -43,7 +43,7 @@ public class PermissionActivity extends BaseActivity {
         appInfo = null;
         String appId = getIntent().getStringExtra("appId");
         if (!TextUtils.isEmpty(appId)) {
-            appInfo = AppInfo.findByPackageName(appId);
+            appInfo = AppInfo.findById(appId);
             if (appInfo != null) {
                 return true;
             }

@@ -82,7 +82,7 @@ public class RecommendGridListFragment extends BaseListFragment {
             String[] idList = TextUtils.split(appIds, ",");
             ArrayList<AppInfo> appList = new ArrayList<AppInfo>();
             for (String appId : idList) {
-                AppInfo appInfo = AppInfo.findByPackageName(appId);
+                AppInfo appInfo = AppInfo.findById(appId);
                 if (appInfo != null) {
                     appList.add(appInfo);
                 }

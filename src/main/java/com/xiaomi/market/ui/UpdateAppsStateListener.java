@@ -47,7 +47,7 @@ class UpdateAppsStateListener implements AppStateListener {
             String next = it.next();
             // True as soon as any tracked id is upgradable and not already pending; the scan stops
             // at the first match.
-            if (AppInfo.findByPackageName(next).isUpgradable() && !DownloadInstallManager.getInstance().isPendingPackage(next)) {
+            if (AppInfo.findById(next).isUpgradable() && !DownloadInstallManager.getInstance().isPendingPackage(next)) {
                 z = true;
                 break;
             }

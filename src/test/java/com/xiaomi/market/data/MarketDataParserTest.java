@@ -53,7 +53,7 @@ public class MarketDataParserTest {
         assertEquals(Arrays.asList("Games"), solitaire.permissions);
         assertEquals(Arrays.asList("shot/solitaire-1.png", "shot/solitaire-2.png"), solitaire.images);
         assertEquals(standIn.server.address() + "/mfc/download", AppInfo.HOST);
-        assertSame(solitaire, AppInfo.findByPackageName(solitaire.appId));
+        assertSame(solitaire, AppInfo.findById(solitaire.appId));
     }
 
     @Test
