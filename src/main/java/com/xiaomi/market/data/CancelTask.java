@@ -46,7 +46,7 @@ class CancelTask implements Runnable {
             if (!manager.pendingPackages.remove(appId)) {
                 return;
             }
-            manager.appInfoMap.remove(appId);
+            manager.downloadInfoMap.remove(appId);
         }
         manager.appProgressMap.remove(appId);
         synchronized (manager.progressListenersMap) {

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.model.AppInfo;
+import com.xiaomi.market.model.DownloadInfo;
 import com.xiaomi.market.model.LocalAppInfo;
-import com.xiaomi.market.model.ResultInfo;
 import com.xiaomi.market.ui.AppDetailActivity;
 import com.xiaomi.market.util.CryptoUtils;
 import com.xiaomi.market.util.DownloadUris;
@@ -65,11 +65,11 @@ class DownloadInstallHandler extends Handler {
 
     final void onDownloadFinished(String pkgName, boolean failed, long downloadId, int errorCode) {
         if(!TextUtils.isEmpty(pkgName)) {
-            ResultInfo resultInfo;
+            DownloadInfo downloadInfo;
             synchronized(this.owner.pendingPackages) {
                 this.owner.pendingPackages.remove(pkgName);
-                resultInfo = (ResultInfo) this.owner.appInfoMap.remove(pkgName);
-                if (resultInfo == null) {
+                downloadInfo = (DownloadInfo) this.owner.downloadInfoMap.remove(pkgName);
+                if (downloadInfo == null) {
                     return;
                 }
             }
@@ -87,7 +87,7 @@ class DownloadInstallHandler extends Handler {
                 if (failed) {
                     this.notifyInstallFailed(appInfo, errorCode);
                 } else if (downloadId > 0) {
-                    this.notifyInstallSuccess(appInfo, resultInfo);
+                    this.notifyInstallSuccess(appInfo, downloadInfo);
                     if (!MarketUtils.getBooleanPref("pref_key_silent_install", this.owner.mContext, true)) {
                         this.owner.notifyPackageInstalled(appInfo);
                     }
@@ -102,7 +102,7 @@ class DownloadInstallHandler extends Handler {
             if (downloadId > 0) {
                 this.owner.downloadManager.remove(downloadId);
                 // a delta update leaves a patched apk in the cache that is no longer needed
-                if (1 == resultInfo.code && appInfo != null) {
+                if (1 == downloadInfo.installMode && appInfo != null) {
                     new File(this.getApkPath(appInfo.packageName)).delete();
                 }
             }
@@ -131,7 +131,7 @@ class DownloadInstallHandler extends Handler {
         MarketUtils.showNotification(this.owner.mContext, intent, title, text, R.drawable.stat_notify_installing, appInfo.appId);
     }
 
-    private void notifyInstallSuccess(AppInfo appInfo, ResultInfo resultInfo) {
+    private void notifyInstallSuccess(AppInfo appInfo, DownloadInfo downloadInfo) {
         Intent intent = this.owner.mContext.getPackageManager().getLaunchIntentForPackage(appInfo.packageName);
         if(intent == null) {
             intent = new Intent(this.owner.mContext, AppDetailActivity.class);
@@ -141,8 +141,8 @@ class DownloadInstallHandler extends Handler {
 
         String title = appInfo.displayName;
         String text;
-        if(1 == resultInfo.code) {
-            text = this.owner.mContext.getString(R.string.notif_delta_update_successful, MarketUtils.formatFileSize(appInfo.size - resultInfo.flags, this.owner.mContext));
+        if(1 == downloadInfo.installMode) {
+            text = this.owner.mContext.getString(R.string.notif_delta_update_successful, MarketUtils.formatFileSize(appInfo.size - downloadInfo.diffSize, this.owner.mContext));
         }
         else {
             text = this.owner.mContext.getString(R.string.notif_install_successful, appInfo.displayName);

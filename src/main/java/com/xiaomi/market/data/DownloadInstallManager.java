@@ -29,7 +29,7 @@ public class DownloadInstallManager {
     ArrayList pendingPackages;
     ConcurrentHashMap appProgressMap;
     ConcurrentHashMap downloadIdMap;
-    ConcurrentHashMap appInfoMap;
+    ConcurrentHashMap downloadInfoMap;
 
     LocalAppManager appDataManager;
     final File apkCacheDir;
@@ -48,7 +48,7 @@ public class DownloadInstallManager {
         mContext = context;
         downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         pendingPackages = new ArrayList();
-        appInfoMap = new ConcurrentHashMap();
+        downloadInfoMap = new ConcurrentHashMap();
         downloadIdMap = new ConcurrentHashMap();
         appProgressMap = new ConcurrentHashMap();
         progressListenersMap = new ConcurrentHashMap();

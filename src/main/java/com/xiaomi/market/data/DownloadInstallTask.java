@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.DownloadEntry;
+import com.xiaomi.market.model.DownloadInfo;
 import com.xiaomi.market.model.LabeledCount;
-import com.xiaomi.market.model.ResultInfo;
 import com.xiaomi.market.util.DownloadUris;
 import com.xiaomi.market.util.MarketUtils;
 
@@ -49,15 +49,15 @@ class DownloadInstallTask implements Runnable {
         if (manager.needsUpdate(appInfo, entry)) {
             downloadUrl = entry.getIconUrl();
             values.put("install_mode", 1);
-            manager.installManager.appInfoMap.put(
-                    appInfo.appId, new ResultInfo(
+            manager.installManager.downloadInfoMap.put(
+                    appInfo.appId, new DownloadInfo(
                     1, entry.obbPath,
                     entry.fileName, entry.width));
         } else {
             downloadUrl = entry.getUrl();
             values.put("install_mode", 0);
-            manager.installManager.appInfoMap.put(
-                    appInfo.appId, new ResultInfo(
+            manager.installManager.downloadInfoMap.put(
+                    appInfo.appId, new DownloadInfo(
                     0, entry.obbPath));
         }
 

@@ -17,9 +17,9 @@ import com.xiaomi.market.MarketApp;
 import com.xiaomi.market.db.ColumnProjections;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.DownloadEntry;
+import com.xiaomi.market.model.DownloadInfo;
 import com.xiaomi.market.model.LabeledCount;
 import com.xiaomi.market.model.LocalAppInfo;
-import com.xiaomi.market.model.ResultInfo;
 import com.xiaomi.market.util.DeviceInfo;
 import com.xiaomi.market.util.DownloadPathUris;
 import com.xiaomi.market.util.DownloadUris;
@@ -70,11 +70,11 @@ class DownloadTaskHandler extends Handler {
                     while (resultCursor.moveToNext()) {
                         String packageName = resultCursor.getString(0);
                         long downloadId = resultCursor.getLong(1);
-                        String displayName = resultCursor.getString(2);
+                        String hash = resultCursor.getString(2);
                         int downloadState = resultCursor.getInt(3);
-                        int errorCode = resultCursor.getInt(4);
-                        String errorMessage = resultCursor.getString(5);
-                        int salesStrategy = resultCursor.getInt(6);
+                        int installMode = resultCursor.getInt(4);
+                        String diffHash = resultCursor.getString(5);
+                        int diffSize = resultCursor.getInt(6);
                         if (!TextUtils.isEmpty(packageName)) {
                             if (MarketUtils.DEBUG) {
                                 Log.d("MarketDownloadInstallManager", "Download/install app " + packageName + " restarts");
@@ -102,7 +102,7 @@ class DownloadTaskHandler extends Handler {
                                             installManager.pendingPackages.add(packageName);
                                         }
 
-                                        installManager.appInfoMap.put(packageName, new ResultInfo(errorCode, displayName, errorMessage, salesStrategy));
+                                        installManager.downloadInfoMap.put(packageName, new DownloadInfo(installMode, hash, diffHash, diffSize));
                                     }
                                     break;
                                 case -1:
@@ -298,7 +298,7 @@ class DownloadTaskHandler extends Handler {
             return;
         }
 
-        installManager.appInfoMap.remove(packageName);
+        installManager.downloadInfoMap.remove(packageName);
         if (MarketUtils.DEBUG) {
             Log.d("MarketDownloadInstallManager", "App " + packageName + " is removed from download list");
         }

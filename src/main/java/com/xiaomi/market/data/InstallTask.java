@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.xiaomi.market.model.AppInfo;
-import com.xiaomi.market.model.ResultInfo;
+import com.xiaomi.market.model.DownloadInfo;
 import com.xiaomi.market.util.CryptoUtils;
 
 import java.io.File;
@@ -43,15 +43,15 @@ class InstallTask implements Runnable {
         }
 
         manager.owner.progressHandler.setStatus(appId, 5);
-        ResultInfo info = (ResultInfo) manager.owner.appInfoMap.get(appId);
+        DownloadInfo info = (DownloadInfo) manager.owner.downloadInfoMap.get(appId);
         if (info == null) {
             return;
         }
 
         String path = filePath;
 
-        if (1 == info.code) {
-            path = manager.patchApk(packageName, filePath, info.detail);
+        if (1 == info.installMode) {
+            path = manager.patchApk(packageName, filePath, info.diffHash);
             if (TextUtils.isEmpty(path)) {
                 manager.onDownloadFinished(appId, true, downloadId, 12);
                 manager.openInstalledApp(packageName);
@@ -59,10 +59,10 @@ class InstallTask implements Runnable {
             }
         }
 
-        if (!TextUtils.isEmpty(info.message)) {
+        if (!TextUtils.isEmpty(info.hash)) {
             String md5 = CryptoUtils.md5File(new File(path));
-            if (!TextUtils.equals(md5, info.message)) {
-                if (1 == info.code) {
+            if (!TextUtils.equals(md5, info.hash)) {
+                if (1 == info.installMode) {
                     manager.onDownloadFinished(appId, true, downloadId, 12);
                     manager.openInstalledApp(packageName);
                 } else {

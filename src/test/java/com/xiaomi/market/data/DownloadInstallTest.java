@@ -24,7 +24,7 @@ import com.xiaomi.market.TestMarketApp;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.MarketApp;
 import com.xiaomi.market.model.AppInfo;
-import com.xiaomi.market.model.ResultInfo;
+import com.xiaomi.market.model.DownloadInfo;
 import com.xiaomi.market.ui.SignatureCheckActivity;
 
 import org.junit.Before;
@@ -174,7 +174,7 @@ public class DownloadInstallTest {
         AppInfo notes = updates("com.example.notes")[0];
         String apk = File.createTempFile("notes", ".apk").getPath();
         manager.pendingPackages.add(notes.appId);
-        manager.appInfoMap.put(notes.appId, new ResultInfo(0, ""));
+        manager.downloadInfoMap.put(notes.appId, new DownloadInfo(0, ""));
         new InstallResultHandler(new InstallObserver(manager.installHandler, notes, 7L, apk), -104, notes.packageName).run();
         Intent check = shadowOf(app).getNextStartedActivity();
         assertEquals(SignatureCheckActivity.class.getName(), check.getComponent().getClassName());
@@ -187,7 +187,7 @@ public class DownloadInstallTest {
         waitFor(() -> events.contains("removed 101"));
 
         manager.pendingPackages.add(notes.appId);
-        manager.appInfoMap.put(notes.appId, new ResultInfo(0, ""));
+        manager.downloadInfoMap.put(notes.appId, new DownloadInfo(0, ""));
         manager.installApk(notes.appId, 7L, apk);
         assertTrue(events.contains("failed 101 7"));
     }
@@ -197,7 +197,7 @@ public class DownloadInstallTest {
         AppInfo notes = updates("com.example.notes")[0];
         int[][] codes = {{1, -1}, {-4, 11}, {-9, 9}, {-22, 8}, {-19, 10}, {-103, 6}, {-7, 13}};
         for (int[] code : codes) {
-            manager.appInfoMap.put(notes.appId, new ResultInfo(0, ""));
+            manager.downloadInfoMap.put(notes.appId, new DownloadInfo(0, ""));
             new InstallResultHandler(new InstallObserver(manager.installHandler, notes, 7L, ""), code[0], notes.packageName).run();
         }
         assertEquals("[removed 101, failed 101 11, failed 101 9, failed 101 8, failed 101 10, failed 101 6, failed 101 13]",
@@ -208,11 +208,11 @@ public class DownloadInstallTest {
     public void apkNotMatchingItsMd5FailsAndWithoutPermissionSystemInstallerOpens() throws Exception {
         AppInfo notes = updates("com.example.notes")[0];
         File apk = File.createTempFile("notes", ".apk");
-        manager.appInfoMap.put(notes.appId, new ResultInfo(0, "0123456789abcdef0123456789abcdef"));
+        manager.downloadInfoMap.put(notes.appId, new DownloadInfo(0, "0123456789abcdef0123456789abcdef"));
         new InstallTask(manager.installHandler, notes.appId, 7L, apk.getPath()).run();
         assertTrue(events.contains("failed 101 5"));
 
-        manager.appInfoMap.put(notes.appId, new ResultInfo(0, ""));
+        manager.downloadInfoMap.put(notes.appId, new DownloadInfo(0, ""));
         new InstallTask(manager.installHandler, notes.appId, 7L, apk.getPath()).run();
         Intent installer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
