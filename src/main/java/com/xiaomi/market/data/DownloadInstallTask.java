@@ -39,7 +39,7 @@ class DownloadInstallTask implements Runnable {
             return;
         }
 
-        if (entry.height == 1) {
+        if (entry.unfit == 1) {
             manager.onConnectFailed(appInfo.appId, 1);
             return;
         }
@@ -47,18 +47,18 @@ class DownloadInstallTask implements Runnable {
         ContentValues values = new ContentValues();
         String downloadUrl;
         if (manager.needsUpdate(appInfo, entry)) {
-            downloadUrl = entry.getIconUrl();
+            downloadUrl = entry.getDiffUrl();
             values.put("install_mode", 1);
             manager.installManager.downloadInfoMap.put(
                     appInfo.appId, new DownloadInfo(
-                    1, entry.obbPath,
-                    entry.fileName, entry.width));
+                    1, entry.hash,
+                    entry.diffHash, entry.diffSize));
         } else {
             downloadUrl = entry.getUrl();
             values.put("install_mode", 0);
             manager.installManager.downloadInfoMap.put(
                     appInfo.appId, new DownloadInfo(
-                    0, entry.obbPath));
+                    0, entry.hash));
         }
 
         long downloadId = manager.enqueueDownload(downloadUrl, appInfo);
@@ -67,9 +67,9 @@ class DownloadInstallTask implements Runnable {
             Uri uri = Uri.withAppendedPath(DownloadUris.DOWNLOAD_URI, appInfo.appId);
             values.put("download_id", downloadId);
             values.put("state", -3);
-            values.put("hash", entry.obbPath);
-            values.put("diff_hash", entry.fileName);
-            values.put("diff_size", entry.width);
+            values.put("hash", entry.hash);
+            values.put("diff_hash", entry.diffHash);
+            values.put("diff_size", entry.diffSize);
             manager.installManager.mContext.getContentResolver().update(uri, values, null, null);
             if (MarketUtils.DEBUG) {
                 Log.d("MarketDownloadInstallManager", "App " + appInfo.appId + " is added to download list");

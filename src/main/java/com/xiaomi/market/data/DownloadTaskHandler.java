@@ -173,7 +173,7 @@ class DownloadTaskHandler extends Handler {
     boolean needsUpdate(AppInfo appInfo, DownloadEntry downloadEntry) {
         LocalAppInfo localAppInfo = LocalAppManager.getInstance().getLocalApp(appInfo.packageName);
 
-        return !TextUtils.isEmpty(downloadEntry.iconPath)
+        return !TextUtils.isEmpty(downloadEntry.diffPath)
                 && appInfo != null
                 && localAppInfo != null
                 && !TextUtils.isEmpty(localAppInfo.sourceDir)
@@ -184,11 +184,11 @@ class DownloadTaskHandler extends Handler {
         DownloadEntry downloadRequest = new DownloadEntry();
         downloadRequest.downloadBase = AppInfo.HOST;
         downloadRequest.apkPath = appInfo.permissionText;
-        downloadRequest.height = 0;
-        downloadRequest.obbPath = "";
+        downloadRequest.unfit = 0;
+        downloadRequest.hash = "";
         downloadRequest.extra = "";
-        downloadRequest.iconPath = "";
-        downloadRequest.fileName = "";
+        downloadRequest.diffPath = "";
+        downloadRequest.diffHash = "";
         return downloadRequest;
     }
 
