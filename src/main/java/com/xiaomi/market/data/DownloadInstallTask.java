@@ -17,12 +17,12 @@ import com.xiaomi.market.util.MarketUtils;
 class DownloadInstallTask implements Runnable {
     final DownloadTaskHandler manager;
     final AppInfo appInfo;
-    final LabeledCount callback;
+    final LabeledCount ref;
 
-    DownloadInstallTask(DownloadTaskHandler manager, AppInfo appInfo, LabeledCount callback) {
+    DownloadInstallTask(DownloadTaskHandler manager, AppInfo appInfo, LabeledCount ref) {
         this.manager = manager;
         this.appInfo = appInfo;
-        this.callback = callback;
+        this.ref = ref;
     }
 
     @Override
@@ -32,7 +32,7 @@ class DownloadInstallTask implements Runnable {
         }
 
         manager.installManager.progressHandler.setStatus(appInfo.appId, 1);
-        DownloadEntry entry = manager.createUpdateRequest(appInfo, callback);
+        DownloadEntry entry = manager.createUpdateRequest(appInfo, ref);
 
         if (entry == null) {
             manager.onConnectFailed(appInfo.appId, 0);
