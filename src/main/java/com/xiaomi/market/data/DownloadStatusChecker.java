@@ -3,6 +3,7 @@ package com.xiaomi.market.data;
 import android.app.DownloadManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.xiaomi.market.MarketApp;
@@ -40,7 +41,7 @@ class DownloadStatusChecker implements Runnable {
             Cursor c2 = null;
             try {
                 if (c.moveToFirst()) {
-                    if (DeviceInfo.isSdkAtLeast11() && DeviceInfo.sdkInt < 24) {
+                    if (DeviceInfo.isSdkAtLeast11() && DeviceInfo.sdkInt < Build.VERSION_CODES.N) {
                         apkPath = c.getString(c.getColumnIndexOrThrow("local_filename"));
                     } else {
                         Uri downloadPathUri = Uri.withAppendedPath(DownloadPathUris.DOWNLOAD_PATH_URI, appId);

@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -199,7 +200,7 @@ class DownloadTaskHandler extends Handler {
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setMimeType("application/apk-ota");
             request.setTitle(appInfo.displayName);
-            if (!DeviceInfo.isSdkAtLeast11() || DeviceInfo.sdkInt >= 24) {
+            if (!DeviceInfo.isSdkAtLeast11() || DeviceInfo.sdkInt >= Build.VERSION_CODES.N) {
                 if (!MarketUtils.isExternalStorageAvailable(true)) {
                     MarketApp.showToastResource(R.string.external_storage_unavailable, 0);
                     return downloadId;

@@ -198,7 +198,7 @@ public class HostManager {
         boolean shouldUpdate = false;
         if(network != -1) {
             if(network == 0) {
-                String bssid = ((WifiManager) HostManager.mContext.getSystemService("wifi")).getConnectionInfo().getBSSID();
+                String bssid = ((WifiManager) HostManager.mContext.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getBSSID();
                 // on wifi the hosts are refreshed whenever the access point changes
                 if(!TextUtils.isEmpty(bssid)
                         && (TextUtils.isEmpty(this.lastBssid) || !TextUtils.equals(bssid, this.lastBssid))) {

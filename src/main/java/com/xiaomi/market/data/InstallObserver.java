@@ -52,7 +52,7 @@ class InstallObserver extends BroadcastReceiver {
                 out.close();
                 in.close();
                 String action = context.getPackageName() + ".INSTALL_STATUS_" + sessionId;
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     context.registerReceiver(this, new IntentFilter(action), null, host, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     context.registerReceiver(this, new IntentFilter(action), null, host);

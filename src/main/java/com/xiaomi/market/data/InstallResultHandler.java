@@ -64,7 +64,7 @@ class InstallResultHandler implements Runnable {
                 intent.putExtra("apk_path", receiver.apkPath);
                 // The new-task flag lets startActivity work from a context that is not an
                 // Activity.
-                intent.setFlags(0x10000000);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 receiver.host.owner.mContext.startActivity(intent);
             }
             break;

@@ -261,8 +261,7 @@ public class DeviceInfo {
 					context.getPackageName(), 0);
 			versionCode = packageInfo.versionCode;
 			versionName = packageInfo.versionName;
-			// Bit 0x1 is ApplicationInfo.FLAG_SYSTEM.
-			isSystemApp = (0x1 & packageInfo.applicationInfo.flags) != 0;
+			isSystemApp = (ApplicationInfo.FLAG_SYSTEM & packageInfo.applicationInfo.flags) != 0;
 		} catch (PackageManager.NameNotFoundException e) {
 			// On lookup failure versionCode is 0, the same value MarketApp uses as the
 			// never-stored default.
@@ -344,7 +343,7 @@ public class DeviceInfo {
 		try {
 			ApplicationInfo applicationInfo = packageManager
 					.getPackageInfo("com.miui.cloudservice", 0).applicationInfo;
-			if ((0x1 & applicationInfo.flags) != 0)
+			if ((ApplicationInfo.FLAG_SYSTEM & applicationInfo.flags) != 0)
 				tag = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			// An absent package only logs and yields false.

@@ -35,19 +35,19 @@ public class MarketUtils {
     private static int notificationRequestCode = 0;
 
     public static boolean isNetworkConnected(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
     public static boolean isWifiConnected(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // Type 1 is ConnectivityManager.TYPE_WIFI. Only the type is checked, not whether the
         // network is connected.
         return activeNetworkInfo != null && activeNetworkInfo.getType() == 1;
     }
 
     public static boolean isMobileConnected(Context context) {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         // Type 0 is ConnectivityManager.TYPE_MOBILE.
         return activeNetworkInfo != null && activeNetworkInfo.getType() == 0;
     }
@@ -62,7 +62,7 @@ public class MarketUtils {
     }
 
     public static void showNotification(Context context, Intent intent, String title, String tickerText, int icon, String tag) {
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification();
         notification.icon = icon;
         notification.tickerText = tickerText;
@@ -82,7 +82,7 @@ public class MarketUtils {
     }
 
     public static void cancelNotification(Context context, String tag) {
-        ((NotificationManager) context.getSystemService("notification")).cancel(tag, 0);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(tag, 0);
     }
 
     public static boolean isTablet(Context context) {
