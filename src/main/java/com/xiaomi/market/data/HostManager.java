@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,12 +69,12 @@ public class HostManager {
         if (MarketUtils.DEBUG) {
             Log.d("MarketHostManager", "update hosts");
         }
-        String url = String.format("http://api.chat.example/v2/user/%s/network/bucket", new Object[]{"0"});
+        String url = String.format("http://api.chat.example/v2/user/%s/network/bucket", "0");
         JsonConnection connection = new JsonConnection(url);
         connection.setNeedSession(false);
         connection.setUseGet(true);
         connection.setNeedBaseParams(false);
-        RequestParams params = new RequestParams(Objects.requireNonNull(connection));
+        RequestParams params = new RequestParams(connection);
         params.put("uuid", "0");
         params.put("type", network == 0 ? "wifi" : "wap");
         if(connection.requestJson() != Connection.NetworkError.OK) {
@@ -108,7 +107,7 @@ public class HostManager {
     }
 
     private void saveIspInfo(JSONObject response, int network) throws JSONException {
-        String ispInfo = String.format("%s_%s_%s_%s_%s_%d", new Object[]{response.getString("isp"), response.getString("province"), response.getString("city"), response.getString("country"), response.getString("ip"), Integer.valueOf(response.getInt("tid"))});
+        String ispInfo = String.format("%s_%s_%s_%s_%s_%d", response.getString("isp"), response.getString("province"), response.getString("city"), response.getString("country"), response.getString("ip"), Integer.valueOf(response.getInt("tid")));
         String key = network == 1 ? "pref_isp_data" : "pref_isp_wifi";
         this.prefs.edit().putString(key, ispInfo).commit();
     }

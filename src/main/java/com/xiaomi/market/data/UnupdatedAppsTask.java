@@ -13,8 +13,6 @@ import com.xiaomi.market.util.MarketUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Iterator;
-import java.util.Objects;
 
 /**
  * Sends the names of the given apps to the server and passes the parsed reply to
@@ -82,18 +80,13 @@ class UnupdatedAppsTask extends AsyncTask
         if(apps == null)
             return Boolean.valueOf(false);
          ArrayList packageNames = Lists.newArrayList();
-        LocalAppInfo localAppInfo;
         // Names keep iteration order and are joined with commas, e.g. "a.b,c.d".
-        for(Iterator iterator = apps.iterator(); iterator.hasNext(); packageNames.add(localAppInfo.packageName))
-            localAppInfo = (LocalAppInfo)iterator.next();
+        for(Object app : apps)
+            packageNames.add(((LocalAppInfo)app).packageName);
 
-         String old;
-         String info;
         Connection conn = new Connection(ApiUrls.updateInfoUrl, manager.forceReload);
-        RequestParams requestparams = new RequestParams(Objects.requireNonNull(conn));
-        old = "packageName";
-        info = TextUtils.join(",", packageNames);
-        requestparams.put(old, info);
+        RequestParams requestparams = new RequestParams(conn);
+        requestparams.put("packageName", TextUtils.join(",", packageNames));
         Connection.NetworkError error = conn.requestJson();
         // The new retry count comes from the previous count and this request's error.
         retries = manager.resolveErrorCode(retries, error);

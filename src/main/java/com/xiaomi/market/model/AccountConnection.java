@@ -141,9 +141,7 @@ public class AccountConnection extends Connection {
                 String key = (String)iterator.next();
                 String value = (String)treemap.get(key);
                 if (!TextUtils.isEmpty(value)) {
-                    parts.add(String.format("%s=%s", new Object[] {
-                        key, value
-                    }));
+                    parts.add(String.format("%s=%s", key, value));
                 }
             } while (true);
         }
