@@ -41,7 +41,7 @@ class InstalledAppsTask extends AsyncTask {
     }
 
     /**
-     * Listeners are notified before the cache is cleared. The ignored-versions task starts from here, on the
+     * The loaded listeners are told, then dropped. The ignored-versions task starts from here, on the
      * thread that runs onPostExecute.
      */
     protected void finishLoading(Void result) {
@@ -54,7 +54,7 @@ class InstalledAppsTask extends AsyncTask {
         if (manager.updateCallback != null)
             manager.updateCallback.onUserAppsUpdated(manager.hasUpdates(), true);
         manager.notifyLoaded();
-        manager.clearCache();
+        manager.clearLoadedListeners();
         (new IgnoredAppsTask(manager)).execute(new Void[0]);
     }
 

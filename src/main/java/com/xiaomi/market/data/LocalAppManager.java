@@ -55,7 +55,7 @@ public class LocalAppManager {
     AppQueryListener updateCallback;
 
     private final CopyOnWriteArraySet listeners = new CopyOnWriteArraySet();
-    private final CopyOnWriteArraySet cacheListeners = new CopyOnWriteArraySet();
+    private final CopyOnWriteArraySet loadedListeners = new CopyOnWriteArraySet();
     private volatile ArrayList sortedInstalled = new ArrayList();
     private volatile ArrayList sortedNonSystem = new ArrayList();
     private LocalAppPackageReceiver packageReceiver;
@@ -329,14 +329,14 @@ public class LocalAppManager {
         installedCallback = callback;
     }
 
-    public void addCacheListener(CacheListener listener) {
+    public void addLoadedListener(LocalAppsLoadedListener listener) {
         if (listener != null) {
-            cacheListeners.add(listener);
+            loadedListeners.add(listener);
         }
     }
 
-    public void removeCacheListener(CacheListener listener) {
-        cacheListeners.remove(listener);
+    public void removeLoadedListener(LocalAppsLoadedListener listener) {
+        loadedListeners.remove(listener);
     }
 
     /**
@@ -344,13 +344,13 @@ public class LocalAppManager {
      */
     void notifyLoaded() {
         sortLocalApps();
-        for (Object listener : cacheListeners) {
-            ((CacheListener) listener).onCacheCleared();
+        for (Object listener : loadedListeners) {
+            ((LocalAppsLoadedListener) listener).onLocalAppsLoaded();
         }
     }
 
-    void clearCache() {
-        cacheListeners.clear();
+    void clearLoadedListeners() {
+        loadedListeners.clear();
     }
 
     void notifyChanged() {

@@ -15,9 +15,9 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.forfun.ericxiang.R;
-import com.xiaomi.market.data.CacheListener;
 import com.xiaomi.market.data.ImageLoader;
 import com.xiaomi.market.data.LocalAppManager;
+import com.xiaomi.market.data.LocalAppsLoadedListener;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.AppStatusListener;
 import com.xiaomi.market.model.LabeledCount;
@@ -40,7 +40,7 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
     Handler mHandler = new Handler();
     protected boolean clickable = true;
     private AppStatusListener appInfoObserver = new CommonAppInfoListener(this);
-    private CacheListener connectionObserver = new ShowProgressCallback(this);
+    private LocalAppsLoadedListener connectionObserver = new ShowProgressCallback(this);
     protected LocalAppManager networkMonitor = LocalAppManager.getInstance();
 
     public CommonAppItem(Context context, AttributeSet attrs) {
@@ -60,7 +60,7 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
         // the load. The button is shown again only if a later bind finds the manager loaded.
         if (!networkMonitor.isLoaded()) {
             actionButton.setVisibility(View.GONE);
-            networkMonitor.addCacheListener(connectionObserver);
+            networkMonitor.addLoadedListener(connectionObserver);
         }else if (actionButton.getVisibility() == View.GONE) {
             actionButton.setVisibility(View.VISIBLE);
         }
@@ -74,7 +74,7 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
         appInfo.removeListener(appInfoObserver);
         // This removes connectionObserver even if it was never added, so one call covers both
         // branches of bind.
-        networkMonitor.removeCacheListener(connectionObserver);
+        networkMonitor.removeLoadedListener(connectionObserver);
     }
 
     public void openDetail() {

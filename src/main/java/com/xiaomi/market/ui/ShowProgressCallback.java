@@ -2,9 +2,9 @@ package com.xiaomi.market.ui;
 
 import android.view.View;
 
-import com.xiaomi.market.data.CacheListener;
+import com.xiaomi.market.data.LocalAppsLoadedListener;
 
-class ShowProgressCallback implements CacheListener {
+class ShowProgressCallback implements LocalAppsLoadedListener {
 
 	final CommonAppItem item;
 	
@@ -14,8 +14,8 @@ class ShowProgressCallback implements CacheListener {
 	}
 	
 	  @Override
-      public void onCacheCleared() {
-          // Once the cache is cleared, the action button is shown again.
+      public void onLocalAppsLoaded() {
+          // Once the local apps are loaded, the action button is shown again.
           item.actionButton.setVisibility(View.VISIBLE);
       }
 }

@@ -3,6 +3,6 @@ package com.xiaomi.market.data;
 /**
  * Told once the local apps have been loaded.
  */
-public interface CacheListener {
-    public void onCacheCleared();
+public interface LocalAppsLoadedListener {
+    public void onLocalAppsLoaded();
 }
