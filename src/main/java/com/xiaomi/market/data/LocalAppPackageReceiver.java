@@ -81,7 +81,7 @@ class LocalAppPackageReceiver extends PackageChangeMonitor {
             }
             manager.sortLocalApps();
             manager.updateNotification(info);
-            manager.scanAppsAsync(Lists.newArrayList(info), new LocalAppUpdateTask(this, info), true);
+            manager.scanAppsAsync(Lists.newArrayList(info), new LocalAppRefreshTask(this, info), true);
             manager.notifyAppChanged(info);
         }
     }
