@@ -29,7 +29,7 @@ import java.io.File;
 
 /**
  * Application subclass whose onCreate fills the statics below; getAppContext, the toast helpers
- * and clearCaches depend on it having run.
+ * and startManagers depend on it having run.
  */
 public class MarketApp extends Application{
 
@@ -115,7 +115,7 @@ public class MarketApp extends Application{
 		return sContext;
 	}
 	
-	public static void clearCaches() {
+	public static void startManagers() {
 		HostManager.getInstance().start();
 		LocalAppManager.getInstance().loadApps();
 	}

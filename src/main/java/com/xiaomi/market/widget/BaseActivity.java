@@ -53,7 +53,7 @@ public abstract class BaseActivity extends SherlockFragmentActivity
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        MarketApp.clearCaches();
+        MarketApp.startManagers();
 
         // setContentView should be implemented by subclass.
     }

@@ -73,7 +73,7 @@ public class DownloadInstallTest {
             install(packageName, 1);
         }
         final LocalAppManager local = LocalAppManager.getInstance();
-        MarketApp.clearCaches();
+        MarketApp.startManagers();
         waitFor(() -> updateChecked());
         AppInfo[] apps = new AppInfo[packageNames.length];
         for (int i = 0; i < apps.length; i++) {

@@ -48,7 +48,7 @@ public class LocalAppManagerTest {
     private void load() throws Exception {
         install("com.example.notes", 5);
         install("com.example.weather", 11);
-        MarketApp.clearCaches();
+        MarketApp.startManagers();
         waitFor(() -> updateChecked());
     }
 

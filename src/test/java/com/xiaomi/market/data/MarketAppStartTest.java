@@ -39,8 +39,8 @@ public class MarketAppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
 
-        MarketApp.clearCaches();
-        MarketApp.clearCaches();
+        MarketApp.startManagers();
+        MarketApp.startManagers();
         assertEquals(1, registered(ConnectivityReceiver.class));
         assertEquals(1, registered(LocalAppPackageReceiver.class));
         waitFor(() -> LocalAppManager.getInstance().isLoaded());
