@@ -21,8 +21,8 @@ import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.CacheItem;
 import com.xiaomi.market.model.MarketImage;
 import com.xiaomi.market.util.ApiUrls;
-import com.xiaomi.market.util.AppModelFactory;
 import com.xiaomi.market.util.DeviceInfo;
+import com.xiaomi.market.util.ImageFactory;
 import com.xiaomi.xmsf.account.MarketLoginManager;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public class MarketApp extends Application{
 		CacheItem.init(this);
 		MarketImage.init();
 		ImageLoader.init(this);
-		AppModelFactory.initProviders(this);
+		ImageFactory.init(this);
 		PermissionManager.init(this);
 		MarketLoginManager.init(this);
 		// Runs after HostManager.init because it calls HostManager.getInstance().

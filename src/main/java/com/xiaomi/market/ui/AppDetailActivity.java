@@ -22,7 +22,7 @@ import com.xiaomi.market.loader.BaseTaskLoader;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.AppStatusListener;
 import com.xiaomi.market.model.LabeledCount;
-import com.xiaomi.market.util.AppModelFactory;
+import com.xiaomi.market.util.ImageFactory;
 import com.xiaomi.market.util.MarketUtils;
 import com.xiaomi.market.widget.BaseActivity;
 
@@ -243,7 +243,7 @@ public class AppDetailActivity extends BaseActivity
         if (!TextUtils.isEmpty(appInfo.appId)) {
             if(MarketUtils.isDataSaveActive(this)) {
                 ImageLoader.getInstance().loadImage(iconSwitcher,
-                        AppModelFactory.getAppModelWithIconSize(appInfo.developerId),
+                        ImageFactory.getIcon(appInfo.developerId),
                         R.drawable.place_holder_icon);
             } else {
                 ImageLoader.getInstance().showResource(iconSwitcher, R.drawable.place_holder_icon);

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.ImageLoader;
-import com.xiaomi.market.util.AppModelFactory;
+import com.xiaomi.market.util.ImageFactory;
 import com.xiaomi.market.util.MarketUtils;
 
 class AppDetailInfoClickListener implements View.OnClickListener {
@@ -35,7 +35,7 @@ class AppDetailInfoClickListener implements View.OnClickListener {
         // The icon is reloaded on every click, in all builds, with place_holder_icon passed as the
         // placeholder.
         ImageLoader.getInstance().loadImage(activity.iconSwitcher,
-                AppModelFactory.getAppModelWithIconSize(activity.appInfo.developerId),
+                ImageFactory.getIcon(activity.appInfo.developerId),
                 R.drawable.place_holder_icon);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.ViewSwitcher;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.ImageLoader;
 import com.xiaomi.market.model.AppInfo;
-import com.xiaomi.market.util.AppModelFactory;
+import com.xiaomi.market.util.ImageFactory;
 import com.xiaomi.market.util.MarketUtils;
 import com.xiaomi.market.widget.ScrollableScreenView;
 
@@ -172,7 +172,7 @@ public class AppDetailView extends LinearLayout {
                 		final ImageSwitcher imageSwitcher = (ImageSwitcher) screenShots.getScreen(index);
                 		if (isDataSaveActive) {
                 			ImageLoader.getInstance().loadImage(imageSwitcher,
-                            AppModelFactory.getAppModelWithIcon(urlString, screenShotMaxHeight),
+                            ImageFactory.getScreenshot(urlString, screenShotMaxHeight),
                             R.drawable.place_holder_screen);
 		               } else {
 		               	ImageLoader.getInstance().showResource(imageSwitcher,

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.ImageLoader;
 import com.xiaomi.market.model.AppInfo;
-import com.xiaomi.market.util.AppModelFactory;
+import com.xiaomi.market.util.ImageFactory;
 import com.xiaomi.market.util.MarketUtils;
 
 public class BaiduAppItem extends CommonAppItem {
@@ -63,7 +63,7 @@ public class BaiduAppItem extends CommonAppItem {
 	
 	        if (MarketUtils.isDataSaveActive(getContext())) {
 	            ImageLoader.getInstance().loadImage(iconSwitcher,
-	                AppModelFactory.getAppModelWithIconSize(appInfo.developerId),
+	                ImageFactory.getIcon(appInfo.developerId),
 	                R.drawable.place_holder_icon);
 	        } else {
 	            ImageLoader.getInstance().showResource(iconSwitcher, R.drawable.place_holder_icon);

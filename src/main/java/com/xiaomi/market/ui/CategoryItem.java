@@ -16,7 +16,7 @@ import android.widget.ViewSwitcher;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.ImageLoader;
 import com.xiaomi.market.model.CacheItem;
-import com.xiaomi.market.util.AppModelFactory;
+import com.xiaomi.market.util.ImageFactory;
 import com.xiaomi.market.util.MarketUtils;
 
 /**
@@ -58,7 +58,7 @@ public class CategoryItem extends RelativeLayout implements ViewSwitcher.ViewFac
         if (!TextUtils.isEmpty(category.mId)) {
             titleView.setText(category.mName);
             if (MarketUtils.isDataSaveActive(getContext())) {
-                ImageLoader.getInstance().loadImage(iconSwitcher, AppModelFactory.getAppModelWithIconSize(category.iconUrl), R.drawable.place_holder_icon);
+                ImageLoader.getInstance().loadImage(iconSwitcher, ImageFactory.getIcon(category.iconUrl), R.drawable.place_holder_icon);
             }else {
                 ImageLoader.getInstance().showResource(iconSwitcher, R.drawable.place_holder_icon);
             }

@@ -21,7 +21,7 @@ import com.xiaomi.market.data.LocalAppsLoadedListener;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.AppStatusListener;
 import com.xiaomi.market.model.LabeledCount;
-import com.xiaomi.market.util.AppModelFactory;
+import com.xiaomi.market.util.ImageFactory;
 import com.xiaomi.market.util.MarketUtils;
 
 /**
@@ -118,7 +118,7 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
             if (ratingBar != null)
                 ratingBar.setRating((float) appInfo.rating);
             if (MarketUtils.isDataSaveActive(getContext())) {
-                ImageLoader.getInstance().loadImage(iconSwitcher, AppModelFactory.getAppModelWithIconSize(appInfo.developerId), R.drawable.place_holder_icon);
+                ImageLoader.getInstance().loadImage(iconSwitcher, ImageFactory.getIcon(appInfo.developerId), R.drawable.place_holder_icon);
             }else {
                 ImageLoader.getInstance().showResource(iconSwitcher, R.drawable.place_holder_icon);
             }

@@ -17,7 +17,7 @@ import com.xiaomi.market.data.DownloadState;
 import com.xiaomi.market.data.ImageLoader;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.AppStatusListener;
-import com.xiaomi.market.util.AppModelFactory;
+import com.xiaomi.market.util.ImageFactory;
 import com.xiaomi.market.util.MarketUtils;
 
 /**
@@ -93,7 +93,7 @@ public class DownloadTaskItem extends AppActionArea implements ViewSwitcher.View
         // contents.
         if (!TextUtils.isEmpty(appInfo.appId)) {
             if (MarketUtils.isDataSaveActive(getContext())) {
-                ImageLoader.getInstance().loadImage(this.iconSwitcher, AppModelFactory.getAppModelWithIconSize(this.appInfo.developerId), R.drawable.place_holder_icon);
+                ImageLoader.getInstance().loadImage(this.iconSwitcher, ImageFactory.getIcon(this.appInfo.developerId), R.drawable.place_holder_icon);
             } else {
                 ImageLoader.getInstance().showResource(this.iconSwitcher, R.drawable.place_holder_icon);
             }

@@ -14,7 +14,7 @@ import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.ImageLoader;
 import com.xiaomi.market.model.FeedItem;
 import com.xiaomi.market.model.MarketImage;
-import com.xiaomi.market.util.AppModelFactory;
+import com.xiaomi.market.util.ImageFactory;
 import com.xiaomi.market.util.MarketUtils;
 
 /**
@@ -77,8 +77,8 @@ public class HotCollectionItem extends FrameLayout implements ViewSwitcher.ViewF
       titleView.setVisibility(GONE);
       ImageLoader imageLoader = ImageLoader.getInstance();
       MarketImage url =
-          AppModelFactory
-              .getAppModelWithSize(item.imageUrl, imageWidth, imageHeight);
+          ImageFactory
+              .getImageWithSize(item.imageUrl, imageWidth, imageHeight);
 
       imageLoader.loadImage(imageSwitcher, url, R.drawable.place_holder_recommend);
     } else {

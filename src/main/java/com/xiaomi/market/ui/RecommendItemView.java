@@ -9,7 +9,7 @@ import android.widget.ViewSwitcher;
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.ImageLoader;
 import com.xiaomi.market.model.FeedItem;
-import com.xiaomi.market.util.AppModelFactory;
+import com.xiaomi.market.util.ImageFactory;
 import com.xiaomi.market.util.MarketUtils;
 
 public class RecommendItemView extends FrameLayout {
@@ -50,7 +50,7 @@ public class RecommendItemView extends FrameLayout {
         // The remote image is loaded only when isDataSaveActive returns true. Otherwise only the
         // placeholder resource is shown.
         if(MarketUtils.isDataSaveActive(this.getContext())) {
-            ImageLoader.getInstance().loadImage(this.imageSwitcher, AppModelFactory.getAppModel(data.imageUrl), R.drawable.place_holder_recommend);
+            ImageLoader.getInstance().loadImage(this.imageSwitcher, ImageFactory.getImage(data.imageUrl), R.drawable.place_holder_recommend);
         } else {
             ImageLoader.getInstance().showResource(this.imageSwitcher, R.drawable.place_holder_recommend);
         }

@@ -5,7 +5,7 @@ import android.widget.ImageSwitcher;
 
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.ImageLoader;
-import com.xiaomi.market.util.AppModelFactory;
+import com.xiaomi.market.util.ImageFactory;
 
 class ScreenshotClickListener implements View.OnClickListener {
 	final AppDetailView detailView;
@@ -22,7 +22,7 @@ class ScreenshotClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each click loads the screenshot again at the detail view's maximum screenshot height.
         // The placeholder shows until the image arrives.
-        ImageLoader.getInstance().loadImage(switcher, AppModelFactory
-                .getAppModelWithIcon(imageUrl, detailView.screenShotMaxHeight), R.drawable.place_holder_screen);
+        ImageLoader.getInstance().loadImage(switcher, ImageFactory
+                .getScreenshot(imageUrl, detailView.screenShotMaxHeight), R.drawable.place_holder_screen);
     }
 }

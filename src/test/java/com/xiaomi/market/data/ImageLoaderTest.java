@@ -12,7 +12,7 @@ import android.widget.ViewSwitcher;
 
 import com.xiaomi.market.model.MarketImage;
 import com.xiaomi.market.stub.MarketServer;
-import com.xiaomi.market.util.AppModelFactory;
+import com.xiaomi.market.util.ImageFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class ImageLoaderTest {
             }
         });
         // an app icon as the lists ask for it: a thumbnail, transformed by the icon maker
-        MarketImage image = AppModelFactory.getAppModelWithIconSize("icon/notes.png");
+        MarketImage image = ImageFactory.getIcon("icon/notes.png");
         try {
             ImageLoader.getInstance().loadImage(switcher, image, 0);
             for (int i = 0; i < 100 && ((ImageView) switcher.getCurrentView()).getDrawable() == null; i++) {

@@ -8,24 +8,24 @@ import com.xiaomi.market.model.ImageOptions;
 import com.xiaomi.market.model.MarketImage;
 
 /**
- * initProviders must run before the icon factory methods, otherwise they attach a null listener.
+ * init must run before the icon factory methods, otherwise they attach a null listener.
  */
-public class AppModelFactory {
+public class ImageFactory {
 
-	private static CustomIconMaker imageLoader;
-	private static DefaultBitmapTransform defaultOptions;
+	private static CustomIconMaker iconMaker;
+	private static DefaultBitmapTransform screenshotTransform;
 
-	public static void initProviders(Context context) {
-		imageLoader = new CustomIconMaker(context);
-		defaultOptions = new DefaultBitmapTransform();
+	public static void init(Context context) {
+		iconMaker = new CustomIconMaker(context);
+		screenshotTransform = new DefaultBitmapTransform();
 	}
 
-	public static MarketImage getAppModel(String type) {
-		return MarketImage.getImage(type);
+	public static MarketImage getImage(String url) {
+		return MarketImage.getImage(url);
 
 	}
 
-	public static MarketImage getAppModelWithSize(String url, int width, int height) {
+	public static MarketImage getImageWithSize(String url, int width, int height) {
 		MarketImage appModel = MarketImage.getImage(url);
 		// A thumbnail size is set only when both dimensions are positive; otherwise the image
 		// keeps its defaults.
@@ -35,10 +35,10 @@ public class AppModelFactory {
 		return appModel;
 	}
 
-	public static MarketImage getAppModelWithIcon(String url, int size) {
+	public static MarketImage getScreenshot(String url, int size) {
 		MarketImage appModel = MarketImage.getImage(url);
 		if (appModel != null) {
-			appModel.setListener(defaultOptions);
+			appModel.setListener(screenshotTransform);
 			if (size > 0) {
 				appModel.setThumbnailInfo(ImageOptions.ofLongSide(size, 0));
 			}
@@ -46,10 +46,10 @@ public class AppModelFactory {
 		return appModel;
 	}
 
-	public static MarketImage getAppModelWithIconSize(String url) {
+	public static MarketImage getIcon(String url) {
 		MarketImage appModel = MarketImage.getImage(url);
 		if (appModel != null) {
-			appModel.setListener(imageLoader);
+			appModel.setListener(iconMaker);
 			// Read from resources in pixels on each call; requires MarketApp.onCreate to have set
 			// the context.
 			int iconSize = MarketApp.getAppContext().getResources().getDimensionPixelSize(R.dimen.icon_size);
