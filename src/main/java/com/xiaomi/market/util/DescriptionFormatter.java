@@ -19,7 +19,7 @@ class DescriptionFormatter extends DefaultStringResolver {
     @Override
     public String resolve(String key)
     {
-        ArrayList entries = ValueRegistry.getEntries().get(key);
+        ArrayList entries = HanTokenizer.getInstance().get(key);
         if ((entries == null) || (entries.size() <= 0)) {
             return super.resolve(key);
         }
@@ -29,7 +29,7 @@ class DescriptionFormatter extends DefaultStringResolver {
         {
             // Type 2 example: detail "abc" and label "X" give "a   bc X". Detail must be
             // non-empty, or charAt(0) throws.
-            ValueHolder holder = (ValueHolder)iterator.next();
+            HanToken holder = (HanToken)iterator.next();
             // 类型2：首字符后插入空格，再接其余部分和标签
             if (2 == holder.type)
             {

@@ -9,35 +9,35 @@ import java.util.ArrayList;
  * romanization (ICU's Han-Latin transliteration) and whose label is the character; each run of
  * other characters becomes a type 1 entry.
  */
-class ValueRegistry {
-    private static ValueRegistry entries;
+class HanTokenizer {
+    private static HanTokenizer instance;
     private final Transliterator romanizer = Transliterator.getInstance("Han-Latin/Names; Latin-ASCII; Lower");
 
-    static synchronized ValueRegistry getEntries() {
-        if (entries == null) {
-            entries = new ValueRegistry();
+    static synchronized HanTokenizer getInstance() {
+        if (instance == null) {
+            instance = new HanTokenizer();
         }
-        return entries;
+        return instance;
     }
 
-    synchronized ArrayList<ValueHolder> get(String text) {
-        ArrayList<ValueHolder> list = new ArrayList<ValueHolder>();
+    synchronized ArrayList<HanToken> get(String text) {
+        ArrayList<HanToken> list = new ArrayList<HanToken>();
         StringBuilder other = new StringBuilder();
         for (int i = 0; text != null && i < text.length(); i++) {
             char c = text.charAt(i);
             if (Character.UnicodeScript.of(c) == Character.UnicodeScript.HAN) {
                 if (other.length() > 0) {
-                    list.add(new ValueHolder(1, other.toString(), other.toString()));
+                    list.add(new HanToken(1, other.toString(), other.toString()));
                     other.setLength(0);
                 }
                 String detail = romanizer.transliterate(String.valueOf(c));
-                list.add(new ValueHolder(2, String.valueOf(c), detail.isEmpty() ? String.valueOf(c) : detail));
+                list.add(new HanToken(2, String.valueOf(c), detail.isEmpty() ? String.valueOf(c) : detail));
             } else {
                 other.append(c);
             }
         }
         if (other.length() > 0) {
-            list.add(new ValueHolder(1, other.toString(), other.toString()));
+            list.add(new HanToken(1, other.toString(), other.toString()));
         }
         return list;
     }
