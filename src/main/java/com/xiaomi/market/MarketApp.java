@@ -21,15 +21,15 @@ import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.CacheItem;
 import com.xiaomi.market.model.MarketImage;
 import com.xiaomi.market.util.ApiUrls;
-import com.xiaomi.market.util.AppModelFactory;
 import com.xiaomi.market.util.DeviceInfo;
+import com.xiaomi.market.util.ImageFactory;
 import com.xiaomi.xmsf.account.MarketLoginManager;
 
 import java.io.File;
 
 /**
  * Application subclass whose onCreate fills the statics below; getAppContext, the toast helpers
- * and clearCaches depend on it having run.
+ * and startManagers depend on it having run.
  */
 public class MarketApp extends Application{
 
@@ -64,7 +64,7 @@ public class MarketApp extends Application{
 		CacheItem.init(this);
 		MarketImage.init();
 		ImageLoader.init(this);
-		AppModelFactory.initProviders(this);
+		ImageFactory.init(this);
 		PermissionManager.init(this);
 		MarketLoginManager.init(this);
 		// Runs after HostManager.init because it calls HostManager.getInstance().
@@ -115,7 +115,7 @@ public class MarketApp extends Application{
 		return sContext;
 	}
 	
-	public static void clearCaches() {
+	public static void startManagers() {
 		HostManager.getInstance().start();
 		LocalAppManager.getInstance().loadApps();
 	}

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.DownloadEntry;
+import com.xiaomi.market.model.DownloadInfo;
 import com.xiaomi.market.model.LabeledCount;
-import com.xiaomi.market.model.ResultInfo;
 import com.xiaomi.market.util.DownloadUris;
 import com.xiaomi.market.util.MarketUtils;
 
@@ -17,12 +17,12 @@ import com.xiaomi.market.util.MarketUtils;
 class DownloadInstallTask implements Runnable {
     final DownloadTaskHandler manager;
     final AppInfo appInfo;
-    final LabeledCount callback;
+    final LabeledCount ref;
 
-    DownloadInstallTask(DownloadTaskHandler manager, AppInfo appInfo, LabeledCount callback) {
+    DownloadInstallTask(DownloadTaskHandler manager, AppInfo appInfo, LabeledCount ref) {
         this.manager = manager;
         this.appInfo = appInfo;
-        this.callback = callback;
+        this.ref = ref;
     }
 
     @Override
@@ -32,14 +32,14 @@ class DownloadInstallTask implements Runnable {
         }
 
         manager.installManager.progressHandler.setStatus(appInfo.appId, 1);
-        DownloadEntry entry = manager.createUpdateRequest(appInfo, callback);
+        DownloadEntry entry = manager.createUpdateRequest(appInfo, ref);
 
         if (entry == null) {
             manager.onConnectFailed(appInfo.appId, 0);
             return;
         }
 
-        if (entry.height == 1) {
+        if (entry.unfit == 1) {
             manager.onConnectFailed(appInfo.appId, 1);
             return;
         }
@@ -47,18 +47,18 @@ class DownloadInstallTask implements Runnable {
         ContentValues values = new ContentValues();
         String downloadUrl;
         if (manager.needsUpdate(appInfo, entry)) {
-            downloadUrl = entry.getIconUrl();
+            downloadUrl = entry.getDiffUrl();
             values.put("install_mode", 1);
-            manager.installManager.appInfoMap.put(
-                    appInfo.appId, new ResultInfo(
-                    1, entry.obbPath,
-                    entry.fileName, entry.width));
+            manager.installManager.downloadInfoMap.put(
+                    appInfo.appId, new DownloadInfo(
+                    1, entry.hash,
+                    entry.diffHash, entry.diffSize));
         } else {
             downloadUrl = entry.getUrl();
             values.put("install_mode", 0);
-            manager.installManager.appInfoMap.put(
-                    appInfo.appId, new ResultInfo(
-                    0, entry.obbPath));
+            manager.installManager.downloadInfoMap.put(
+                    appInfo.appId, new DownloadInfo(
+                    0, entry.hash));
         }
 
         long downloadId = manager.enqueueDownload(downloadUrl, appInfo);
@@ -67,9 +67,9 @@ class DownloadInstallTask implements Runnable {
             Uri uri = Uri.withAppendedPath(DownloadUris.DOWNLOAD_URI, appInfo.appId);
             values.put("download_id", downloadId);
             values.put("state", -3);
-            values.put("hash", entry.obbPath);
-            values.put("diff_hash", entry.fileName);
-            values.put("diff_size", entry.width);
+            values.put("hash", entry.hash);
+            values.put("diff_hash", entry.diffHash);
+            values.put("diff_size", entry.diffSize);
             manager.installManager.mContext.getContentResolver().update(uri, values, null, null);
             if (MarketUtils.DEBUG) {
                 Log.d("MarketDownloadInstallManager", "App " + appInfo.appId + " is added to download list");

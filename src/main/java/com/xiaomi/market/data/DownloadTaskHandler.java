@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -17,9 +18,9 @@ import com.xiaomi.market.MarketApp;
 import com.xiaomi.market.db.ColumnProjections;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.DownloadEntry;
+import com.xiaomi.market.model.DownloadInfo;
 import com.xiaomi.market.model.LabeledCount;
 import com.xiaomi.market.model.LocalAppInfo;
-import com.xiaomi.market.model.ResultInfo;
 import com.xiaomi.market.util.DeviceInfo;
 import com.xiaomi.market.util.DownloadPathUris;
 import com.xiaomi.market.util.DownloadUris;
@@ -70,11 +71,11 @@ class DownloadTaskHandler extends Handler {
                     while (resultCursor.moveToNext()) {
                         String packageName = resultCursor.getString(0);
                         long downloadId = resultCursor.getLong(1);
-                        String displayName = resultCursor.getString(2);
+                        String hash = resultCursor.getString(2);
                         int downloadState = resultCursor.getInt(3);
-                        int errorCode = resultCursor.getInt(4);
-                        String errorMessage = resultCursor.getString(5);
-                        int salesStrategy = resultCursor.getInt(6);
+                        int installMode = resultCursor.getInt(4);
+                        String diffHash = resultCursor.getString(5);
+                        int diffSize = resultCursor.getInt(6);
                         if (!TextUtils.isEmpty(packageName)) {
                             if (MarketUtils.DEBUG) {
                                 Log.d("MarketDownloadInstallManager", "Download/install app " + packageName + " restarts");
@@ -102,11 +103,11 @@ class DownloadTaskHandler extends Handler {
                                             installManager.pendingPackages.add(packageName);
                                         }
 
-                                        installManager.appInfoMap.put(packageName, new ResultInfo(errorCode, displayName, errorMessage, salesStrategy));
+                                        installManager.downloadInfoMap.put(packageName, new DownloadInfo(installMode, hash, diffHash, diffSize));
                                     }
                                     break;
                                 case -1:
-                                    AppInfo appInfo = AppInfo.findByPackageName(packageName);
+                                    AppInfo appInfo = AppInfo.findById(packageName);
 
                                     if (appInfo != null) {
                                         restartApps.add(appInfo);
@@ -173,7 +174,7 @@ class DownloadTaskHandler extends Handler {
     boolean needsUpdate(AppInfo appInfo, DownloadEntry downloadEntry) {
         LocalAppInfo localAppInfo = LocalAppManager.getInstance().getLocalApp(appInfo.packageName);
 
-        return !TextUtils.isEmpty(downloadEntry.iconPath)
+        return !TextUtils.isEmpty(downloadEntry.diffPath)
                 && appInfo != null
                 && localAppInfo != null
                 && !TextUtils.isEmpty(localAppInfo.sourceDir)
@@ -184,11 +185,11 @@ class DownloadTaskHandler extends Handler {
         DownloadEntry downloadRequest = new DownloadEntry();
         downloadRequest.downloadBase = AppInfo.HOST;
         downloadRequest.apkPath = appInfo.permissionText;
-        downloadRequest.height = 0;
-        downloadRequest.obbPath = "";
+        downloadRequest.unfit = 0;
+        downloadRequest.hash = "";
         downloadRequest.extra = "";
-        downloadRequest.iconPath = "";
-        downloadRequest.fileName = "";
+        downloadRequest.diffPath = "";
+        downloadRequest.diffHash = "";
         return downloadRequest;
     }
 
@@ -199,7 +200,7 @@ class DownloadTaskHandler extends Handler {
             DownloadManager.Request request = new DownloadManager.Request(uri);
             request.setMimeType("application/apk-ota");
             request.setTitle(appInfo.displayName);
-            if (!DeviceInfo.isSdkAtLeast11() || DeviceInfo.sdkInt >= 24) {
+            if (!DeviceInfo.isSdkAtLeast11() || DeviceInfo.sdkInt >= Build.VERSION_CODES.N) {
                 if (!MarketUtils.isExternalStorageAvailable(true)) {
                     MarketApp.showToastResource(R.string.external_storage_unavailable, 0);
                     return downloadId;
@@ -274,7 +275,7 @@ class DownloadTaskHandler extends Handler {
         }
 
 
-        AppInfo appInfo = AppInfo.findByPackageName(packageName);
+        AppInfo appInfo = AppInfo.findById(packageName);
         if (appInfo != null) {
             installManager.installHandler.notifyInstallFailed(appInfo, resultCode);
         }
@@ -298,7 +299,7 @@ class DownloadTaskHandler extends Handler {
             return;
         }
 
-        installManager.appInfoMap.remove(packageName);
+        installManager.downloadInfoMap.remove(packageName);
         if (MarketUtils.DEBUG) {
             Log.d("MarketDownloadInstallManager", "App " + packageName + " is removed from download list");
         }
@@ -319,7 +320,7 @@ class DownloadTaskHandler extends Handler {
 
         installManager.downloadManager.remove(downloadId);
 
-        AppInfo info = AppInfo.findByPackageName(packageName);
+        AppInfo info = AppInfo.findById(packageName);
         if (info != null) {
             installManager.installHandler.notifyInstallFailed(info, resultCode);
         }

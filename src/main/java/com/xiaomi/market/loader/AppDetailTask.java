@@ -56,7 +56,7 @@ public class AppDetailTask extends NetworkLoader {
         }
 
         // The lookup uses appId, the value set by setAppId, not packageName.
-        AppInfo appInfo = AppInfo.findByPackageName(this.detailLoader.appId);
+        AppInfo appInfo = AppInfo.findById(this.detailLoader.appId);
         if (appInfo != null) {
             result = new AppDetailResult();
             result.appInfo = appInfo;

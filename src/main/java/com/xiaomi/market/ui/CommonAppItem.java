@@ -15,13 +15,13 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.forfun.ericxiang.R;
-import com.xiaomi.market.data.CacheListener;
 import com.xiaomi.market.data.ImageLoader;
 import com.xiaomi.market.data.LocalAppManager;
+import com.xiaomi.market.data.LocalAppsLoadedListener;
 import com.xiaomi.market.model.AppInfo;
 import com.xiaomi.market.model.AppStatusListener;
 import com.xiaomi.market.model.LabeledCount;
-import com.xiaomi.market.util.AppModelFactory;
+import com.xiaomi.market.util.ImageFactory;
 import com.xiaomi.market.util.MarketUtils;
 
 /**
@@ -40,7 +40,7 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
     Handler mHandler = new Handler();
     protected boolean clickable = true;
     private AppStatusListener appInfoObserver = new CommonAppInfoListener(this);
-    private CacheListener loadListener = new ShowProgressCallback(this);
+    private LocalAppsLoadedListener loadListener = new ShowProgressCallback(this);
     protected LocalAppManager localAppManager = LocalAppManager.getInstance();
 
     public CommonAppItem(Context context, AttributeSet attrs) {
@@ -60,7 +60,7 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
         // the load. The button is shown again only if a later bind finds the manager loaded.
         if (!localAppManager.isLoaded()) {
             actionButton.setVisibility(View.GONE);
-            localAppManager.addCacheListener(loadListener);
+            localAppManager.addLoadedListener(loadListener);
         }else if (actionButton.getVisibility() == View.GONE) {
             actionButton.setVisibility(View.VISIBLE);
         }
@@ -74,7 +74,7 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
         appInfo.removeListener(appInfoObserver);
         // This removes loadListener even if it was never added, so one call covers both
         // branches of bind.
-        localAppManager.removeCacheListener(loadListener);
+        localAppManager.removeLoadedListener(loadListener);
     }
 
     public void openDetail() {
@@ -118,7 +118,7 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
             if (ratingBar != null)
                 ratingBar.setRating((float) appInfo.rating);
             if (MarketUtils.isDataSaveActive(getContext())) {
-                ImageLoader.getInstance().loadImage(iconSwitcher, AppModelFactory.getAppModelWithIconSize(appInfo.developerId), R.drawable.place_holder_icon);
+                ImageLoader.getInstance().loadImage(iconSwitcher, ImageFactory.getIcon(appInfo.developerId), R.drawable.place_holder_icon);
             }else {
                 ImageLoader.getInstance().showResource(iconSwitcher, R.drawable.place_holder_icon);
             }
