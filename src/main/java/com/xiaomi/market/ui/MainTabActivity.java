@@ -26,7 +26,7 @@ public class MainTabActivity extends TabbedActivity {
 		LocalAppManager.getInstance().sendUpdateBroadcast(false);
 		
 		// AccountChangeListener holds this activity.
-		MarketLoginManager.getInstance().setReadyCallback(accountListener2);
+		MarketLoginManager.getInstance().setReadyCallback(accountListener);
 	}
     
 	/**
@@ -76,13 +76,13 @@ public class MainTabActivity extends TabbedActivity {
     protected int getTabCount() {
         // Tab count follows the enum. A new constant needs a case in createFragment and
         // getTabTitle, or it gets a null fragment and a null title.
-        return MainTabActivity$TabState.values().length;
+        return TabState.values().length;
     }
 
     @Override
     protected Fragment createFragment(int index, String title, FragmentManager fm) {
         Fragment fragment = null;
-        switch (MainTabActivity$TabState.fromOrdinal(index)) {
+        switch (TabState.fromOrdinal(index)) {
             case RECOMMENDATION:
                 fragment = new RecommendationFragment();
                 break;
@@ -102,7 +102,7 @@ public class MainTabActivity extends TabbedActivity {
     @Override
     protected String getTabTitle(int index) {
         String title = null;
-        switch (MainTabActivity$TabState.fromOrdinal(index)) {
+        switch (TabState.fromOrdinal(index)) {
             case RECOMMENDATION:
                 title = getString(R.string.recommendation_tag);
                 break;
@@ -137,5 +137,25 @@ public class MainTabActivity extends TabbedActivity {
     /**
      * Initialised at construction, so it already exists when onCreate registers it.
      */
-    private ReadyCallback accountListener2 = new AccountChangeListener(this);
+    private ReadyCallback accountListener = new AccountChangeListener(this);
+
+	public enum TabState {
+		RECOMMENDATION, RANK, CATEGORY, MANAGEMENT;
+		/**
+		 * Maps a tab index back to its constant. Any index outside 0 to 3 throws
+		 * IllegalArgumentException.
+		 */
+		public static TabState fromOrdinal(final int ordinal) {
+			if (RECOMMENDATION.ordinal() == ordinal)
+				return RECOMMENDATION;
+			if (RANK.ordinal() == ordinal)
+				return RANK;
+			if (CATEGORY.ordinal() == ordinal)
+				return CATEGORY;
+			if (MANAGEMENT.ordinal() == ordinal)
+				return MANAGEMENT;
+			throw new IllegalArgumentException("Invalid value for tab state: "
+					+ ordinal);
+		}
+	}
 }
