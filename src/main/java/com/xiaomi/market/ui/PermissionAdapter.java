@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * collapsed (headers, permissions and the expand row) and expanded (the same rows plus the extra
  * permission groups). The expanded flag decides which list every position lookup uses.
  */
-public class PermissionAdapter extends BaseAdapter<PermissionAdapter$Item> implements AdapterView.OnItemClickListener {
+public class PermissionAdapter extends BaseAdapter<PermissionAdapter.Item> implements AdapterView.OnItemClickListener {
 
     private LayoutInflater mInflater;
     private PermissionActivity activity;
@@ -50,7 +50,7 @@ public class PermissionAdapter extends BaseAdapter<PermissionAdapter$Item> imple
     public int getViewTypeCount() {
         // Each ItemType is its own view type, so a recycled row is only reused for the same
         // layout. Adding an enum constant adds a view type.
-        return PermissionAdapter$Item$ItemType.values().length;
+        return Item.ItemType.values().length;
     }
 
     @Override
@@ -58,14 +58,14 @@ public class PermissionAdapter extends BaseAdapter<PermissionAdapter$Item> imple
         // The position indexes the list that was last passed to updateData, so it must be read
         // from the same list that setExpanded chose.
         if (expanded) {
-            return ((PermissionAdapter$Item) expandedItems.get(position)).itemType.ordinal();
+            return ((Item) expandedItems.get(position)).itemType.ordinal();
         } else {
-            return ((PermissionAdapter$Item) collapsedItems.get(position)).itemType.ordinal();
+            return ((Item) collapsedItems.get(position)).itemType.ordinal();
         }
     }
 
     @Override
-    public View createItemView(Context context, PermissionAdapter$Item item, ViewGroup parent) {
+    public View createItemView(Context context, Item item, ViewGroup parent) {
         View view = null;
         switch (item.itemType) {
             case PERMISSION:
@@ -87,7 +87,7 @@ public class PermissionAdapter extends BaseAdapter<PermissionAdapter$Item> imple
     }
 
     @Override
-    public void bindItemView(View view, int position, PermissionAdapter$Item objItem) {
+    public void bindItemView(View view, int position, Item objItem) {
         switch (objItem.itemType) {
             case PERMISSION:
                 PermissionItem item = (PermissionItem) objItem;
@@ -118,25 +118,25 @@ public class PermissionAdapter extends BaseAdapter<PermissionAdapter$Item> imple
 
     @Override
     public boolean isEnabled(int position) {
-        PermissionAdapter$Item$ItemType type;
+        Item.ItemType type;
         if (expanded) {
-            type = ((PermissionAdapter$Item) expandedItems.get(position)).itemType;
+            type = ((Item) expandedItems.get(position)).itemType;
         } else {
-            type = ((PermissionAdapter$Item) collapsedItems.get(position)).itemType;
+            type = ((Item) collapsedItems.get(position)).itemType;
         }
         // Section headers can't be clicked; every other row type is enabled.
-        return type != PermissionAdapter$Item$ItemType.PERMISSION_HEADER;
+        return type != Item.ItemType.PERMISSION_HEADER;
     }
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        PermissionAdapter$Item item;
+        Item item;
         if (expanded) {
-            item = (PermissionAdapter$Item) expandedItems.get(position);
+            item = (Item) expandedItems.get(position);
         } else {
-            item = (PermissionAdapter$Item) collapsedItems.get(position);
+            item = (Item) collapsedItems.get(position);
         }
-        if (item.itemType == PermissionAdapter$Item$ItemType.PERMISSION_EXPAND) {
+        if (item.itemType == Item.ItemType.PERMISSION_EXPAND) {
             // The expand row has the same index in both lists, because the extras are appended
             // after it. Scrolling to position keeps the toggle at the top after the swap.
             setExpanded(!expanded);
@@ -145,7 +145,7 @@ public class PermissionAdapter extends BaseAdapter<PermissionAdapter$Item> imple
             if (DeviceInfo.isSdkAtLeast11()) {
                 listView.smoothScrollToPositionFromTop(position, 0);
             }
-        } else if (item.itemType == PermissionAdapter$Item$ItemType.PERMISSION_GROUP) {
+        } else if (item.itemType == Item.ItemType.PERMISSION_GROUP) {
             PermissionsDialogFragment.show((PermissionGroupItem) item, activity.getSupportFragmentManager());
         }
     }
@@ -218,4 +218,25 @@ public class PermissionAdapter extends BaseAdapter<PermissionAdapter$Item> imple
         }
     }
 
+    /**
+     * Rows are cast to their subclass by itemType, so itemType must match the subclass.
+     */
+    public static class Item {
+        // type of this item
+        public ItemType itemType;
+
+        public Item(ItemType itemType) {
+            this.itemType = itemType;
+        }
+
+        /**
+         * Ordinals are used as view type ids, so the count and order matter.
+         */
+        public enum ItemType {
+            PERMISSION, // a single permission
+            PERMISSION_GROUP, // a group of extra permissions
+            PERMISSION_HEADER, // section header
+            PERMISSION_EXPAND // toggles the extra permissions
+        }
+    }
 }

@@ -3,8 +3,8 @@ package com.xiaomi.market.ui;
 /**
  * Permission list row of type PERMISSION_EXPAND; it carries no data.
  */
-public class PermissionExpandItem extends PermissionAdapter$Item {
+public class PermissionExpandItem extends PermissionAdapter.Item {
     public PermissionExpandItem() {
-        super(PermissionAdapter$Item$ItemType.PERMISSION_EXPAND);
+        super(PermissionAdapter.Item.ItemType.PERMISSION_EXPAND);
     }
 }

@@ -5,12 +5,12 @@ import com.xiaomi.market.model.KeyedItem;
 /**
  * A permission row. Its fields are filled in after construction.
  */
-public class PermissionItem extends PermissionAdapter$Item {
+public class PermissionItem extends PermissionAdapter.Item {
     public String title;
     public String permName;
     public KeyedItem permInfo;
 
     public PermissionItem() {
-        super(PermissionAdapter$Item$ItemType.PERMISSION);
+        super(PermissionAdapter.Item.ItemType.PERMISSION);
     }
 }
