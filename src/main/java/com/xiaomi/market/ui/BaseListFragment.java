@@ -36,7 +36,7 @@ public abstract class BaseListFragment extends com.actionbarsherlock.app.Sherloc
   private AdapterView.OnItemClickListener itemClickListener = new CommonAppItemClickListener(this);
 
   private AbsListView.OnScrollListener scrollListener =
-      new LoadMoreScrollListener(new ReloadRunnable2(this));
+      new LoadMoreScrollListener(new BaseListRefresher(this));
 
   @Override
   public void onCreate(Bundle savedInstanceState) {

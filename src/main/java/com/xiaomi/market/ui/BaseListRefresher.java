@@ -3,11 +3,11 @@ package com.xiaomi.market.ui;
 /**
  * Retries loading when the fragment's loader is idle and its list has not been loaded yet.
  */
-class ReloadRunnable2 implements Runnable {
+class BaseListRefresher implements Runnable {
 
 	final BaseListFragment fragment;
 	
-	ReloadRunnable2(BaseListFragment fragment)
+	BaseListRefresher(BaseListFragment fragment)
 	{
 		this.fragment = fragment;
 	}
