@@ -1,5 +1,7 @@
 package com.xiaomi.market.ui;
 
+import android.view.View;
+
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.DownloadInstallManager;
 import com.xiaomi.market.data.LocalAppListener;
@@ -47,11 +49,11 @@ class LocalAppsDataListener implements LocalAppListener {
         // repeat on every change.
         this.fragment.updateList2.clear();
         this.fragment.updateList2.addAll(this.fragment.localAppManager.getUpdateApps());
-        // The show-all layout is GONE (8) while updates exist and VISIBLE (0) when there are none.
+        // The show-all layout is GONE while updates exist and VISIBLE when there are none.
         if (!this.fragment.updateList2.isEmpty()) {
-            this.fragment.showAllLayout.setVisibility(8);
+            this.fragment.showAllLayout.setVisibility(View.GONE);
         } else {
-            this.fragment.showAllLayout.setVisibility(0);
+            this.fragment.showAllLayout.setVisibility(View.VISIBLE);
         }
         this.fragment.updateAdapter.setItems(this.fragment.updateList2);
         // The count is the list's rows minus its header views. For example, 7 rows with 2 headers

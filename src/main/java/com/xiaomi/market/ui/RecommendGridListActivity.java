@@ -62,7 +62,7 @@ public class RecommendGridListActivity extends BaseActivity {
     }
 
     protected MenuItem addInstallAllMenuItem(Menu menu) {
-        int displayFlag = 2;
+        int displayFlag = MenuItem.SHOW_AS_ACTION_ALWAYS;
         if (DeviceInfo.isMiuiCloudService) {
             displayFlag = -2147483646;
         }

@@ -1,5 +1,7 @@
 package com.xiaomi.market.ui;
 
+import android.view.View;
+
 import com.forfun.ericxiang.R;
 
 import java.util.ArrayList;
@@ -29,7 +31,7 @@ class RecommendGridLoadCallback implements SelectionCallback {
 
             // A copy is passed, so the grid does not share the fragment's list.
             this.fragment.bottomGrid.loadItems(new ArrayList(this.fragment.data.bannerApps));
-            this.fragment.footerLayout.setVisibility(0);
+            this.fragment.footerLayout.setVisibility(View.VISIBLE);
             this.fragment.loaded = true;
         }
 

@@ -3,6 +3,8 @@ package com.xiaomi.market.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Window;
+import android.view.WindowManager;
 
 public class SignatureCheckActivity extends com.actionbarsherlock.app.SherlockFragmentActivity {
     long id;
@@ -17,9 +19,9 @@ public class SignatureCheckActivity extends com.actionbarsherlock.app.SherlockFr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is Window.FEATURE_NO_TITLE, and it must be requested before any content is set.
-        this.requestWindowFeature(1);
-        this.getWindow().addFlags(2097152);
+        // The feature must be requested before any content is set.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         Intent intent = this.getIntent();
         this.mPackageName = intent.getStringExtra("package_name");
         // Without package_name no dialog is shown and the other fields stay unset. _id defaults to

@@ -1,5 +1,6 @@
 package com.xiaomi.market.ui;
 
+import android.app.DownloadManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -16,7 +17,7 @@ class ViewDownloadsClickListener implements DialogInterface.OnClickListener {
 	 public void onClick(DialogInterface dialog, int which) {
          // Opens the system downloads list through the platform VIEW_DOWNLOADS action, whichever
          // button was pressed.
-         Intent view = new Intent("android.intent.action.VIEW_DOWNLOADS");
-         fragment.startActivity(view);
+         Intent intent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
+         fragment.startActivity(intent);
      }
 }
