@@ -25,7 +25,7 @@ public class InstallGoogleBaseDialog extends com.actionbarsherlock.app.SherlockD
         String string = getString(R.string.install_google_base_title);
         // appInfo must be set through setAppInfo before the dialog is created, since its
         // displayName fills the message.
-        String string2 = getString(R.string.install_google_base_message, new Object[]{this.appInfo.displayName});
+        String string2 = getString(R.string.install_google_base_message, this.appInfo.displayName);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Only an OK button is offered.
         builder.setTitle(string).setMessage(string2).setPositiveButton(android.R.string.ok, new RecommendDialogClickListener(this));

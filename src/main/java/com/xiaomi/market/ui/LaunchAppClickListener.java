@@ -34,6 +34,6 @@ class LaunchAppClickListener implements View.OnClickListener {
      * The toast text is formatted with the app's display name.
      */
     private void showLaunchFailed() {
-        Toast.makeText(this.view.getContext(), this.view.getContext().getString(R.string.launch_failed_text, new Object[]{this.view.appInfo.displayName}), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this.view.getContext(), this.view.getContext().getString(R.string.launch_failed_text, this.view.appInfo.displayName), Toast.LENGTH_SHORT).show();
     }
 }

@@ -58,7 +58,7 @@ class LocalAppsDataListener implements LocalAppListener {
         this.fragment.updateAdapter.setItems(this.fragment.updateList2);
         // The count is the list's rows minus its header views. For example, 7 rows with 2 headers
         // shows 5.
-        this.fragment.updateCountText.setText(this.fragment.getString(R.string.enable_updata_local_app, new Object[]{Integer.valueOf(this.fragment.updateList.getCount() - this.fragment.updateList.getHeaderViewsCount())}));
+        this.fragment.updateCountText.setText(this.fragment.getString(R.string.enable_updata_local_app, this.fragment.updateList.getCount() - this.fragment.updateList.getHeaderViewsCount()));
         if (this.fragment.tab != null) {
             if (this.fragment.updateList2.isEmpty()) {
                 this.fragment.tab.hideIcon();
@@ -80,7 +80,7 @@ class LocalAppsDataListener implements LocalAppListener {
      * Writes the same non-system app count into both the show-all text and its header copy.
      */
     private void updateAllAppsTitle() {
-        String format = String.format(this.fragment.getString(R.string.show_all_local_app_with_count), new Object[]{Integer.valueOf(this.fragment.localAppManager.getNonSystemApps().size())});
+        String format = String.format(this.fragment.getString(R.string.show_all_local_app_with_count), this.fragment.localAppManager.getNonSystemApps().size());
         this.fragment.showAllCountText.setText(format);
         this.fragment.showAllHeaderCountText.setText(format);
     }

@@ -19,24 +19,23 @@ class ResultDispatchRunnable implements Runnable {
             switch (this.result.status) {
                 case 0:
                 case 2:
-                    // Every branch casts view to AppActionArea to get appInfo, so the view must be
-                    // one.
-                    this.callback.view.showDownloading(((AppActionArea) this.callback.view).appInfo, this.result);
+                    // Every branch passes the view's own appInfo along with the state.
+                    this.callback.view.showDownloading(this.callback.view.appInfo, this.result);
                     return;
                 case 1:
-                    this.callback.view.showPaused(((AppActionArea) this.callback.view).appInfo, this.result);
+                    this.callback.view.showPaused(this.callback.view.appInfo, this.result);
                     return;
                 case 3:
-                    this.callback.view.showOpen(((AppActionArea) this.callback.view).appInfo, this.result);
+                    this.callback.view.showOpen(this.callback.view.appInfo, this.result);
                     return;
                 case 4:
-                    this.callback.view.showUpdate(((AppActionArea) this.callback.view).appInfo, this.result);
+                    this.callback.view.showUpdate(this.callback.view.appInfo, this.result);
                     return;
                 case 5:
-                    this.callback.view.showPending(((AppActionArea) this.callback.view).appInfo, this.result);
+                    this.callback.view.showPending(this.callback.view.appInfo, this.result);
                     return;
                 case 6:
-                    this.callback.view.showInstalling(((AppActionArea) this.callback.view).appInfo, this.result);
+                    this.callback.view.showInstalling(this.callback.view.appInfo, this.result);
                     return;
                 default:
                     return;

@@ -6,7 +6,6 @@ import android.support.v4.widget.SearchView;
 import android.support.v4.widget.SearchViewUtil;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.View;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
@@ -87,7 +86,7 @@ public class SearchActivity extends BaseActivity {
 
         searchItem
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
-        searchItem.setActionView((View) searchView);
+        searchItem.setActionView(searchView);
         searchItem.expandActionView();
         return searchItem;
     }

@@ -65,7 +65,7 @@ public class SearchAppsAdapter extends BaseAdapter implements AbsListView.Recycl
      * An ITEM_NORMAL item must be an AppSearchItem, or the cast fails.
      */
     public View createItemView(Context context, SearchAppsItem item, ViewGroup parent) {
-        Object itemView;
+        View itemView;
         if(SearchAppsItemType.ITEM_NORMAL == item.itemType) {
             itemView = (CommonAppItem)this.mInflater.inflate(R.layout.common_app_item, parent, false);
             ((CommonAppItem)itemView).refresh(((AppSearchItem)item).appInfo);
@@ -73,7 +73,7 @@ public class SearchAppsAdapter extends BaseAdapter implements AbsListView.Recycl
             itemView = (SearchOtherItem)this.mInflater.inflate(R.layout.search_other, parent, false);
         }
 
-        return (View)itemView;
+        return itemView;
     }
 
     public void bindItemView(View view, int position, SearchAppsItem item) {
@@ -93,7 +93,7 @@ public class SearchAppsAdapter extends BaseAdapter implements AbsListView.Recycl
      */
     public void setAppList(ArrayList<AppInfo> apps) {
         if(apps == null) {
-            super.setItems((ArrayList)null);
+            super.setItems(null);
         } else {
             ArrayList items = new ArrayList();
             Iterator iterator = apps.iterator();

@@ -5,8 +5,5 @@ package com.xiaomi.market.ui;
  */
 public enum SearchAppsItemType {
     ITEM_NORMAL,
-    ITEM_SEARCH_OTHER;
-
-    private SearchAppsItemType() {
-    }
+    ITEM_SEARCH_OTHER
 }

@@ -37,7 +37,7 @@ class SearchLogUploadThread extends Thread {
         hashMap.put("keyword", this.keyword);
         // Device id, time in milliseconds and keyword go out together as one Base64-encoded JSON
         // string under "value".
-        requestParams.put("value", new String(CryptoUtils.base64EncodeString(new JSONObject(hashMap).toString())));
+        requestParams.put("value", CryptoUtils.base64EncodeString(new JSONObject(hashMap).toString()));
         requestParams.put("t", "miui_search_baidu");
         // A non-OK error is only logged, and only in debug builds.
         if (urlConnection.executeExternal() != Connection.NetworkError.OK && MarketUtils.DEBUG) {

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.forfun.ericxiang.R;
-import com.xiaomi.market.data.AppQueryListener;
 import com.xiaomi.market.data.DownloadInstallManager;
 import com.xiaomi.market.data.LocalAppListener;
 import com.xiaomi.market.data.LocalAppManager;
@@ -141,7 +140,7 @@ public class UpdateManagerFragment extends SherlockFragment implements Refreshab
     public void onStop() {
         super.onStop();
         localAppManager.removeListener(localAppListener);
-        localAppManager.setUpdateCallback((AppQueryListener) null);
+        localAppManager.setUpdateCallback(null);
         // This undoes the registrations from onStart, and also drops appStateListener from
         // DownloadInstallManager.
         DownloadInstallManager.getInstance().removeGlobalListener(appStateListener);
