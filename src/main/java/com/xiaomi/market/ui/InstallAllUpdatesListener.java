@@ -23,10 +23,10 @@ class InstallAllUpdatesListener implements View.OnClickListener {
             Log.d("MarketManagementFragment", "install all updates in list");
         }
 
-        // Builds one AppInfo per updateList2 entry, looked up by package name and kept in the same
+        // Builds one AppInfo per updateApps entry, looked up by package name and kept in the same
         // order. Results are added without any check.
         ArrayList apps = new ArrayList();
-        Iterator iterator = this.fragment.updateList2.iterator();
+        Iterator iterator = this.fragment.updateApps.iterator();
 
         while(iterator.hasNext()) {
             LocalAppInfo localInfo = (LocalAppInfo)iterator.next();

@@ -67,16 +67,16 @@ public class InstallConfirmDialogFragment extends SherlockDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // appInfos must hold at least one app. The message names only the first two, for example
         // "A, B" with a count of 5.
-        String firstAppName = ((AppInfo)this.appInfos.get(0)).displayName;
+        String appNames = ((AppInfo)this.appInfos.get(0)).displayName;
         if (this.appInfos.size() > 1) {
-            firstAppName = firstAppName + ", " + ((AppInfo)this.appInfos.get(1)).displayName;
+            appNames = appNames + ", " + ((AppInfo)this.appInfos.get(1)).displayName;
         }
         String title = getString(R.string.install_title);
         // When the device is on mobile data, the message uses a separate text. Both texts receive
         // the names and the total count.
         String description = MarketUtils.isMobileConnected(getActivity()) ?
-                getString(R.string.install_on_data_description, firstAppName, this.appInfos.size()) :
-                getString(R.string.install_all_description, firstAppName, this.appInfos.size());
+                getString(R.string.install_on_data_description, appNames, this.appInfos.size()) :
+                getString(R.string.install_all_description, appNames, this.appInfos.size());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(title)

@@ -21,14 +21,14 @@ public class InstallGoogleBaseDialog extends com.actionbarsherlock.app.SherlockD
     }
 
     @Override
-    public Dialog onCreateDialog(Bundle bundle) {
-        String string = getString(R.string.install_google_base_title);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        String title = getString(R.string.install_google_base_title);
         // appInfo must be set through setAppInfo before the dialog is created, since its
         // displayName fills the message.
-        String string2 = getString(R.string.install_google_base_message, this.appInfo.displayName);
+        String message = getString(R.string.install_google_base_message, this.appInfo.displayName);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // Only an OK button is offered.
-        builder.setTitle(string).setMessage(string2).setPositiveButton(android.R.string.ok, new RecommendDialogClickListener(this));
+        builder.setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, new RecommendDialogClickListener(this));
         return builder.create();
     }
 }

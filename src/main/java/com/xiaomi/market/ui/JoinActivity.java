@@ -31,18 +31,18 @@ public class JoinActivity extends Activity {
       String appId = uri.getQueryParameter("app_id");
       // app_id takes precedence, and q is read only when app_id is missing or empty.
       if (!TextUtils.isEmpty(appId)) {
-        Intent intent1;
+        Intent detailIntent;
         // The prefix selects a separate detail screen; the full id, prefix included, is passed on.
         if (appId.startsWith("baidu-")) {
-          intent1 = new Intent(this, BaiduAppDetailActivity.class);
+          detailIntent = new Intent(this, BaiduAppDetailActivity.class);
         } else {
-          intent1 = new Intent(this, AppDetailActivity.class);
+          detailIntent = new Intent(this, AppDetailActivity.class);
         }
 
-        intent1.putExtra("appId", appId);
-        intent1.putExtra("ref", "global");
-        intent1.putExtra("extra_home", true);
-        startActivity(intent1);
+        detailIntent.putExtra("appId", appId);
+        detailIntent.putExtra("ref", "global");
+        detailIntent.putExtra("extra_home", true);
+        startActivity(detailIntent);
       } else {
         String searchString = uri.getQueryParameter("q");
         if (!TextUtils.isEmpty(searchString)) {

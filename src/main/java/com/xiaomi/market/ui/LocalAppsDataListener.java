@@ -47,20 +47,20 @@ class LocalAppsDataListener implements LocalAppListener {
     private void onChanged() {
         // The list is rebuilt from getUpdateApps. The clear must come first, or entries would
         // repeat on every change.
-        this.fragment.updateList2.clear();
-        this.fragment.updateList2.addAll(this.fragment.localAppManager.getUpdateApps());
+        this.fragment.updateApps.clear();
+        this.fragment.updateApps.addAll(this.fragment.localAppManager.getUpdateApps());
         // The show-all layout is GONE while updates exist and VISIBLE when there are none.
-        if (!this.fragment.updateList2.isEmpty()) {
+        if (!this.fragment.updateApps.isEmpty()) {
             this.fragment.showAllLayout.setVisibility(View.GONE);
         } else {
             this.fragment.showAllLayout.setVisibility(View.VISIBLE);
         }
-        this.fragment.updateAdapter.setItems(this.fragment.updateList2);
+        this.fragment.updateAdapter.setItems(this.fragment.updateApps);
         // The count is the list's rows minus its header views. For example, 7 rows with 2 headers
         // shows 5.
         this.fragment.updateCountText.setText(this.fragment.getString(R.string.enable_updata_local_app, this.fragment.updateList.getCount() - this.fragment.updateList.getHeaderViewsCount()));
         if (this.fragment.tab != null) {
-            if (this.fragment.updateList2.isEmpty()) {
+            if (this.fragment.updateApps.isEmpty()) {
                 this.fragment.tab.hideIcon();
             } else {
                 this.fragment.tab.showIcon(R.drawable.new_update);
@@ -68,8 +68,8 @@ class LocalAppsDataListener implements LocalAppListener {
         }
         // The app state listener is registered only while there are updates to watch. It is
         // removed once the list is empty.
-        if (!this.fragment.updateList2.isEmpty()) {
-            this.fragment.appStateListener.updateAppIds(this.fragment.updateList2);
+        if (!this.fragment.updateApps.isEmpty()) {
+            this.fragment.appStateListener.updateAppIds(this.fragment.updateApps);
             DownloadInstallManager.getInstance().addGlobalListener(this.fragment.appStateListener);
             return;
         }

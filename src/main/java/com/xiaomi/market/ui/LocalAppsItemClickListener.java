@@ -6,12 +6,12 @@ import android.widget.AdapterView;
 class LocalAppsItemClickListener implements AdapterView.OnItemClickListener {
     final LocalAppsFragment fragment;
 
-    LocalAppsItemClickListener(LocalAppsFragment localAppsFragment) {
-        this.fragment = localAppsFragment;
+    LocalAppsItemClickListener(LocalAppsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks on any view that is not a LocalAppItem are ignored. App rows open their settings
         // screen.
         if (view instanceof LocalAppItem) {

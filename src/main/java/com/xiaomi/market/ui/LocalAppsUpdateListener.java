@@ -18,8 +18,8 @@ class LocalAppsUpdateListener implements LocalAppListener {
     public void onLoadStarted() {
     }
 
-    LocalAppsUpdateListener(LocalAppsFragment localAppsFragment) {
-        this.fragment = localAppsFragment;
+    LocalAppsUpdateListener(LocalAppsFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override // com.xiaomi.market.data.LocalAppListener

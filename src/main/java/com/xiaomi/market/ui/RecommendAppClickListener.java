@@ -5,8 +5,8 @@ import android.view.View;
 
 class RecommendAppClickListener implements View.OnClickListener {
     final RecommendGridAppItem item;
-    RecommendAppClickListener(RecommendGridAppItem rai) {
-        item = rai;
+    RecommendAppClickListener(RecommendGridAppItem item) {
+        this.item = item;
     }
 
     @Override

@@ -4,8 +4,8 @@ import android.view.animation.Interpolator;
 
 class RecommendInterpolator implements Interpolator {
     final RecommendGridListItem item;
-    RecommendInterpolator(RecommendGridListItem rgli) {
-        item = rgli;
+    RecommendInterpolator(RecommendGridListItem item) {
+        this.item = item;
     }
 
     // Quadratic ease-in for the first half, ease-out for the second

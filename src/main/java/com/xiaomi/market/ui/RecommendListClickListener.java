@@ -12,17 +12,17 @@ class RecommendListClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The recommendation is read at click time.
-        String id = item.getRecommendInfo().actionUrl;
+        String subjectId = item.getRecommendInfo().actionUrl;
         String categoryId = item.getRecommendInfo().iconUrl;
-        String extra_title = item.getRecommendInfo().title;
+        String title = item.getRecommendInfo().title;
 
         Intent intent = new Intent(item.mContext,
                 RecommendGridListActivity.class);
         // The "subjectId", "categoryId" and "extra_title" keys must match what
         // RecommendGridListActivity reads.
-        intent.putExtra("subjectId", id);
+        intent.putExtra("subjectId", subjectId);
         intent.putExtra("categoryId", categoryId);
-        intent.putExtra("extra_title", extra_title);
+        intent.putExtra("extra_title", title);
 
         item.mContext.startActivity(intent);
     }

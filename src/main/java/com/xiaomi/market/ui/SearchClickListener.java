@@ -4,8 +4,8 @@ import android.view.View;
 
 class SearchClickListener implements View.OnClickListener {
     final CommonSearchFragment fragment;
-    SearchClickListener(CommonSearchFragment cs) {
-        fragment = cs;
+    SearchClickListener(CommonSearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.xiaomi.market.ui;
 
 class SearchDelayRunnable implements Runnable {
     final CommonSearchFragment fragment;
-    SearchDelayRunnable(CommonSearchFragment cs) {
-        fragment = cs;
+    SearchDelayRunnable(CommonSearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,9 +14,9 @@ import com.xiaomi.market.widget.BaseAdapter;
 class SearchHintAdapter extends BaseAdapter<String>  {
     final CommonSearchFragment fragment;
 
-    public SearchHintAdapter(CommonSearchFragment cs, Context context) {
+    public SearchHintAdapter(CommonSearchFragment fragment, Context context) {
         super(context);
-        fragment = cs;
+        this.fragment = fragment;
     }
 
     @Override

@@ -9,18 +9,18 @@ import android.support.v4.widget.SearchView;
 class SearchQueryListener implements SearchView.OnQueryTextListener {
     final SearchActivity activity;
 
-    SearchQueryListener(SearchActivity searchActivity) {
-        this.activity = searchActivity;
+    SearchQueryListener(SearchActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.support.v4.widget.SearchView.OnQueryTextListener
-    public boolean g(String str, String str2) {
-        return this.activity.submitQuery(str, str2);
+    public boolean g(String query, String referrer) {
+        return this.activity.submitQuery(query, referrer);
     }
 
     @Override // android.support.v4.widget.SearchView.OnQueryTextListener
-    public boolean onQueryTextChange(String str) {
-        return this.activity.onQueryChange(str);
+    public boolean onQueryTextChange(String newText) {
+        return this.activity.onQueryChange(newText);
     }
 
     @Override // android.support.v4.widget.SearchView.OnQueryTextListener

@@ -4,8 +4,8 @@ import android.view.View;
 
 class SearchResetRunnable implements Runnable {
     final CommonSearchFragment fragment;
-    SearchResetRunnable(CommonSearchFragment cs) {
-        fragment = cs;
+    SearchResetRunnable(CommonSearchFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

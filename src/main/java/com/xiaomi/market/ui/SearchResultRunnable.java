@@ -7,10 +7,10 @@ class SearchResultRunnable implements Runnable {
     final boolean keepLoading;
     final boolean resultVisible;
 
-    SearchResultRunnable(CommonSearchFragment cs, boolean rv, boolean kl) {
-        fragment = cs;
-        resultVisible = rv;
-        keepLoading  = kl;
+    SearchResultRunnable(CommonSearchFragment fragment, boolean resultVisible, boolean keepLoading) {
+        this.fragment = fragment;
+        this.resultVisible = resultVisible;
+        this.keepLoading = keepLoading;
     }
 
     @Override

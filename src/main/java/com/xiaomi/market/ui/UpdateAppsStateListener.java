@@ -20,8 +20,8 @@ class UpdateAppsStateListener implements AppStateListener {
     final UpdateManagerFragment fragment;
     private HashSet<String> appIds;
 
-    UpdateAppsStateListener(UpdateManagerFragment updateManagerFragment) {
-        this.fragment = updateManagerFragment;
+    UpdateAppsStateListener(UpdateManagerFragment fragment) {
+        this.fragment = fragment;
         this.appIds = new HashSet<>();
     }
 
@@ -29,9 +29,9 @@ class UpdateAppsStateListener implements AppStateListener {
      * Replaces the id set, then re-checks. This is synchronized with the callbacks, so they never
      * see a half-filled set.
      */
-    public synchronized void updateAppIds(Collection<LocalAppInfo> collection) {
+    public synchronized void updateAppIds(Collection<LocalAppInfo> localApps) {
         this.appIds.clear();
-        for (LocalAppInfo localAppInfo : collection) {
+        for (LocalAppInfo localAppInfo : localApps) {
             this.appIds.add(LocalAppManager.getInstance().getAppInfo(localAppInfo.packageName).appId);
         }
         updateInstallState();
@@ -39,44 +39,44 @@ class UpdateAppsStateListener implements AppStateListener {
 
     private void updateInstallState() {
         Iterator<String> it = this.appIds.iterator();
-        boolean z = false;
+        boolean installable = false;
         while (true) {
             if (!it.hasNext()) {
                 break;
             }
-            String next = it.next();
+            String appId = it.next();
             // True as soon as any tracked id is upgradable and not already pending; the scan stops
             // at the first match.
-            if (AppInfo.findByPackageName(next).isUpgradable() && !DownloadInstallManager.getInstance().isPendingPackage(next)) {
-                z = true;
+            if (AppInfo.findByPackageName(appId).isUpgradable() && !DownloadInstallManager.getInstance().isPendingPackage(appId)) {
+                installable = true;
                 break;
             }
         }
         Activity activity = this.fragment.getActivity();
         // With no activity from getActivity(), the result is dropped.
         if (activity != null) {
-            activity.runOnUiThread(new ButtonEnableTask(this, z));
+            activity.runOnUiThread(new ButtonEnableTask(this, installable));
         }
     }
 
     @Override // com.xiaomi.market.data.AppStateListener
-    public synchronized void onQueued(String str) {
+    public synchronized void onQueued(String appId) {
         // Events for ids outside the tracked set are ignored.
-        if (this.appIds.contains(str)) {
+        if (this.appIds.contains(appId)) {
             updateInstallState();
         }
     }
 
     @Override // com.xiaomi.market.data.AppStateListener
-    public synchronized void onStateChanged(String str, int i) {
-        if (this.appIds.contains(str)) {
+    public synchronized void onStateChanged(String appId, int code) {
+        if (this.appIds.contains(appId)) {
             updateInstallState();
         }
     }
 
     @Override // com.xiaomi.market.data.AppStateListener
-    public synchronized void onRemoved(String str) {
-        if (this.appIds.contains(str)) {
+    public synchronized void onRemoved(String appId) {
+        if (this.appIds.contains(appId)) {
             updateInstallState();
         }
     }

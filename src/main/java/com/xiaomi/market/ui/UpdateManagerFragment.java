@@ -37,7 +37,7 @@ public class UpdateManagerFragment extends SherlockFragment implements Refreshab
 
     LocalAppManager localAppManager;
 
-    ArrayList updateList2;
+    ArrayList updateApps;
 
     private View mRootView;
 
@@ -72,7 +72,7 @@ public class UpdateManagerFragment extends SherlockFragment implements Refreshab
      */
     public UpdateManagerFragment() {
         localAppManager = LocalAppManager.getInstance();
-        updateList2 = new ArrayList();
+        updateApps = new ArrayList();
         localAppListener = new LocalAppsDataListener(this);
         appStateListener = new UpdateAppsStateListener(this);
     }
@@ -149,10 +149,10 @@ public class UpdateManagerFragment extends SherlockFragment implements Refreshab
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        // The adapter item id, not the list position, indexes updateList2. The position would be
+        // The adapter item id, not the list position, indexes updateApps. The position would be
         // shifted by one because of the header view.
         int position = (int) info.id;
-        LocalAppInfo localAppInfo = (LocalAppInfo)this.updateList2.get(position);
+        LocalAppInfo localAppInfo = (LocalAppInfo)this.updateApps.get(position);
         final AppInfo appInfo = LocalAppManager.getInstance().getAppInfo(localAppInfo.packageName);
         menu.setHeaderTitle(appInfo.displayName);
 
@@ -168,16 +168,16 @@ public class UpdateManagerFragment extends SherlockFragment implements Refreshab
         View targetView = menuInfo.targetView;
         // Only LocalAppItem rows handle these ids. Everything else goes to the superclass.
         if (targetView instanceof LocalAppItem) {
-            LocalAppItem item2 = (LocalAppItem) targetView;
+            LocalAppItem appItem = (LocalAppItem) targetView;
             switch (item.getItemId()) {
                 case 0:
-                    item2.showUpdateDialog();
+                    appItem.showUpdateDialog();
                     return true;
                 case 1:
-                    item2.ignoreUpdate();
+                    appItem.ignoreUpdate();
                     return true;
                 case 2:
-                    item2.openUpdateDetail();
+                    appItem.openUpdateDetail();
                     return true;
             }
         }
