@@ -42,24 +42,24 @@ public class RecommendGridListItem extends RecommendItemView implements
 
     @Override
     public AnimationSpec resolveSpec(AnimationSpec previousSpec) {
-        RecommendGridItemHolder holder = null;
+        PreviewSlideSpec spec = null;
         // With no recommendInfo or no apps this returns null, and no animation is planned.
         if ((this.recommendInfo != null)
                 && (!this.recommendInfo.children.isEmpty())) {
-            holder = new RecommendGridItemHolder(this);
+            spec = new PreviewSlideSpec(this);
             // The cycle is: hide after 5000–19999 ms on the first run, show again 3000 ms after
             // hiding, then hide after 5000–29999 ms.
             if (previousSpec == null) {
-                holder.delay = (5000 + this.random
+                spec.delay = (5000 + this.random
                         .nextInt(15000));
-                holder.mType = 0;
+                spec.mType = 0;
             } else if (previousSpec.mType == 0) {
-                holder.delay = 3000;
-                holder.mType = 1;
+                spec.delay = 3000;
+                spec.mType = 1;
             } else {
-                holder.delay = (5000 + this.random
+                spec.delay = (5000 + this.random
                         .nextInt(25000));
-                holder.mType = 0;
+                spec.mType = 0;
             }
             // measure(0, 0) asks for the unspecified size, so the height is known before the first
             // layout pass.
@@ -69,23 +69,23 @@ public class RecommendGridListItem extends RecommendItemView implements
             int toY = 0;
             // Type 0 slides up by the full preview height. Type 1 slides back down from there to
             // 0. fillAfter keeps each end position until the next animation.
-            if (holder.mType == 0) {
+            if (spec.mType == 0) {
                 fromY = 0;
                 toY = -this.previewContainer.getMeasuredHeight();
             } else {
                 fromY = -this.previewContainer.getMeasuredHeight();
                 toY = 0;
             }
-            // column and row hold the start and end offsets of this animation.
-            holder.column = fromY;
-            holder.row = toY;
+            // fromY and toY keep the start and end offsets of this animation.
+            spec.fromY = fromY;
+            spec.toY = toY;
             TranslateAnimation animation = new TranslateAnimation(0, 0, fromY, toY);
             animation.setDuration(500);
             animation.setFillAfter(true);
             animation.setInterpolator(new RecommendInterpolator(this));
-            holder.mAnimation = animation;
+            spec.mAnimation = animation;
         }
-        return holder;
+        return spec;
     }
 
     @Override

@@ -2,12 +2,12 @@ package com.xiaomi.market.ui;
 
 import com.xiaomi.market.widget.AnimationSpec;
 
-class RecommendGridItemHolder extends AnimationSpec {
+class PreviewSlideSpec extends AnimationSpec {
   final RecommendGridListItem item;
-  int column;
-  int row;
+  int fromY;
+  int toY;
 
-  RecommendGridItemHolder(RecommendGridListItem item) {
+  PreviewSlideSpec(RecommendGridListItem item) {
     this.item = item;
   }
 }
