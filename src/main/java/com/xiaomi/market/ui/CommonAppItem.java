@@ -40,7 +40,7 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
     Handler mHandler = new Handler();
     protected boolean clickable = true;
     private AppStatusListener appInfoObserver = new CommonAppInfoListener(this);
-    private CacheListener connectionObserver = new ShowProgressCallback(this);
+    private CacheListener connectionObserver = new ShowActionButtonListener(this);
     protected LocalAppManager networkMonitor = LocalAppManager.getInstance();
 
     public CommonAppItem(Context context, AttributeSet attrs) {

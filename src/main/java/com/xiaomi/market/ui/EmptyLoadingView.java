@@ -27,7 +27,7 @@ public class EmptyLoadingView extends LinearLayout implements AppQueryListener {
     private TextView mTextView;
     private Button actionButton;
     private boolean showSearchButton;
-    private SelectionCallback bottomChecker;
+    private BottomChecker bottomChecker;
     private String noNetworkText;
     private String noDataText;
     private String noFitnessText;
@@ -169,7 +169,7 @@ public class EmptyLoadingView extends LinearLayout implements AppQueryListener {
                 this.actionButton.setOnClickListener(this.retryClickListener);
                 return;
             case -3:
-                if (this.bottomChecker == null || !this.bottomChecker.isSelectable()) {
+                if (this.bottomChecker == null || !this.bottomChecker.checkBottom()) {
                     MarketApp.showToastResource(R.string.already_bottom, 0);
                     return;
                 }
@@ -228,7 +228,7 @@ public class EmptyLoadingView extends LinearLayout implements AppQueryListener {
         this.loadingCallback = callback;
     }
 
-    public void setBottomChecker(SelectionCallback checker) {
+    public void setBottomChecker(BottomChecker checker) {
         this.bottomChecker = checker;
     }
 

@@ -6,7 +6,7 @@ import com.forfun.ericxiang.R;
 
 import java.util.ArrayList;
 
-class RecommendGridLoadCallback implements SelectionCallback {
+class RecommendGridLoadCallback implements BottomChecker {
     final RecommendationFragment fragment;
 
     RecommendGridLoadCallback(RecommendationFragment fragment) {
@@ -14,16 +14,16 @@ class RecommendGridLoadCallback implements SelectionCallback {
     }
 
     /**
-     * Returns true only when there are grid items. Whenever gridItems is non-null, the grid,
+     * Returns true only when there are grid items. Whenever bannerApps is non-null, the grid,
      * footer and loaded flag are updated, even if it is empty.
      */
-    public boolean isSelectable() {
-        boolean selectable = false;
+    public boolean checkBottom() {
+        boolean hasItems = false;
         if(this.fragment.data != null && this.fragment.data.bannerApps != null) {
             int padding = this.fragment.getResources().getDimensionPixelSize(R.dimen.recommend_grid_padding);
             if(!this.fragment.data.bannerApps.isEmpty()) {
                 this.fragment.bottomGrid.setPadding(padding, padding, padding, padding);
-                selectable = true;
+                hasItems = true;
             } else {
                 // An empty grid keeps its side padding but loses the top and bottom padding.
                 this.fragment.bottomGrid.setPadding(padding, 0, padding, 0);
@@ -35,6 +35,6 @@ class RecommendGridLoadCallback implements SelectionCallback {
             this.fragment.loaded = true;
         }
 
-        return selectable;
+        return hasItems;
     }
 }

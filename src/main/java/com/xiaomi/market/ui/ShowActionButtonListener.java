@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.xiaomi.market.data.CacheListener;
 
-class ShowProgressCallback implements CacheListener {
+class ShowActionButtonListener implements CacheListener {
 
 	final CommonAppItem item;
 	
-	ShowProgressCallback(CommonAppItem item)
+	ShowActionButtonListener(CommonAppItem item)
 	{
 		this.item = item;
 	}
