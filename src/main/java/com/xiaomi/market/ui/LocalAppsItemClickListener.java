@@ -10,7 +10,7 @@ class LocalAppsItemClickListener implements AdapterView.OnItemClickListener {
         this.fragment = fragment;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Clicks on any view that is not a LocalAppItem are ignored. App rows open their settings
         // screen.

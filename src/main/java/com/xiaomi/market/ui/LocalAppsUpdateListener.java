@@ -14,7 +14,7 @@ class LocalAppsUpdateListener implements LocalAppListener {
      * Nothing changes when loading starts, so the list keeps its previous contents until
      * onLoadFinished.
      */
-    @Override // com.xiaomi.market.data.LocalAppListener
+    @Override
     public void onLoadStarted() {
     }
 
@@ -22,22 +22,22 @@ class LocalAppsUpdateListener implements LocalAppListener {
         this.fragment = fragment;
     }
 
-    @Override // com.xiaomi.market.data.LocalAppListener
+    @Override
     public void onLoadFinished() {
         this.fragment.adapter.setItems(this.fragment.dataManager.getSortedNonSystem());
     }
 
-    @Override // com.xiaomi.market.data.LocalAppListener
+    @Override
     public void onAppAdded(LocalAppInfo localAppInfo) {
         this.fragment.adapter.setItems(this.fragment.dataManager.getSortedNonSystem());
     }
 
-    @Override // com.xiaomi.market.data.LocalAppListener
+    @Override
     public void onAppUpdated(LocalAppInfo localAppInfo) {
         this.fragment.adapter.setItems(this.fragment.dataManager.getSortedNonSystem());
     }
 
-    @Override // com.xiaomi.market.data.LocalAppListener
+    @Override
     public void onContentChanged() {
         this.fragment.adapter.setItems(this.fragment.dataManager.getSortedNonSystem());
     }

@@ -21,10 +21,10 @@ public class RecommendItemView extends FrameLayout {
     protected FeedItem recommendInfo;
     Context mContext;
 
-    public RecommendItemView(Context mContext, AttributeSet attrs) {
-        super(mContext, attrs);
-        this.mContext = mContext;
-        this.setForeground(mContext.getResources().getDrawable(R.drawable.recommend_fg));
+    public RecommendItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.mContext = context;
+        this.setForeground(context.getResources().getDrawable(R.drawable.recommend_fg));
     }
 
     /**

@@ -11,7 +11,7 @@ class ResultDispatchRunnable implements Runnable {
         this.result = downloadState;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // A null state leaves the view untouched.
         if (this.result != null) {

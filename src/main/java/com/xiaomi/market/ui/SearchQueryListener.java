@@ -13,17 +13,17 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         this.activity = activity;
     }
 
-    @Override // android.support.v4.widget.SearchView.OnQueryTextListener
+    @Override
     public boolean g(String query, String referrer) {
         return this.activity.submitQuery(query, referrer);
     }
 
-    @Override // android.support.v4.widget.SearchView.OnQueryTextListener
+    @Override
     public boolean onQueryTextChange(String newText) {
         return this.activity.onQueryChange(newText);
     }
 
-    @Override // android.support.v4.widget.SearchView.OnQueryTextListener
+    @Override
     public boolean cz() {
         return this.activity.onSearchClose();
     }

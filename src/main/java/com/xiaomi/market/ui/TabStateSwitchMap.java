@@ -2,21 +2,21 @@ package com.xiaomi.market.ui;
 
 // Maps CategoryAppActivity.TabState constants to switch case labels.
 class TabStateSwitchMap {
-    static final int[] $SwitchMap$com$xiaomi$market$ui$CategoryAppActivity$TabState = new int[CategoryAppActivity.TabState.values().length];
+    static final int[] caseByTabState = new int[CategoryAppActivity.TabState.values().length];
 
     static {
         // Each lookup is guarded, so a TabState constant that no longer exists leaves its slot at
         // 0 instead of failing class initialisation.
         try {
-            $SwitchMap$com$xiaomi$market$ui$CategoryAppActivity$TabState[CategoryAppActivity.TabState.CATEGORY_RECOMMEND.ordinal()] = 1;
+            caseByTabState[CategoryAppActivity.TabState.CATEGORY_RECOMMEND.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$xiaomi$market$ui$CategoryAppActivity$TabState[CategoryAppActivity.TabState.HOT_RANK.ordinal()] = 2;
+            caseByTabState[CategoryAppActivity.TabState.HOT_RANK.ordinal()] = 2;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$xiaomi$market$ui$CategoryAppActivity$TabState[CategoryAppActivity.TabState.NEW_APP.ordinal()] = 3;
+            caseByTabState[CategoryAppActivity.TabState.NEW_APP.ordinal()] = 3;
         } catch (NoSuchFieldError e) {
         }
     }

@@ -59,7 +59,7 @@ class UpdateAppsStateListener implements AppStateListener {
         }
     }
 
-    @Override // com.xiaomi.market.data.AppStateListener
+    @Override
     public synchronized void onQueued(String appId) {
         // Events for ids outside the tracked set are ignored.
         if (this.appIds.contains(appId)) {
@@ -67,14 +67,14 @@ class UpdateAppsStateListener implements AppStateListener {
         }
     }
 
-    @Override // com.xiaomi.market.data.AppStateListener
+    @Override
     public synchronized void onStateChanged(String appId, int code) {
         if (this.appIds.contains(appId)) {
             updateInstallState();
         }
     }
 
-    @Override // com.xiaomi.market.data.AppStateListener
+    @Override
     public synchronized void onRemoved(String appId) {
         if (this.appIds.contains(appId)) {
             updateInstallState();
