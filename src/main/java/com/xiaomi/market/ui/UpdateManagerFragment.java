@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,9 +158,9 @@ public class UpdateManagerFragment extends SherlockFragment implements Refreshab
         menu.setHeaderTitle(appInfo.displayName);
 
         // Item ids 0, 1 and 2 must match the cases in onContextItemSelected.
-        menu.add(0, 0, 0, getResources().getString(R.string.menu_update));
-        menu.add(0, 1, 0, getResources().getString(R.string.menu_ignore));
-        menu.add(0, 2, 0, getResources().getString(R.string.menu_detail));
+        menu.add(Menu.NONE, 0, Menu.NONE, getResources().getString(R.string.menu_update));
+        menu.add(Menu.NONE, 1, Menu.NONE, getResources().getString(R.string.menu_ignore));
+        menu.add(Menu.NONE, 2, Menu.NONE, getResources().getString(R.string.menu_detail));
     }
 
     @Override
