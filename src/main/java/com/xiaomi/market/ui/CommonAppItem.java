@@ -40,7 +40,7 @@ public class CommonAppItem extends RelativeLayout implements ViewSwitcher.ViewFa
     Handler mHandler = new Handler();
     protected boolean clickable = true;
     private AppStatusListener appInfoObserver = new CommonAppInfoListener(this);
-    private LocalAppsLoadedListener loadListener = new ShowProgressCallback(this);
+    private LocalAppsLoadedListener loadListener = new ShowActionButtonListener(this);
     protected LocalAppManager localAppManager = LocalAppManager.getInstance();
 
     public CommonAppItem(Context context, AttributeSet attrs) {

@@ -1,5 +1,7 @@
 package com.xiaomi.market.ui;
 
+import android.view.View;
+
 import com.forfun.ericxiang.R;
 import com.xiaomi.market.data.DownloadInstallManager;
 import com.xiaomi.market.data.LocalAppListener;
@@ -45,20 +47,20 @@ class LocalAppsDataListener implements LocalAppListener {
     private void onChanged() {
         // The list is rebuilt from getUpdateApps. The clear must come first, or entries would
         // repeat on every change.
-        this.fragment.updateList2.clear();
-        this.fragment.updateList2.addAll(this.fragment.localAppManager.getUpdateApps());
-        // The show-all layout is GONE (8) while updates exist and VISIBLE (0) when there are none.
-        if (!this.fragment.updateList2.isEmpty()) {
-            this.fragment.showAllLayout.setVisibility(8);
+        this.fragment.updateApps.clear();
+        this.fragment.updateApps.addAll(this.fragment.localAppManager.getUpdateApps());
+        // The show-all layout is GONE while updates exist and VISIBLE when there are none.
+        if (!this.fragment.updateApps.isEmpty()) {
+            this.fragment.showAllLayout.setVisibility(View.GONE);
         } else {
-            this.fragment.showAllLayout.setVisibility(0);
+            this.fragment.showAllLayout.setVisibility(View.VISIBLE);
         }
-        this.fragment.updateAdapter.setItems(this.fragment.updateList2);
+        this.fragment.updateAdapter.setItems(this.fragment.updateApps);
         // The count is the list's rows minus its header views. For example, 7 rows with 2 headers
         // shows 5.
-        this.fragment.updateCountText.setText(this.fragment.getString(R.string.enable_updata_local_app, new Object[]{Integer.valueOf(this.fragment.updateList.getCount() - this.fragment.updateList.getHeaderViewsCount())}));
+        this.fragment.updateCountText.setText(this.fragment.getString(R.string.enable_updata_local_app, this.fragment.updateList.getCount() - this.fragment.updateList.getHeaderViewsCount()));
         if (this.fragment.tab != null) {
-            if (this.fragment.updateList2.isEmpty()) {
+            if (this.fragment.updateApps.isEmpty()) {
                 this.fragment.tab.hideIcon();
             } else {
                 this.fragment.tab.showIcon(R.drawable.new_update);
@@ -66,8 +68,8 @@ class LocalAppsDataListener implements LocalAppListener {
         }
         // The app state listener is registered only while there are updates to watch. It is
         // removed once the list is empty.
-        if (!this.fragment.updateList2.isEmpty()) {
-            this.fragment.appStateListener.updateAppIds(this.fragment.updateList2);
+        if (!this.fragment.updateApps.isEmpty()) {
+            this.fragment.appStateListener.updateAppIds(this.fragment.updateApps);
             DownloadInstallManager.getInstance().addGlobalListener(this.fragment.appStateListener);
             return;
         }
@@ -78,7 +80,7 @@ class LocalAppsDataListener implements LocalAppListener {
      * Writes the same non-system app count into both the show-all text and its header copy.
      */
     private void updateAllAppsTitle() {
-        String format = String.format(this.fragment.getString(R.string.show_all_local_app_with_count), new Object[]{Integer.valueOf(this.fragment.localAppManager.getNonSystemApps().size())});
+        String format = String.format(this.fragment.getString(R.string.show_all_local_app_with_count), this.fragment.localAppManager.getNonSystemApps().size());
         this.fragment.showAllCountText.setText(format);
         this.fragment.showAllHeaderCountText.setText(format);
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.forfun.ericxiang.R;
-import com.xiaomi.market.data.AppQueryListener;
 import com.xiaomi.market.data.DownloadInstallManager;
 import com.xiaomi.market.data.LocalAppListener;
 import com.xiaomi.market.data.LocalAppManager;
@@ -38,7 +38,7 @@ public class UpdateManagerFragment extends SherlockFragment implements Refreshab
 
     LocalAppManager localAppManager;
 
-    ArrayList updateList2;
+    ArrayList updateApps;
 
     private View mRootView;
 
@@ -73,7 +73,7 @@ public class UpdateManagerFragment extends SherlockFragment implements Refreshab
      */
     public UpdateManagerFragment() {
         localAppManager = LocalAppManager.getInstance();
-        updateList2 = new ArrayList();
+        updateApps = new ArrayList();
         localAppListener = new LocalAppsDataListener(this);
         appStateListener = new UpdateAppsStateListener(this);
     }
@@ -141,7 +141,7 @@ public class UpdateManagerFragment extends SherlockFragment implements Refreshab
     public void onStop() {
         super.onStop();
         localAppManager.removeListener(localAppListener);
-        localAppManager.setUpdateCallback((AppQueryListener) null);
+        localAppManager.setUpdateCallback(null);
         // This undoes the registrations from onStart, and also drops appStateListener from
         // DownloadInstallManager.
         DownloadInstallManager.getInstance().removeGlobalListener(appStateListener);
@@ -150,17 +150,17 @@ public class UpdateManagerFragment extends SherlockFragment implements Refreshab
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-        // The adapter item id, not the list position, indexes updateList2. The position would be
+        // The adapter item id, not the list position, indexes updateApps. The position would be
         // shifted by one because of the header view.
         int position = (int) info.id;
-        LocalAppInfo localAppInfo = (LocalAppInfo)this.updateList2.get(position);
+        LocalAppInfo localAppInfo = (LocalAppInfo)this.updateApps.get(position);
         final AppInfo appInfo = LocalAppManager.getInstance().getAppInfo(localAppInfo.packageName);
         menu.setHeaderTitle(appInfo.displayName);
 
         // Item ids 0, 1 and 2 must match the cases in onContextItemSelected.
-        menu.add(0, 0, 0, getResources().getString(R.string.menu_update));
-        menu.add(0, 1, 0, getResources().getString(R.string.menu_ignore));
-        menu.add(0, 2, 0, getResources().getString(R.string.menu_detail));
+        menu.add(Menu.NONE, 0, Menu.NONE, getResources().getString(R.string.menu_update));
+        menu.add(Menu.NONE, 1, Menu.NONE, getResources().getString(R.string.menu_ignore));
+        menu.add(Menu.NONE, 2, Menu.NONE, getResources().getString(R.string.menu_detail));
     }
 
     @Override
@@ -169,16 +169,16 @@ public class UpdateManagerFragment extends SherlockFragment implements Refreshab
         View targetView = menuInfo.targetView;
         // Only LocalAppItem rows handle these ids. Everything else goes to the superclass.
         if (targetView instanceof LocalAppItem) {
-            LocalAppItem item2 = (LocalAppItem) targetView;
+            LocalAppItem appItem = (LocalAppItem) targetView;
             switch (item.getItemId()) {
                 case 0:
-                    item2.showUpdateDialog();
+                    appItem.showUpdateDialog();
                     return true;
                 case 1:
-                    item2.ignoreUpdate();
+                    appItem.ignoreUpdate();
                     return true;
                 case 2:
-                    item2.openUpdateDetail();
+                    appItem.openUpdateDetail();
                     return true;
             }
         }

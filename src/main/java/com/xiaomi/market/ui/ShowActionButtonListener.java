@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.xiaomi.market.data.LocalAppsLoadedListener;
 
-class ShowProgressCallback implements LocalAppsLoadedListener {
+class ShowActionButtonListener implements LocalAppsLoadedListener {
 
 	final CommonAppItem item;
 	
-	ShowProgressCallback(CommonAppItem item)
+	ShowActionButtonListener(CommonAppItem item)
 	{
 		this.item = item;
 	}
