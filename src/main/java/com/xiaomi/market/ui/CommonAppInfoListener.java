@@ -16,11 +16,11 @@ class CommonAppInfoListener implements AppStatusListener {
 	public void onInfoChanged(AppInfo appInfo) {
         // Info and status changes are posted to the item's handler instead of being handled on
         // the calling thread.
-        this.item.mHandler.post(new CommonAppAddedTask(this, appInfo));        		
+        this.item.mHandler.post(new CommonAppInfoChangedTask(this, appInfo));        		
     }
 
 	@Override
 	public void onStatusChanged(AppInfo appInfo) {
-		this.item.mHandler.post(new CommonAppRemovedTask(this, appInfo));				
+		this.item.mHandler.post(new CommonAppStatusChangedTask(this, appInfo));				
 	}
 }

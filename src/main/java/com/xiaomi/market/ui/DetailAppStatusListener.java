@@ -14,11 +14,11 @@ class DetailAppStatusListener implements AppStatusListener {
     public void onInfoChanged(AppInfo appInfo) {
         // Both callbacks post their task with runOnUiThread, so it runs on the UI thread whichever
         // thread reports the change.
-        activity.runOnUiThread(new DetailAppAddedTask(this, appInfo));
+        activity.runOnUiThread(new DetailAppInfoChangedTask(this, appInfo));
     }
 
     @Override
     public void onStatusChanged(AppInfo appInfo) {
-        activity.runOnUiThread(new DetailAppRemovedTask(this, appInfo));
+        activity.runOnUiThread(new DetailAppStatusChangedTask(this, appInfo));
     }
 }

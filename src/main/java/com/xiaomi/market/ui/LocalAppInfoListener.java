@@ -16,13 +16,13 @@ class LocalAppInfoListener implements AppStatusListener {
 	public void onInfoChanged(AppInfo appInfo) {
 		// Info changes are posted to the item's handler, so view updates run on that handler's
 		// thread.
-		item.mHandler.post(new AppAddedTask(this, appInfo));
+		item.mHandler.post(new LocalAppInfoChangedTask(this, appInfo));
     	
     }
 
 	@Override
 	public void onStatusChanged(AppInfo appInfo) {
 
-		item.mHandler.post(new AppRemovedTask(this, appInfo));
+		item.mHandler.post(new LocalAppStatusChangedTask(this, appInfo));
 	}
 }

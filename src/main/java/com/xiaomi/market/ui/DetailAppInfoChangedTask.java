@@ -2,18 +2,18 @@ package com.xiaomi.market.ui;
 
 import com.xiaomi.market.model.AppInfo;
 
-class DetailAppAddedTask implements Runnable {
+class DetailAppInfoChangedTask implements Runnable {
     final AppInfo appInfo;
     final DetailAppStatusListener owner;
 
-    DetailAppAddedTask(DetailAppStatusListener detailAppStatusListener, AppInfo appInfo) {
+    DetailAppInfoChangedTask(DetailAppStatusListener detailAppStatusListener, AppInfo appInfo) {
         this.owner = detailAppStatusListener;
         this.appInfo = appInfo;
     }
 
     @Override // java.lang.Runnable
     public void run() {
-        // Refreshes all content on the owner's activity with the added app's info.
+        // Refreshes all content on the owner's activity with the changed app's info.
         this.owner.activity.bindAppInfo(this.appInfo);
     }
 }

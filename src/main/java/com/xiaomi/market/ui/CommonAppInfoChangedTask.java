@@ -2,11 +2,11 @@ package com.xiaomi.market.ui;
 
 import com.xiaomi.market.model.AppInfo;
 
-class CommonAppAddedTask implements Runnable {
+class CommonAppInfoChangedTask implements Runnable {
     final CommonAppInfoListener listener;
     final AppInfo appInfo;
 
-    CommonAppAddedTask(CommonAppInfoListener commonAppInfoListener, AppInfo appInfo) {
+    CommonAppInfoChangedTask(CommonAppInfoListener commonAppInfoListener, AppInfo appInfo) {
         this.listener = commonAppInfoListener;
         this.appInfo = appInfo;
     }

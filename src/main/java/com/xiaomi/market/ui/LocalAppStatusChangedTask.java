@@ -3,13 +3,13 @@ package com.xiaomi.market.ui;
 import com.xiaomi.market.model.AppInfo;
 
 /**
- * Like AppAddedTask, but rebinds owner.item's action button when run.
+ * Like LocalAppInfoChangedTask, but rebinds owner.item's action button when run.
  */
-class AppRemovedTask implements Runnable {
+class LocalAppStatusChangedTask implements Runnable {
     final LocalAppInfoListener owner;
     final AppInfo info;
 
-    AppRemovedTask(LocalAppInfoListener owner, AppInfo info) {
+    LocalAppStatusChangedTask(LocalAppInfoListener owner, AppInfo info) {
         this.owner = owner;
         this.info = info;
     }

@@ -3,13 +3,13 @@ package com.xiaomi.market.ui;
 import com.xiaomi.market.model.AppInfo;
 
 /**
- * Wraps the added-app callback so it can be posted and run later against owner.item.
+ * Wraps the info-changed callback so it can be posted and run later against owner.item.
  */
-class AppAddedTask implements Runnable {
+class LocalAppInfoChangedTask implements Runnable {
     final LocalAppInfoListener owner;
     final AppInfo appInfo;
 
-    AppAddedTask(LocalAppInfoListener owner, AppInfo appInfo) {
+    LocalAppInfoChangedTask(LocalAppInfoListener owner, AppInfo appInfo) {
         this.owner = owner;
         this.appInfo = appInfo;
     }
