@@ -10,7 +10,7 @@ class CategoryItemClickListener implements AdapterView.OnItemClickListener {
         this.fragment = categoryFragment;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Only CategoryItem views open a category; clicks on any other view are ignored.
         if (view instanceof CategoryItem) {

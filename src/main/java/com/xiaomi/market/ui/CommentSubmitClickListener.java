@@ -15,7 +15,7 @@ class CommentSubmitClickListener implements View.OnClickListener {
         this.activity = editCommentActivity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         String comment = this.activity.commentEdit.getText().toString();
         // The rating is truncated to a whole number; for example, 3.5 stars becomes 3.

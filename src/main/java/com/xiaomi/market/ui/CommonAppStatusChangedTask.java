@@ -11,7 +11,7 @@ class CommonAppStatusChangedTask implements Runnable {
         this.appInfo = appInfo;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // For a status change only the action button is refreshed; the other content stays as is.
         this.listener.item.updateActionButton(this.appInfo);

@@ -13,7 +13,7 @@ class CommonSearchItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * Every row view is cast to CommonAppItem, so any other view type throws ClassCastException.
      */
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ((CommonAppItem) view).openDetail();
     }

@@ -12,7 +12,7 @@ class CommonSearchSuggestionClickListener implements AdapterView.OnItemClickList
         this.fragment = commonSearchFragment;
     }
 
-    @Override // android.widget.AdapterView.OnItemClickListener
+    @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Rows must be TextViews. Empty text is ignored; anything else is submitted with the
         // source "suggestion".

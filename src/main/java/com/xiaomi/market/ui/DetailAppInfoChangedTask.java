@@ -11,7 +11,7 @@ class DetailAppInfoChangedTask implements Runnable {
         this.appInfo = appInfo;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // Refreshes all content on the owner's activity with the changed app's info.
         this.owner.activity.bindAppInfo(this.appInfo);

@@ -9,7 +9,7 @@ class EmptyViewRetryListener implements View.OnClickListener {
         this.view = emptyLoadingView;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Retry does nothing until a loading callback has been set.
         if (this.view.loadingCallback != null) {

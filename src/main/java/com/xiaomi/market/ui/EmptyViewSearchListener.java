@@ -10,7 +10,7 @@ class EmptyViewSearchListener implements View.OnClickListener {
         this.view = emptyLoadingView;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         // Opens the search screen with the view's context, passing no query along.
         Intent intent = new Intent(this.view.mContext, SearchActivity.class);

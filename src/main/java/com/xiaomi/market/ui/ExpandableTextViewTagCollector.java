@@ -9,7 +9,7 @@ class ExpandableTextViewTagCollector implements ExpandableTextViewListener {
         this.owner = commentsAdapter;
     }
 
-    @Override // com.xiaomi.market.ui.ExpandableTextViewListener
+    @Override
     public void collectTag(ExpandableTextView expandableTextView) {
         // Any non-null tag must be an AppSummary or this cast fails. Views with a null tag are
         // skipped.

@@ -36,7 +36,7 @@ public class AnimationUnevenGrid extends UnevenGridLayout {
         this.animateOnLayout = true;
     }
 
-    @Override // com.xiaomi.market.widget.UnevenGridLayout
+    @Override
     public void loadItems(ArrayList items) {
         // The list is kept so that onResume can reload the same items.
         this.items = items;

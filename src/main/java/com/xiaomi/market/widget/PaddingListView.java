@@ -54,7 +54,7 @@ public class PaddingListView extends ListView {
         return event.getX() < this.mPaddingLeft + this.mTouchPaddingLeft || event.getX() > (getWidth() - this.mPaddingRight) - this.mTouchPaddingRight;
     }
 
-    @Override // android.widget.AbsListView, android.view.View
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (isTouchInPadding(ev)) {
             // Consuming here means touches in a band neither scroll nor click the list.

@@ -9,18 +9,18 @@ class PagerChangeListener implements ViewPager.OnPageChangeListener {
         this.container = activity;
     }
 
-    @Override // android.support.v4.view.ViewPager.OnPageChangeListener
+    @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         this.container.tabs.moveIndicator(position, positionOffset);
     }
 
-    @Override // android.support.v4.view.ViewPager.OnPageChangeListener
+    @Override
     public void onPageSelected(int position) {
         // Passes false, whereas a tab click passes true.
         this.container.selectTab(position, false);
     }
 
-    @Override // android.support.v4.view.ViewPager.OnPageChangeListener
+    @Override
     public void onPageScrollStateChanged(int state) {
     }
 }

@@ -9,18 +9,18 @@ class ScaleListener implements ScaleGestureDetector.OnScaleGestureListener {
         this.zoomView = scaleableView;
     }
 
-    @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
+    @Override
     public boolean onScaleBegin(ScaleGestureDetector detector) {
         // A scale only begins from the rest state.
         return this.zoomView.touchState == ScaleableView.TOUCH_STATE_REST;
     }
 
-    @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
+    @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
         this.zoomView.onScaleFinished();
     }
 
-    @Override // android.view.ScaleGestureDetector.OnScaleGestureListener
+    @Override
     public boolean onScale(ScaleGestureDetector detector) {
         float scale = detector.getScaleFactor();
         // Leaves the rest state for scaling once the gesture runs past 200 ms or scales more than 5%

@@ -18,7 +18,7 @@ class ScrollAnimation extends Animation {
         setDuration(500);
     }
 
-    @Override // android.view.animation.Animation
+    @Override
     protected void applyTransformation(float interpolatedTime, Transformation transformation) {
         // Y is a linear blend and X is kept: from 100 to 300, time 0.25 gives 150.
         this.screen.scrollParent.scrollTo(this.screen.scrollParent.getScrollX(), ((int) ((this.endScroll - this.startScroll) * interpolatedTime)) + this.startScroll);

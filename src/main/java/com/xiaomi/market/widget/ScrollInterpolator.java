@@ -32,7 +32,7 @@ class ScrollInterpolator implements Interpolator {
         this.tension = 0.0f;
     }
 
-    @Override // android.view.animation.Interpolator
+    @Override
     public float getInterpolation(float input) {
         if (this.tension < 0.0f) {
             // Negative tension uses a DecelerateInterpolator with factor 1.7.

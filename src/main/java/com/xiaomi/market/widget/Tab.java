@@ -17,7 +17,7 @@ public class Tab extends RelativeLayout {
         super(context, attrs);
     }
 
-    @Override // android.view.View
+    @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Children are found only after inflation, so setText or the icon calls made before this

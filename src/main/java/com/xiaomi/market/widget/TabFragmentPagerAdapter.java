@@ -17,7 +17,7 @@ class TabFragmentPagerAdapter extends PagerAdapter {
         this.fragmentManager = activity.getSupportFragmentManager();
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public Object instantiateItem(View container, int position) {
         // One transaction is shared across calls and opened lazily. finishUpdate(View) commits and clears it.
         if (this.transaction == null) {
@@ -28,7 +28,7 @@ class TabFragmentPagerAdapter extends PagerAdapter {
         return fragment;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public void destroyItem(View container, int position, Object object) {
         if (this.transaction == null) {
             this.transaction = this.fragmentManager.beginTransaction();
@@ -36,7 +36,7 @@ class TabFragmentPagerAdapter extends PagerAdapter {
         this.transaction.hide((Fragment) object);
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public void finishUpdate(View container) {
         if (this.transaction != null) {
             // Commits allowing state loss, then runs pending transactions so they apply before
@@ -47,32 +47,32 @@ class TabFragmentPagerAdapter extends PagerAdapter {
         }
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public boolean isViewFromObject(View view, Object object) {
         // A page matches when the fragment's own view is the given view.
         return ((Fragment) object).getView() == view;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getCount() {
         return this.activity.tabCount;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public void startUpdate(View container) {
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public Parcelable saveState() {
         // No adapter state is saved or restored.
         return null;
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getItemPosition(Object object) {
         // indexOf gives -1 for unknown fragments. Invalid indexes return POSITION_NONE, so the
         // pager drops that page.

@@ -10,7 +10,7 @@ class TabSelectionRelay implements OnTabSelectedListener {
         this.container = activity;
     }
 
-    @Override // com.xiaomi.market.widget.OnTabSelectedListener
+    @Override
     public void onTabSelected(int index) {
         this.container.selectTab(index, true);
     }

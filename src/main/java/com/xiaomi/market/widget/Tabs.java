@@ -35,7 +35,7 @@ public class Tabs extends RelativeLayout {
         dividerWidth = context.getResources().getDimensionPixelSize(R.dimen.divider);
     }
 
-    @Override // android.view.View
+    @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
         this.tabContainer = (LinearLayout) findViewById(R.id.tab_container);
@@ -98,7 +98,7 @@ public class Tabs extends RelativeLayout {
         this.indicator.setLayoutParams(params);
     }
 
-    @Override // android.widget.RelativeLayout, android.view.View
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (!this.tabs.isEmpty()) {
             int width = MeasureSpec.getSize(widthMeasureSpec);

@@ -220,7 +220,7 @@ public class UnevenGridLayout extends ViewGroup {
         return getRowTop(cell) + height;
     }
 
-    @Override // android.view.ViewGroup, android.view.View
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         // Example: width 720, no padding, spacing 10 and 2 columns give (720-10)/2 = 355 wide and
@@ -247,7 +247,7 @@ public class UnevenGridLayout extends ViewGroup {
         setMeasuredDimension(widthSize, this.mPaddingTop + bottom + this.mPaddingBottom);
     }
 
-    @Override // android.view.ViewGroup, android.view.View
+    @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
