@@ -10,7 +10,7 @@ import android.content.Context;
 public class SearchViewUtil {
 
     /** Makes a search view for the activity's action bar, styled by the bar's theme. */
-    public static SearchView C(Activity activity) {
+    public static SearchView newSearchView(Activity activity) {
         Context context = activity.getActionBar() != null
                 ? activity.getActionBar().getThemedContext() : activity;
         return new SearchView(context);

@@ -28,7 +28,7 @@ public class SearchActivity extends BaseActivity {
         setContentView(R.layout.search_activity);
 
         searchFragment = (SearchController) getSupportFragmentManager().findFragmentById(R.id.search_fragment);
-        searchView = SearchViewUtil.C(this);
+        searchView = SearchViewUtil.newSearchView(this);
         searchView.setOnQueryTextListener(queryListener);
         searchFragment.setSearchView(searchView);
     }
