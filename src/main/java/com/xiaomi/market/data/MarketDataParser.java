@@ -197,8 +197,8 @@ public class MarketDataParser {
         feedItem.imageUrl = item.optString("image");
         feedItem.type = item.optInt("type");
         feedItem.actionUrl = item.optString("item_id");
-        feedItem.row = item.optInt("width_count", 1);
-        feedItem.column = item.optInt("height_count", 1);
+        feedItem.spanX = item.optInt("width_count", 1);
+        feedItem.spanY = item.optInt("height_count", 1);
         feedItem.status = item.optInt("effect");
         feedItem.timestamp = item.optLong("update_time");
         feedItem.position = item.optInt("position");

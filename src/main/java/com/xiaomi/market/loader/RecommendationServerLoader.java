@@ -184,8 +184,8 @@ class RecommendationServerLoader extends NetworkLoader {
             cv.put("image", feedItem.imageUrl);
             cv.put("type", feedItem.type);
             cv.put("item_id", feedItem.actionUrl);
-            cv.put("width_count", feedItem.row);
-            cv.put("height_count", feedItem.column);
+            cv.put("width_count", feedItem.spanX);
+            cv.put("height_count", feedItem.spanY);
             cv.put("effect", feedItem.status);
             cv.put("update_time", feedItem.timestamp);
             cv.put("position", position);

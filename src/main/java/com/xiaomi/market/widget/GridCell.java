@@ -1,16 +1,16 @@
 package com.xiaomi.market.widget;
 
 /**
- * Row/column position of a cell.
+ * A cell's size in the grid: how many columns and rows it spans.
  */
 public class GridCell {
     /**
-     * Row index of this cell.
+     * Columns this cell spans.
      */
-    public int row;
+    public int spanX;
 
     /**
-     * Column index of this cell.
+     * Rows this cell spans.
      */
-    public int column;
+    public int spanY;
 }

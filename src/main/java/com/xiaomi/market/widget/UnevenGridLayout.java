@@ -93,9 +93,7 @@ public class UnevenGridLayout extends ViewGroup {
                 GridCell item = it.next();
                 View child = this.adapter.createView(item);
                 if (child != null) {
-                    // item.row is passed as the horizontal span and item.column as the vertical
-                    // span.
-                    placeView(child, item.row, item.column);
+                    placeView(child, item.spanX, item.spanY);
                 }
             }
             rebuildChildren();

@@ -9,7 +9,7 @@ public interface ViewFactory {
     /**
      * Return a view for the given cell.
      *
-     * @param position row/column position of the cell being displayed.
+     * @param cell the cell being displayed, with its spans.
      */
-    View createView(GridCell position);
+    View createView(GridCell cell);
 }

@@ -90,7 +90,7 @@ public class MarketDataParserTest {
 
         ArrayList<FeedItem> grid = MarketDataParser.parseRecommendGrid(get(ApiUrls.topFeaturedTopUrl));
         assertEquals("201", grid.get(0).actionUrl);
-        assertEquals(2, grid.get(0).row);
+        assertEquals(2, grid.get(0).spanX);
         assertEquals("104", grid.get(0).children.get(1).appId);
     }
 
