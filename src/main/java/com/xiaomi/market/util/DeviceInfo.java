@@ -116,12 +116,12 @@ public class DeviceInfo {
 		// Only the first line of the file under the external storage root is read.
 		File file = new File(
 				Environment.getExternalStorageDirectory().getAbsoluteFile() + "/Mihome/channelId.txt");
-		String str = null;
+		String channelId = null;
 		if ((file != null) && (file.exists())) {
 			BufferedReader reader = null;
 			try {
 				reader = new BufferedReader(new FileReader(file));
-				str = reader.readLine();
+				channelId = reader.readLine();
 			} catch (FileNotFoundException e) {
 				if (MarketUtils.DEBUG) {
 					Log.d("MarketClient",
@@ -144,10 +144,10 @@ public class DeviceInfo {
 		}
 		// A missing, unreadable or empty file gives "market_100_1_android". A first line "abc"
 		// gives "market_abc", untrimmed.
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(channelId)) {
 			appChannel = String.format("market_%s", "100_1_android");
 		} else {
-			appChannel = String.format("market_%s", str);
+			appChannel = String.format("market_%s", channelId);
 		}	
 	}
 
@@ -370,11 +370,11 @@ public class DeviceInfo {
 	 * 获取GL扩展
 	 */
 	private static String queryGlExtensions() {
-		String str = null;
+		String extensions = null;
 		EGL10 egl = (EGL10) EGLContext.getEGL();
 		EGLDisplay display = egl
 				.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
-		// If any step fails, str stays null, and initEglExtensions turns that into an empty list.
+		// If any step fails, extensions stays null, and initEglExtensions turns that into an empty list.
 		if ((display != EGL10.EGL_NO_DISPLAY)
 				&& (egl
 						.eglInitialize(display, new int[2]))) {
@@ -382,17 +382,17 @@ public class DeviceInfo {
 			EGLConfig[] configs = new EGLConfig[1];
 			// EGL_SURFACE_TYPE=PBUFFER，RGBA各8位，EGL_NONE结尾
 			int[] configAttribs = new int[11];
-			configAttribs[0] = 12339;
-			configAttribs[1] = 1;
-			configAttribs[2] = 12324;
+			configAttribs[0] = EGL10.EGL_SURFACE_TYPE;
+			configAttribs[1] = EGL10.EGL_PBUFFER_BIT;
+			configAttribs[2] = EGL10.EGL_RED_SIZE;
 			configAttribs[3] = 8;
-			configAttribs[4] = 12323;
+			configAttribs[4] = EGL10.EGL_GREEN_SIZE;
 			configAttribs[5] = 8;
-			configAttribs[6] = 12322;
+			configAttribs[6] = EGL10.EGL_BLUE_SIZE;
 			configAttribs[7] = 8;
-			configAttribs[8] = 12321;
+			configAttribs[8] = EGL10.EGL_ALPHA_SIZE;
 			configAttribs[9] = 8;
-			configAttribs[10] = 12344;
+			configAttribs[10] = EGL10.EGL_NONE;
 			if (egl.eglChooseConfig(display, configAttribs,
 					configs, 1, numConfigs)) {
 				EGLConfig config = null;
@@ -403,11 +403,11 @@ public class DeviceInfo {
 						EGL10.EGL_NO_CONTEXT, null);
 				// EGL_WIDTH=480，EGL_HEIGHT=800，EGL_NONE结尾
 				int[] surfaceAttribs = new int[5];
-				surfaceAttribs[0] = 12375;
+				surfaceAttribs[0] = EGL10.EGL_WIDTH;
 				surfaceAttribs[1] = 480;
-				surfaceAttribs[2] = 12374;
+				surfaceAttribs[2] = EGL10.EGL_HEIGHT;
 				surfaceAttribs[3] = 800;
-				surfaceAttribs[4] = 12344;
+				surfaceAttribs[4] = EGL10.EGL_NONE;
 				EGLSurface surface = egl
 						.eglCreatePbufferSurface(display,
 								config, surfaceAttribs);
@@ -420,22 +420,21 @@ public class DeviceInfo {
 						// The extension string is read while the context is current, before the
 						// surface and context are destroyed.
 						GL10 gl = (GL10) eglContext.getGL();
-						// 7939 = GL_EXTENSIONS
-						String glextstr = gl.glGetString(7939);
+						String glextstr = gl.glGetString(GL10.GL_EXTENSIONS);
 						egl.eglDestroySurface(display,
 								surface);
 						egl.eglDestroyContext(display,
 								eglContext);
 						egl.eglTerminate(display);
 						if (glextstr != null) {
-							str = glextstr.trim();
+							extensions = glextstr.trim();
 						}
 					}
 				}
 			}
 		}
 
-		return str;
+		return extensions;
 	}
 
 	/**
