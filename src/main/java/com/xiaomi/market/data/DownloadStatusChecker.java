@@ -38,17 +38,17 @@ class DownloadStatusChecker implements Runnable {
 
         Cursor c = manager.installManager.downloadManager.query(query);
         if (c != null) {
-            Cursor c2 = null;
+            Cursor pathCursor = null;
             try {
                 if (c.moveToFirst()) {
                     if (DeviceInfo.isSdkAtLeast11() && DeviceInfo.sdkInt < Build.VERSION_CODES.N) {
                         apkPath = c.getString(c.getColumnIndexOrThrow("local_filename"));
                     } else {
                         Uri downloadPathUri = Uri.withAppendedPath(DownloadPathUris.DOWNLOAD_PATH_URI, appId);
-                        c2 = MarketApp.getAppContext().getContentResolver().query(downloadPathUri,
+                        pathCursor = MarketApp.getAppContext().getContentResolver().query(downloadPathUri,
                                 ColumnProjections.downloadPathColumns, null, null, null);
-                        if (c2 != null && c2.moveToFirst()) {
-                            apkPath = c2.getString(1);
+                        if (pathCursor != null && pathCursor.moveToFirst()) {
+                            apkPath = pathCursor.getString(1);
                         }
                     }
                     status = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
@@ -58,8 +58,8 @@ class DownloadStatusChecker implements Runnable {
                     c.close();
                 }
 
-                if (c2 != null) {
-                    c2.close();
+                if (pathCursor != null) {
+                    pathCursor.close();
                 }
             }
         }

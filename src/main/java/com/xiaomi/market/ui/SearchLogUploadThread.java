@@ -32,7 +32,7 @@ class SearchLogUploadThread extends Thread {
         urlConnection.setRetryEnabled(false);
         RequestParams requestParams = new RequestParams(urlConnection);
         Map hashMap = new HashMap();
-        hashMap.put("IMEI", MarketUtils.getDeviceId2());
+        hashMap.put("IMEI", MarketUtils.getDeviceId());
         hashMap.put("timestamp", System.currentTimeMillis());
         hashMap.put("keyword", this.keyword);
         // Device id, time in milliseconds and keyword go out together as one Base64-encoded JSON

@@ -153,7 +153,7 @@ public class MarketUtils {
         return createBitmap;
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         String deviceId = TelephonyManager.getDefault().getDeviceId();
         // Never returns null; an empty or null id becomes "".
         return TextUtils.isEmpty(deviceId) ? "" : deviceId;
