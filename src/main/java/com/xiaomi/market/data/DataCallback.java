@@ -1,7 +1,7 @@
 package com.xiaomi.market.data;
 
 public interface DataCallback {
-    void onProgress(String packageName, int progress, int total);
+    void onProgress(String appId, int status, int totalSize);
 
-    void onComplete(String packageName, DownloadState downloadState);
+    void onComplete(String appId, DownloadState state);
 }

@@ -44,10 +44,10 @@ class DownloadInstallHandler extends Handler {
         return recorded;
     }
 
-    final String patchApk(String pkgName, String patchPath, String apkMd5) {
+    final String patchApk(String pkgName, String patchPath, String diffHash) {
         String result = null;
         // the patch is only applied when no hash is given or the patch file matches it
-        if(TextUtils.isEmpty(apkMd5) || TextUtils.equals(CryptoUtils.md5File(new File(patchPath)), apkMd5)) {
+        if(TextUtils.isEmpty(diffHash) || TextUtils.equals(CryptoUtils.md5File(new File(patchPath)), diffHash)) {
             String apkPath = this.getApkPath(pkgName);
             LocalAppInfo localApp = LocalAppManager.getInstance().getLocalApp(pkgName);
             if(localApp != null && !TextUtils.isEmpty(localApp.sourceDir)) {

@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Joins every entry registered for a key with single spaces, and falls back to the parent resolver
- * when there are none.
+ * Joins the tokens that HanTokenizer splits a key into, and falls back to the parent resolver when
+ * there are none.
  */
 class DescriptionFormatter extends DefaultStringResolver {
     final LocaleStringManager owner;
@@ -29,27 +29,27 @@ class DescriptionFormatter extends DefaultStringResolver {
         {
             // Type 2 example: detail "abc" and label "X" give "a   bc X". Detail must be
             // non-empty, or charAt(0) throws.
-            HanToken holder = (HanToken)iterator.next();
+            HanToken token = (HanToken)iterator.next();
             // 类型2：首字符后插入空格，再接其余部分和标签
-            if (2 == holder.type)
+            if (2 == token.type)
             {
               if (builder.length() > 0) {
             	  builder.append(' ');
             	  }
-               builder.append(holder.detail.charAt(0));
+               builder.append(token.detail.charAt(0));
                builder.append("   ");
-              if (holder.detail.length() > 1) {
-            	  builder.append(holder.detail.substring(1));
+              if (token.detail.length() > 1) {
+            	  builder.append(token.detail.substring(1));
             	  }
                builder.append(' ');
-               builder.append(holder.label);
+               builder.append(token.label);
             }
            else
             {
               if (builder.length() > 0) {
             	  builder.append(' ');
             	  }
-               builder.append(holder.label);
+               builder.append(token.label);
             }
         } 
         return builder.toString();
