@@ -29,7 +29,7 @@ public abstract class AbstractLoader extends BaseTaskLoader {
     }
 
     /**
-     * Ignored while a load runs. Otherwise it resets the counters before the base reload.
+     * Ignored while a load runs. Otherwise it resets page and hasMore before the base reload.
      */
     public void reload() {
         if (!this.isLoading()) {

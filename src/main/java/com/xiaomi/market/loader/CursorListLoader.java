@@ -8,11 +8,11 @@ import com.xiaomi.market.model.AppInfo;
 import java.util.ArrayList;
 
 public abstract class CursorListLoader extends CursorTask {
-    final AbstractLoader listLoader;
+    final AbstractLoader pagedLoader;
 
     protected CursorListLoader(AbstractLoader loader) {
         super(loader);
-        listLoader = loader;
+        pagedLoader = loader;
     }
 
     @Override

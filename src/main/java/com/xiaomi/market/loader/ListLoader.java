@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public abstract class ListLoader extends NetworkLoader {
-    final AbstractLoader listLoader;
+    final AbstractLoader pagedLoader;
     protected boolean appendMode;
 
     @Override
@@ -22,8 +22,8 @@ public abstract class ListLoader extends NetworkLoader {
 
     public ListLoader(AbstractLoader loader) {
         super(loader);
-        listLoader = loader;
-        if (listLoader.page == 0) {
+        pagedLoader = loader;
+        if (pagedLoader.page == 0) {
             this.appendMode = false;
         } else {
             this.appendMode = true;
@@ -37,7 +37,7 @@ public abstract class ListLoader extends NetworkLoader {
 
     @Override
     protected final Connection createConnection() {
-        return createConnection(listLoader.page);
+        return createConnection(pagedLoader.page);
     }
 
     @Override
@@ -58,9 +58,9 @@ public abstract class ListLoader extends NetworkLoader {
 
     protected AppListResult mergeResults(AppListResult previous,
             AppListResult current) {
-        listLoader.hasMore = current != null
+        pagedLoader.hasMore = current != null
                 && current.appList != null && !current.appList.isEmpty();
-        if (!listLoader.hasMore) {
+        if (!pagedLoader.hasMore) {
             setErrorCode(-3);
         }
         AppListResult result = null;

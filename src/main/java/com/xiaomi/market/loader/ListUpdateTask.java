@@ -20,7 +20,7 @@ class ListUpdateTask implements Runnable {
     public void run() {
         // The apps' rows first: every cached list is read joined with them.
         for (AppInfo app : (ArrayList<AppInfo>) result.appList) {
-            owner.listLoader.mContext.getContentResolver().update(Uri.parse("content://com.example.market.dbcache/app/" + app.appId),
+            owner.pagedLoader.mContext.getContentResolver().update(Uri.parse("content://com.example.market.dbcache/app/" + app.appId),
                     MarketDataParser.writeApp(app), null, null);
         }
         owner.updateDatabase(result.appList, owner.appendMode);

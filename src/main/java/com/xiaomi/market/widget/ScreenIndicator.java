@@ -12,7 +12,7 @@ public class ScreenIndicator extends  LinearLayout {
     public ScreenIndicator(ScaleableView owner, Context c) {
         super(c);
         this.owner = owner;
-        // The drawing cache is enabled once, at construction, for the strip's whole life.
+        // The drawing cache is enabled once, at construction, for the indicator's whole life.
         setDrawingCacheEnabled(true);
     }
 }
