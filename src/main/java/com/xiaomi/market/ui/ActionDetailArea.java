@@ -60,7 +60,7 @@ public class ActionDetailArea extends AppActionArea {
         progressBar = (ProgressBar) findViewById(R.id.progress);
 
         stopButton = (ImageView) findViewById(R.id.stop);
-        stopButton.setOnClickListener(pauseClickListener);
+        stopButton.setOnClickListener(cancelClickListener);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ActionDetailArea extends AppActionArea {
 
         installButton.setEnabled(true);
         // The click listener is set again because showInstalled may switch it to
-        // installClickListener and showInstallingState clears it.
+        // launchClickListener and showInstallingState clears it.
         installButton.setOnClickListener(downloadClickListener);
         installText.setText(getContext().getString(R.string.install));
         installText.setTextAppearance(getContext(),
@@ -152,7 +152,7 @@ public class ActionDetailArea extends AppActionArea {
 
         // getLaunchIntentForPackage returns null for a package with no launcher entry. In that
         // case the button is disabled and shows the installed label; otherwise it launches through
-        // installClickListener.
+        // launchClickListener.
         PackageManager packageManager = mContext.getPackageManager();
         Intent intent = packageManager.getLaunchIntentForPackage(appInfo.packageName);
         if (intent == null) {
@@ -160,7 +160,7 @@ public class ActionDetailArea extends AppActionArea {
             installText.setText(getContext().getString(R.string.installed));
         } else {
             installButton.setEnabled(true);
-            installButton.setOnClickListener(installClickListener);
+            installButton.setOnClickListener(launchClickListener);
             installText.setText(getContext().getString(R.string.launch));
         }
 

@@ -29,8 +29,8 @@ public abstract class AppActionArea extends LinearLayout {
     private DataCallback statusListener = new AppDownloadCallback(this);
 
     protected OnClickListener downloadClickListener = new AppInstallClickListener(this);
-    protected OnClickListener pauseClickListener = new AppCancelClickListener(this);
-    protected OnClickListener installClickListener = new LaunchAppClickListener(this);
+    protected OnClickListener cancelClickListener = new AppCancelClickListener(this);
+    protected OnClickListener launchClickListener = new LaunchAppClickListener(this);
 
     public AppActionArea(Context context, AttributeSet attrs) {
         super(context, attrs);

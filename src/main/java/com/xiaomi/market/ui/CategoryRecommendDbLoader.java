@@ -53,7 +53,7 @@ class CategoryRecommendDbLoader extends CursorListLoader {
      * superclass delivers.
      */
     @Override
-    protected void onResultReady(Chainable chainable) {
-        deliverResult((AppListResult) chainable);
+    protected void onResultReady(Chainable result) {
+        deliverResult((AppListResult) result);
     }
 }

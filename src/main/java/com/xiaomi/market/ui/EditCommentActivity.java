@@ -61,15 +61,15 @@ public class EditCommentActivity extends BaseActivity {
         super.parseIntent();
         // Cleared first so a failed lookup leaves null instead of the previous app.
         this.appInfo = null;
-        String packageName = getIntent().getStringExtra("appId");
-        if (!TextUtils.isEmpty(packageName)) {
-            AppInfo appInfo = AppInfo.findById(packageName);
+        String appId = getIntent().getStringExtra("appId");
+        if (!TextUtils.isEmpty(appId)) {
+            AppInfo appInfo = AppInfo.findById(appId);
             this.appInfo = appInfo;
             if (appInfo != null) {
                 return true;
             }
         }
-        // False when the extra is empty or no app matches the package name.
+        // False when the extra is empty or no app has that id.
         return false;
     }
 

@@ -133,7 +133,7 @@ public class EmptyLoadingView extends LinearLayout implements AppQueryListener {
         }
         // 0 means no matches; the search button appears only if enabled and not loading. -2 (no
         // data) and -1 (no network) toast while loading, else show a message with a retry button.
-        // -3 toasts unless bottomChecker reports selectable.
+        // -3 toasts unless bottomChecker.checkBottom() returns true.
         switch (resultCode) {
             case 0:
                 if (!loading) {

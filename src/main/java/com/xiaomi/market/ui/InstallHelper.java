@@ -77,8 +77,8 @@ public class InstallHelper {
                     // start install
                     if (appInfo.dependencies.size() > 0) {
                         // check if all dependencies are installed
-                        for (String packageName : (ArrayList<String>) appInfo.dependencies) {
-                            AppInfo dep = AppInfo.findById(packageName);
+                        for (String appId : (ArrayList<String>) appInfo.dependencies) {
+                            AppInfo dep = AppInfo.findById(appId);
                             // A dependency that findById can't resolve doesn't count as
                             // missing. The first installed-check that fails shows the dialog and
                             // returns without downloading.

@@ -26,7 +26,7 @@ public class MainTabActivity extends TabbedActivity {
 		LocalAppManager.getInstance().sendUpdateBroadcast(false);
 		
 		// AccountChangeListener holds this activity.
-		MarketLoginManager.getInstance().setReadyCallback(accountListener);
+		MarketLoginManager.getInstance().setReadyCallback(readyCallback);
 	}
     
 	/**
@@ -137,7 +137,7 @@ public class MainTabActivity extends TabbedActivity {
     /**
      * Initialised at construction, so it already exists when onCreate registers it.
      */
-    private ReadyCallback accountListener = new AccountChangeListener(this);
+    private ReadyCallback readyCallback = new AccountChangeListener(this);
 
 	public enum TabState {
 		RECOMMENDATION, RANK, CATEGORY, MANAGEMENT;
